@@ -1,0 +1,175 @@
+package oracle.dmt.odm.resource;
+
+import java.util.ListResourceBundle;
+
+/**
+ * German message texts, chosen by ResourceBundle.getBundle when the requested locale is German.
+ * Each entry pairs a numeric message code, kept as a String key, with its text. The keys must
+ * match the codes used for the same messages in the other locale bundles, because lookups are by
+ * key. A key missing here falls through to the parent bundle in the lookup chain, if there is one.
+ * Placeholders such as {0} and {1} are numbered arguments filled in by the caller, so a
+ * translation may reorder them but must not renumber them. Non-ASCII letters are written as
+ * Unicode escapes, so the text reads the same whatever encoding the source file is compiled with.
+ * The last three entries are built by string concatenation, which the compiler joins into a single
+ * constant.
+ */
+public class ODMBundle_de extends ListResourceBundle implements
+        ODMBundleKeys {
+    // get the contents
+    public Object[][] getContents( ) {
+        // Returns the shared static array itself, not a copy. ListResourceBundle reads it on the
+        // first lookup and builds its own key table from it, so later changes to the array are not
+        // seen by lookups.
+        return contents;
+    }
+    
+    // add the message resources here
+    
+    static final Object[][] contents =
+    {
+        {"41001", "Argument \"{0}\" ist leer. Geben Sie einen nicht leeren Wert an."},       
+        {"41002", "Numerisches Argument \"{0}\" ist ung\u00fcltig. Wert muss {1} sein."},
+        {"41021", "Objekt kann wegen eines Fehlers nicht erstellt werden: {0}."},       
+        {"41004", "Objekt \"{0}\" kann nicht neu erstellt werden."},       
+        {"41022", "Objekt \"{0}\" kann nicht entfernt werden."},       
+        {"41023", "Prim\u00e4rschl\u00fcssel \"{0}\" weist falschen Typ auf. Muss eine Ganzzahl oder Zeichenfolge sein."},
+        {"41005", "Attribut \"{0}\" doppelt vorhanden."},
+        {"41006", "Ung\u00fcltiger minimaler Support-Wert. Ein g\u00fcltiger Support-Wert muss zwischen 0 und 1 liegen."},
+        {"41007", "Ung\u00fcltiger minimaler Confidence-Wert. Ein g\u00fcltiger Confidence-Wert muss zwischen 0 und 1 liegen."},
+        {"41008", "Ung\u00fcltiger Wert f\u00fcr Regell\u00e4nge. Ein g\u00fcltiger Wert f\u00fcr die Regell\u00e4nge muss eine positive Ganzzahl sein."},
+        {"41202", "Ung\u00fcltiger Algorithmusname \"{0}\". Algorithmusname muss {1} sein."},
+        {"41009", "Objekt \"{0}\" ist keine Instanz von {1}."},
+        {"41010", "Interner Server-Fehler bei Mining Server. Weitere Einzelheiten finden Sie im Meldungs-Log."},
+        {"41011", "Verbindung zu dem Data Mining Server kann nicht hergestellt werden."},
+        {"41012", "Verbindung zu dem Data Mining Server kann nicht beendet werden."},
+        {"41107", "Attribut \"{0}\" wurde schon zu LogicalDataSpecification hinzugef\u00fcgt."},        
+        {"41013", "Startdatum muss vor Enddatum liegen"},       
+        {"41014", "Ung\u00fcltige L\u00e4nge f\u00fcr Argument \"{0}\". Die L\u00e4nge muss zwischen {1} und {2} Zeichen liegen."},       
+        {"41015", "Ung\u00fcltiges Format f\u00fcr Argument \"{0}\". Geben Sie die Zeichenfolge im richtigen Format an \"{1}\"."},       
+        {"41016", "Collection (Liste/Array) \"{0}\" ist ung\u00fcltig. Collection-Gr\u00f6\u00dfe muss {1} betragen."},       
+        {"41024", "Tabelle oder View \"{0}.{1}\" ist nicht vorhanden."},       
+        {"41025", "Objekt \"{0}\" kann nicht mutiert werden. Methode {1} nicht erfolgreich."},       
+        {"41026", "PhysicalDataSpecification ung\u00fcltig. LocationAccessData kann in PhysicalDataSpecification nicht leer sein."},       
+        {"41030", "Ung\u00fcltiger Spaltenname. G\u00fcltiger Spaltenname muss zwischen 1 und 30 Zeichen umfassen."},       
+        {"41017", "Modell \"{0}\" ist f\u00fcr Anwenden-Vorgang nicht geeignet."},
+        {"41502", "Modell \"{0}\" kann nicht erstellt werden. {1}"},       
+        {"41504", "Ung\u00fcltige Attributbenutzung \"Ziel\" kann nicht f\u00fcr nicht \u00fcberwachte Funktion verwendet werden."},       
+        {"41505", "Modell \"{0}\" kann nicht getestet werden. {1}"},       
+        {"41506", "Das Modell \"{0}\" ist f\u00fcr den Testvorgang nicht geeignet."},       
+        {"41507", "Argument \"{0}\" ist l\u00e4nger als 64 Zeichen."},       
+        {"41509", "Ein Objekt oder eine Tabelle mit Einstellungen f\u00fcr die Mining-Funktion ohne Attribute ist ung\u00fcltig."},       
+        {"41510", "Eingabe-Mining-Modell \"{0}\" ist in Data Mining Server nicht vorhanden."},       
+        {"41201", "Ung\u00fcltige Algorithmus-Einstellungen. Algorithmus-Typ ist erforderlich."},       
+        {"41900", "Einstellungs-Objekt \"{0}\" darf nicht leer sein."},       
+        {"41901", "Ung\u00fcltige Einstellungen f\u00fcr Mining-Funktion. Logische Datenspezifikation darf nicht leer sein."},       
+        {"41902", "Ung\u00fcltige Datenverwendungsspezifikation. Mehr als ein DataUsageEntry-Punkt f\u00fcr dasselbe Mining-Attribut \"{0}\"."},       
+        {"41903", "Nur ein Zielattribut ist f\u00fcr die \u00fcberwachte Lernfunktion erforderlich."},       
+        {"41904", "Mindestens 1 aktives/Vorgabe-Attribut ist erforderlich, um ein Modell \"{0}\" zu generieren."},       
+        {"41905", "Ung\u00fcltiger Zielattribut-Typ \"{0}\" angegeben."},       
+        {"41909", "Mining-Attribut \"{0}\" weist ung\u00fcltigen Typ auf \"{1}\"."},       
+        {"41906", "Ung\u00fcltige Anzahl von Zielattributen {0}."},       
+        {"41908", "Nicht erkannte Einstellungen f\u00fcr Mining-Funktion in Task \"{0}\"."},       
+        {"41910", "MiningAttribute \"{0}\" geh\u00f6rt nicht zu der LogicalDataSpecification in demselben Objekt MiningFunctionSettings."},       
+        {"41911", "Array-Argument \"{0}\" ist ung\u00fcltig. Clustering KMeans-Algorithmus unterst\u00fctzt nur numerische Attribute."},       
+        {"41100", "Ung\u00fcltiger Datentyp \"{0}\" f\u00fcr Sequenz-ID. Datentyp muss int sein."},
+        {"41101", "Ung\u00fcltiger Datentyp \"{0}\" f\u00fcr Attribut-ID. Datentyp muss string sein."},
+        {"41102", "Ung\u00fcltiger Datentyp \"{0}\" f\u00fcr Wert-ID. Datentyp muss int sein."},
+        {"41104", "\u00dcbergeordnete Gruppe kann wegen Inkompatibilit\u00e4t mit verschachtelten Attributen nicht festgelegt werden."},
+        {"41108", "Ung\u00fcltiger Attributinstanztyp \"{0}\"."},
+        {"41111", "Spalte \"{0}\" weist Datentyp \"{1}\" auf, der in ODM nicht unterst\u00fctzt wird."},
+        {"42400", "Ung\u00fcltiges Eingabeargument \"{0}\". \u00dcbergeben Sie ein g\u00fcltiges nicht-leeres Kategorieobjekt."},
+        {"42401", "Ung\u00fcltige Start- {0} und Endwerte {1} f\u00fcr den numerischen Bereich angegeben. Endwert muss gr\u00f6\u00dfer als oder gleich Startwert sein."},
+        {"42402", "Ung\u00fcltige Kategorie-Gruppen-ID {0}. Gruppen-ID muss gr\u00f6\u00dfer als null sein."},
+        {"42403", "Ung\u00fcltige ID f\u00fcr numerischen Bereich {0}. Bereichs-ID muss gr\u00f6\u00dfer als null sein."},
+        {"42404", "Ung\u00fcltiger Genauigkeitswert {0}. Ein g\u00fcltiger Genauigkeitswert muss zwischen 0 und 1 liegen."},
+        {"42210", "Enqueue von Task \"{0}\" nicht m\u00f6glich."},
+        {"42211", "Dequeue von Task \"{0}\" nicht m\u00f6glich."},
+        {"42200", "{0} darf nicht leer sein, ung\u00fcltig."},
+        {"42201", "Ung\u00fcltige Anzahl von ApplyContentItems: Maximal {0} Objekte k\u00f6nnen angegeben werden."},
+        {"42202", "Um eine g\u00fcltige MiningApplyOutput zu erstellen, muss bzw. m\u00fcssen mindestens {0} ApplyContentOptionItem mit Bewertungsoption angegeben werden."},
+        {"42205", "Ung\u00fcltige Mining-Datentabelle f\u00fcr Anwenden-Modell angegeben. Tabelle \"{0}\" enth\u00e4lt keine Spalte \"{1}\"."},
+        {"42206", "Ung\u00fcltiges MiningFunctionSettings-Objekt. Keine aktiven/Vorgabe-Attribute angegeben."},
+        {"42207", "Ung\u00fcltiges Datensatz-Instanzobjekt f\u00fcr Modell \"{0}\". Mindestens eine Attributinstanz muss in einer Datensatzinstanz vorhanden sein."},
+        {"42209", "Ung\u00fcltiger Task-Typ. Task \"{0}\" ist nicht vom Typ \"{1}\"."},
+        {"42212", "Ung\u00fcltiger Task-Status \"{0}\"."},
+        {"42213", "Task \"{0}\" ist im Data Mining Server nicht vorhanden."},
+        {"42214", "Task \"{0}\" befindet sich in einem ung\u00fcltigen Status zur Ausf\u00fchrung. Eine Mining-Task kann ausgef\u00fchrt werden, wenn sie sich im Status \"Bereit\" befindet. Eine Mining-Task kann nur einmal ausgef\u00fchrt werden."},
+        {"42215", "Dieses MiningTask-Objekt ist nicht im Data Mining Server gespeichert. Eine Mining-Task kann nur ausgef\u00fchrt werden, wenn sie gespeichert ist."},
+        {"42216", "Task \"{0}\" befindet sich in einem ung\u00fcltigen Status f\u00fcr das Entfernen. Eine Mining-Task kann nicht entfernt werden, wenn sie sich im Status Queued/Ausgel\u00f6st/Wird ausgef\u00fchrt/Wird beendet befindet. "},
+        {"42217", "Task \"{0}\" befindet sich in einem ung\u00fcltigen Status zur Beendigung. Eine Mining-Task kann nicht beendet werden, wenn sie sich im Status Bereit/Wird beendet/Beendet/Erfolgreich/Fehler befindet."},
+        {"42226", "Task \"{0}\" befindet sich im Status Bereit. F\u00fchren Sie die Task aus, bevor Sie Wait aufrufen."},
+        {"42218", "DMSTask-Konstruktor wegen Laufzeit-Exception nicht erfolgreich f\u00fcr Task {0}."},
+        {"42219", "Ung\u00fcltiges MiningApplyOutput-Objekt. ApplyContenOptionItem-, ApplyTargetProbability- und ApplyMultipleScoringItem-Objekte k\u00f6nnen nicht gemeinsam vorhanden sein."},    
+        {"42220", "Nur ein ApplyContentOptionItem mit Option \"{0}\" kann vorhanden sein."},
+        {"42221", "Doppelte Eintr\u00e4ge von {0} Objekt in MiningApplyOutput-Objekt angegeben."},
+        {"42222", "Optionselement \"{0}\" fehlt."},
+        {"42223", "Task \"{0}\" ist schon im Data Mining Server gespeichert. Eine Mining-Task kann nur einmal im Data Mining Server gespeichert sein."},
+        {"42224", "Task \"{0}\" ist im Data Mining Server nicht vorhanden."},
+        {"42225", "Task \"{0}\" konnte wegen eines Fehlers nicht beendet werden: {1}."},
+        {"42227", "Sequenz-ID kann in Anwenden-Ausgabe nicht aufgenommen werden, wenn die Eingabetabelle das 2D-Format aufweist."},
+        {"42228", "Anzahl von Zielen f\u00fcr die Voraussage {0} ist gr\u00f6\u00dfer als die Gesamtanzahl von Zielen {1}."},
+        {"42229", "Task \"{0}\" kann nicht ausgef\u00fchrt werden, wenn sie sich im Status Wird beendet/Beendet/Wird ausgef\u00fchrt/Erfolgreich/Fehler befindet."},
+        {"42230", "Task \"{0}\" befindet sich nicht im Status Wird ausgef\u00fchrt/Erfolgreich. Ausf\u00fchrungszeit kann nicht berechnet werden."},
+        {"42300", "Objekt \"{0}\" ist nicht vom Typ SupervisedFunctionSettings. Validierung zwischen Objekten kann nur mit SupervisedFunctionSettings vorgenommen werden."},
+        {"42301", "Einstellungsobjekt \"{0}\" ist in Data Mining Server nicht vorhanden."},
+        {"41701", "Zielwert oder Anzahl von Quantilen ung\u00fcltig. Eine positive Ganzzahl wird erwartet."},
+        {"41702", "Modell \"{0}\" mit {1} Zielwerten kann nicht f\u00fcr Berechnung von Lift-Diagramm benutzt werden."},
+        {"41703", "Ung\u00fcltiger Zielwert {0}. Verwenden Sie nur 1 oder 2."},
+        {"41704", "Anwenden-Ergebnistabelle \"{0}\" enth\u00e4lt keine Datens\u00e4tze."},
+        {"41705", "Modell \"{0}\" ist nicht f\u00fcr Berechnung von Lift-Diagrammen geeignet."},
+        {"41710", "Ergebnis von Klassifizierungstest \"{0}\" kann nicht wiederhergestellt werden."},
+        {"41711", "Ergebnis von Klassifizierungstest \"{0}\" kann nicht entfernt werden."},
+        {"41712", "Modell \"{0}\" ist nicht f\u00fcr Testvorgang geeignet."},
+        {"41200", "Ung\u00fcltiger Schemaobjektname \"{0}\". L\u00e4nge von Schemaobjektname muss zwischen 1 und 30 Byte liegen."},
+        {"41203", "Anzahl von Elementen in Einzel- und paarweisen Schwellwerten muss f\u00fcr Option parallelPairs identisch sein."},
+        {"41706", "Ung\u00fcltiger Regelbereich. Bereich muss innerhalb der Anzahl von Regeln liegen und Endindex darf nicht kleiner sein als Startindex."},
+        {"41707", "Fehler bei Verarbeitung von Regel-Ergebnismenge."},
+        {"41708", "Fehler bei Verarbeitung von Regelgruppenindex."},
+        {"41709", "{0} {1} ist nicht vorhanden oder ist ung\u00fcltig."},
+        {"41713", "Ung\u00fcltige Ergebnis-ID {0}."},
+        {"42405", "Statistische Cluster-Tabelle \"{0}\" ist leer."},
+        {"41033", "Kategorie-Parameter darf nicht null oder leer sein. Attribut: \"{0}\"."},
+        {"41034", "Alle Kategorien m\u00fcssen denselben Datentyp aufweisen."},
+        {"41035", "Doppelte Kategorie-Matrixeintr\u00e4ge sind nicht zul\u00e4ssig."},
+        {"41036", "Kein Eintrag f\u00fcr angegebene Zeile {0} und Spalte {1} gefunden."},
+        {"41037", "Ung\u00fcltige Kostenmatrix. Einige Zellen haben keinen Wert. "},
+        {"41038", "Ung\u00fcltige Kostenmatrix. Diagonale Zellen haben keinen Nullwert."},
+        {"41040", "Zielkategorie von vorheriger Wahrscheinlichkeit darf nicht null oder leer sein. Attribut: \"{0}\"."},
+        {"41041", "Vorheriger Wahrscheinlichkeitswert darf nicht kleiner sein als null. Attribut: \"{0}\"."},
+        {"41042", "Alle vorherigen Zielkategorien m\u00fcssen denselben Datentyp aufweisen."},
+        {"41043", "Doppelte vorherige Wahrscheinlichkeitseintr\u00e4ge sind nicht zul\u00e4ssig."},
+        {"41044", "Summe aller vorherigen Wahrscheinlichkeiten darf nicht gr\u00f6\u00dfer sein als 1."},
+        {"41045", "Kein vorheriger Wahrscheinlichkeitseintrag f\u00fcr angegebene Zielkategorie \"{0}\" gefunden."},
+        {"41046", "Zeichenfolge \"{0}\" zu lang [{1}]; \u00fcberschreitet H\u00f6chstwert von {2} {3}s."},
+        {"41047", "Zeichensatz \"{0}\" wird von Oracle nicht unterst\u00fctzt."},
+        {"50700", "Modell-Export wegen Fehlers nicht m\u00f6glich: {0}"},        
+        {"50701", "Modell-Import wegen Fehlers nicht m\u00f6glich: {0}"},
+        {"50702", "Ung\u00fcltiger Modelltyp, nur Verkn\u00fcpftungsregeln und Naive-Bayes-Modelle werden unterst\u00fctzt."},
+        {"50703", "ODM unterst\u00fctzt den Ordinal-Optype nicht."},
+        {"50704", "Unbekannter optype \"{0}\"."},
+        {"50705", "Unbekannter usageType \"{0}\"."},
+        {"50706", "Modell kann wegen eines Fehlers nicht gespeichert werden: {0}."},        
+        {"50707", "Bereichs-Grenzwerttabellen konnten nicht erstellt werden. "},
+        {"50708", "Numerische Bereichsgrenzwerte konnten nicht exportiert werden."},
+        {"50709", "Kategoriebezogene Bereichsgrenzwerte konnten nicht exportiert werden."},
+        {"50710", "Wert in Spalte \"{0}\" kann nicht null sein."},
+        {"50710", "PMML-Import-Dokument hat DTD-Validierung nicht bestanden."},
+        {"50711", "PMML-Export-Dokument hat DTD-Validierung nicht bestanden."},
+        {"50500", "Algorithmus \"{0}\" von ModelSeeker nicht unterst\u00fctzt."},
+        {"50501", "Anzahl von Modellen, die von Model Seeker generiert werden sollen, ist Null."},
+        {"50502", "Namen, die das angegebene Pr\u00e4fix \"{0}\" verwenden, sind schon in einer oder mehreren Ergebnistabellen vorhanden."},
+        {"50503", "Ung\u00fcltige Task-Parameter von Model Seeker \"{0}\"."},
+        {"50504", "ModelSeeker: MiningFunctionSettings \"{0}\" nicht gefunden."},
+        {"50505", "ModelSeeker-Ergebnis \"{0}\" ist schon vorhanden."},
+        {"50506", "Tabelle/View: \"{0}.{1}\" nicht gefunden oder kann nicht aufgerufen werden."},
+        {"50507", "ModelSeeker-Ergebnis \"{0}\" nicht gefunden."},
+        {"50508", "ModelSeeker-Ergebnis \"{0}\" kann nicht entfernt werden: {1}."},
+        {"50509", "Anzahl von Elementen in Einzel- oder paarweisen Schwellwerten m\u00fcssen f\u00fcr die Option parallelPairs identisch sein."},
+        {"50510", "Element in Position {0} in Array \"{1}\" hat unzul\u00e4ssigen Wert. "+
+                "Werte m\u00fcssen im Bereich {2} bis {3} liegen."},
+        {"50511", "Element in Position {0} in Array \"{1}\" hat unzul\u00e4ssigen Wert. "+
+                "Werte m\u00fcssen Ganzzahlen gr\u00f6\u00dfer als 0 sein."},
+        {"50512", "Das vom Benutzer angegebene Array f\u00fcr das Erstellen eines \"{0}\" Objekts "+
+                "konnte wegen des folgenden Fehlers nicht kopiert werden: {1}."},
+    };   
+}
