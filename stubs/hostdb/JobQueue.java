@@ -1,0 +1,134 @@
+package hostdb;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Part of the host database stand-in: the job queue (DBMS_JOB). A submitted job is a row of
+ * SYS.HOST_JOBS written in the submitter's transaction, so the queue sees it only once that
+ * commits. Every period the queue starts each due job on a worker in a server session of its
+ * own; a job that ends well is removed, one that fails is marked broken.
+ */
+final class JobQueue {
+
+  private static final long INTERVAL = Long.getLong("hostdb.interval", 500);
+
+  private static final Set<Integer> s_dispatched = ConcurrentHashMap.newKeySet();
+
+  private static final ThreadFactory DAEMONS = new ThreadFactory() {
+    public Thread newThread(Runnable r) {
+      Thread t = new Thread(r, "hostdb-job");
+      t.setDaemon(true);
+      return t;
+    }
+  };
+
+  private static final ExecutorService s_workers = Executors.newCachedThreadPool(DAEMONS);
+
+  private JobQueue() {
+  }
+
+  static void register() {
+    Procedures.register("DBMS_JOB.SUBMIT", (session, args) -> args[0] = submit(session, args[1], args[2]));
+    Procedures.register("DBMS_JOB.REMOVE", (session, args) ->
+        update(session, "DELETE FROM SYS.HOST_JOBS WHERE JOB = ?", args[0]));
+    Procedures.register("DBMS_JOB.BROKEN", (session, args) ->
+        update(session, "UPDATE SYS.HOST_JOBS SET BROKEN = " + (Boolean.TRUE.equals(args[1]) ? 1 : 0)
+            + " WHERE JOB = ?", args[0]));
+  }
+
+  static void start() {
+    ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(DAEMONS);
+    timer.scheduleWithFixedDelay(new Runnable() {
+      public void run() {
+        try {
+          runDueJobs();
+        }
+        catch (Throwable e) {
+          e.printStackTrace();
+        }
+      }
+    }, INTERVAL, INTERVAL, TimeUnit.MILLISECONDS);
+  }
+
+  private static int submit(Connection session, Object what, Object nextDate) throws SQLException {
+    Statement stmt = session.createStatement();
+    ResultSet rs = stmt.executeQuery("SELECT SYS.HOST_JOB_ID.NEXTVAL FROM DUAL");
+    rs.next();
+    int job = rs.getInt(1);
+    stmt.close();
+    PreparedStatement insert = session.prepareStatement(
+        "INSERT INTO SYS.HOST_JOBS (JOB, WHAT, NEXT_DATE, BROKEN) VALUES (?, ?, ?, 0)");
+    insert.setInt(1, job);
+    insert.setObject(2, what);
+    insert.setObject(3, nextDate);
+    insert.execute();
+    insert.close();
+    return job;
+  }
+
+  private static int update(Connection session, String sql, Object job) throws SQLException {
+    PreparedStatement stmt = session.prepareStatement(sql);
+    stmt.setObject(1, job);
+    int count = stmt.executeUpdate();
+    stmt.close();
+    return count;
+  }
+
+  private static void runDueJobs() throws SQLException {
+    Connection session = HostDatabase.defaultConnection();
+    Statement stmt = session.createStatement();
+    ResultSet rs = stmt.executeQuery("SELECT JOB, WHAT FROM SYS.HOST_JOBS WHERE BROKEN = 0 AND SID IS NULL"
+        + " AND NEXT_DATE <= CURRENT_TIMESTAMP ORDER BY JOB");
+    while (rs.next()) {
+      final int job = rs.getInt(1);
+      final String what = rs.getString(2);
+      if (s_dispatched.add(job))
+        s_workers.execute(new Runnable() {
+          public void run() {
+            runJob(job, what);
+          }
+        });
+    }
+    stmt.close();
+    session.commit();
+  }
+
+  private static void runJob(int job, String what) {
+    try (Connection session = HostDatabase.openServerSession()) {
+      if (update(session, "UPDATE SYS.HOST_JOBS SET SID = SESSION_ID() WHERE JOB = ? AND SID IS NULL"
+          + " AND BROKEN = 0", job) == 0)
+        return;
+      session.commit();
+      boolean done;
+      try {
+        session.prepareCall(what).execute();
+        session.commit();
+        done = true;
+      }
+      catch (SQLException e) {
+        session.rollback();
+        done = false;
+      }
+      update(session, done ? "DELETE FROM SYS.HOST_JOBS WHERE JOB = ?"
+          : "UPDATE SYS.HOST_JOBS SET BROKEN = 1, SID = NULL WHERE JOB = ?", job);
+      session.commit();
+    }
+    catch (SQLException e) {
+      // the job's session was ended, as ALTER SYSTEM KILL SESSION does
+    }
+    finally {
+      s_dispatched.remove(job);
+    }
+  }
+}

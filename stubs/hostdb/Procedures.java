@@ -1,0 +1,63 @@
+package hostdb;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.PreparedStatement;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Part of the host database stand-in: the procedures that calls reach, by package and name
+ * (a schema before them is not part of the name): the host's own packages and the product's
+ * call specs.
+ */
+public final class Procedures {
+
+  /** A procedure; it reads its IN arguments from args and puts its OUT values there. */
+  public interface Procedure {
+    void call(Connection session, Object[] args) throws Exception;
+  }
+
+  private static final Map<String, Procedure> s_procedures = new HashMap<String, Procedure>();
+
+  private Procedures() {
+  }
+
+  /**
+   * Registers a procedure.
+   *
+   * @param name the package and procedure name, such as DBMS_JOB.SUBMIT
+   * @param procedure the procedure
+   */
+  public static synchronized void register(String name, Procedure procedure) {
+    s_procedures.put(name.toUpperCase(), procedure);
+  }
+
+  static synchronized Procedure lookup(String name) throws SQLException {
+    String[] parts = name.replace("\"", "").toUpperCase().split("\\.");
+    String key = (parts.length < 2) ? parts[0]
+        : parts[parts.length - 2] + "." + parts[parts.length - 1];
+    Procedure procedure = s_procedures.get(key);
+    if (procedure == null)
+      throw new SQLException("Identifier " + name + " must be declared", "42000");
+    return procedure;
+  }
+
+  /**
+   * Registers the host's own packages and the product's call specs.
+   */
+  static void registerHost() {
+    JobQueue.register();
+    register("DMT_ODM.ALTERLANGUAGE", (session, args) -> alterSession(session, "NLS_LANGUAGE", args[0]));
+    register("DMT_ODM.ALTERTERRITORY", (session, args) -> alterSession(session, "NLS_TERRITORY", args[0]));
+  }
+
+  private static void alterSession(Connection session, String parameter, Object value)
+      throws SQLException {
+    PreparedStatement stmt = session.prepareStatement(HostSql.SET_SESSION_PARAMETER);
+    stmt.setString(1, parameter);
+    stmt.setString(2, (value == null) ? null : value.toString());
+    stmt.execute();
+    stmt.close();
+  }
+}
