@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -72,10 +73,10 @@ final class HostJdbc {
           m_h2.close();
         return null;
       }
-      if (name.equals("prepareCall")
-          || (name.equals("prepareStatement") && HostCall.isCall((String) args[0])))
+      if ((name.equals("prepareCall") || name.equals("prepareStatement"))
+          && HostCall.isCall((String) args[0]))
         return HostCall.statement((Connection) proxy, (String) args[0]);
-      if (name.equals("prepareStatement")) {
+      if (name.equals("prepareStatement") || name.equals("prepareCall")) {
         args[0] = HostSql.translate((String) args[0]);
         return statement((Connection) proxy, (Statement) forward(m_h2, method, args));
       }
@@ -87,6 +88,8 @@ final class HostJdbc {
 
   private static Statement statement(Connection conn, Statement h2) {
     StatementHandler handler = new StatementHandler(conn, h2);
+    if (h2 instanceof CallableStatement)
+      return proxy(OracleCallableStatement.class, handler);
     if (h2 instanceof PreparedStatement)
       return proxy(OraclePreparedStatement.class, handler);
     return proxy(Statement.class, handler);

@@ -320,6 +320,18 @@ public abstract class MiningObject implements Serializable {
                 }
 	} // end logODMException
 
+	/**
+	 * The form for callers that hold the exception's message parameters instead of a locale; odme
+	 * already carries them, so the message is logged in the default locale. Typed Object so that
+	 * a bare null still picks the Locale form.
+	 */
+	protected static void logODMException( java.sql.Connection conn, String strClassName,
+                                         String strMethodIdentifier, String strErrorCode,
+                                         ODMException odme, Object exceptionParams)
+	{
+		logODMException(conn, strClassName, strMethodIdentifier, strErrorCode, odme, (Locale) null);
+	}
+
     protected static void logException( java.sql.Connection conn, String strClassName,
                                          String strMethodIdentifier,
                                          Exception exception)

@@ -68,7 +68,6 @@ public class TransactionalDataSpecification extends PhysicalDataSpecification {
 		m_valueIdAttribute = new Attribute(valueId, DataType.intType);
 	}
 
-	@Override
 	public void validate() throws MiningObjectException {
 		// Each column has its own error code (41100 for sequence, 41101 for attribute, 41102 for
 		// value), raised whether the column is missing or has the wrong type.

@@ -147,7 +147,7 @@ public class DMSApplyTask extends DMSTask
     catch (ClassCastException ex)
     {
       Object[] parameters = new Object[] {taskName, "MiningApplyTask"};;
-      ODMException e = new DMSTaskExecutionException(Integer.parseInt("42209"), parameters);
+      DMSTaskExecutionException e = new DMSTaskExecutionException(Integer.parseInt("42209"), parameters);
       setErrorStatus(e.getLocalizedMessage());
       MiningObject.logException(getDBConnection(), m_moduleID, "DMSApplyTask", e);
       throw e;
@@ -576,7 +576,7 @@ public class DMSApplyTask extends DMSTask
       odmTableName = mtInputTableLocation;
 
     // getting current locale from database
-    String localeName = EISUtils.getDBLocale(con);
+    Locale locale = EISUtils.getDBLocale(con);
 
     ApplySourceAttributeItem[] srcAttrItems = applyOutput.getApplySourceAttributes();
     if (srcAttrItems != null && srcAttrItems.length > 0)

@@ -11,6 +11,7 @@ import java.sql.Types;
 import java.util.Date;
 import java.util.Hashtable;
 
+import oracle.dmt.odm.Category;
 import oracle.dmt.odm.ClusteringStoppingCriterion;
 import oracle.dmt.odm.DataFormatType;
 import oracle.dmt.odm.DistanceFunction;
@@ -22,6 +23,7 @@ import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.ODMException;
+import oracle.dmt.odm.data.Attribute;
 import oracle.dmt.odm.data.MiningAttribute;
 import oracle.dmt.odm.data.PhysicalDataSpecification;
 import oracle.dmt.odm.data.TransactionalDataSpecification;
@@ -486,9 +488,9 @@ public class DMSBuildTask extends DMSTask
         String schemaName   = lad.getSchema();
         
         // hier, cfSet, targetDef and colDef are always passed as null from this method.
-        Object hier             = null;
-        Object cfSet            = null;
-        Object targetDef        = null;
+        MiningAttribute[] hier  = null;
+        Attribute[] cfSet       = null;
+        String targetDef        = null;
         Object caseIdDef        = null;
 
         // setup the binning table names
@@ -545,7 +547,7 @@ public class DMSBuildTask extends DMSTask
         String distributionTableName = null;
         
 
-        String colDef = null;           
+        Category[] colDef = null;           
         // Both branches write the RP_ table that every build reads through the fixed columns
         // SEQUENCE_ID, ATTRIBUTE_NAME and VALUE. A format that is neither transactional nor
         // non-transactional prepares nothing.

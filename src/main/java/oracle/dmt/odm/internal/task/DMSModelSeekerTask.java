@@ -478,7 +478,7 @@ return newResultEntryID;
     float TP = 0.0f;
     float P = 0.0f;
     float TN_plus_FP = 0.0f;
-    ODMClassificationTestResult odmCfrTestResult = null;
+    oracle.dmt.odm.result.ClassificationTestResult odmCfrTestResult = null;
     CategoryMatrix              confMatrix;
     // construct classification test result
     odmCfrTestResult  = ODMClassificationTestResult.restore(conn, msTestResultName);

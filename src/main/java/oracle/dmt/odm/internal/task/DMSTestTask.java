@@ -6,6 +6,7 @@ import java.sql.SQLException;
 
 import oracle.dmt.dmutil.base.Enumerations;
 import oracle.dmt.dmutil.messagelog.MessageLog;
+import oracle.dmt.odm.Category;
 import oracle.dmt.odm.DataFormatType;
 import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.LocationAccessData;
@@ -13,6 +14,8 @@ import oracle.dmt.odm.MiningObject;
 import oracle.dmt.odm.MiningObjectException;
 import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.ODMException;
+import oracle.dmt.odm.data.Attribute;
+import oracle.dmt.odm.data.MiningAttribute;
 import oracle.dmt.odm.data.PhysicalDataSpecification;
 import oracle.dmt.odm.data.TransactionalDataSpecification;
 import oracle.dmt.odm.internal.ShareUtils;
@@ -320,10 +323,10 @@ public class DMSTestTask extends DMSTask {
     MiningObject.Trace(dbCon, "DMSTestTask:prepareData: " + mtDataSchema + "." + mtDataName);
 
     // Set all the other parameters to null.
-    String mxDataSchema = null;
+    MiningAttribute[] mxDataSchema = null;
     // The mx and md inputs are always null on the test path.
-    String mxDataName = null;
-    String mdDataSchema = null;
+    Attribute[] mxDataName = null;
+    Category[] mdDataSchema = null;
     String mdDataName = null;
 
     Integer seqIdPartition = EISUtils.getSeqIdPartition(dbCon, sfs);
