@@ -1,11 +1,27 @@
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
 
 import oracle.dmt.dmutil.base.Enumerations;
+import oracle.dmt.odm.AttributeType;
+import oracle.dmt.odm.AttributeUsage;
 import oracle.dmt.odm.Connection;
+import oracle.dmt.odm.DataPreparationStatus;
+import oracle.dmt.odm.DistanceFunction;
+import oracle.dmt.odm.LocationAccessData;
 import oracle.dmt.odm.DataMiningServer;
 import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.ODMException;
+import oracle.dmt.odm.data.LogicalDataSpecification;
+import oracle.dmt.odm.data.MiningAttribute;
+import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.settings.algorithm.KMeansAlgorithmSettings;
+import oracle.dmt.odm.settings.algorithm.NaiveBayesSettings;
+import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
+import oracle.dmt.odm.settings.function.ClusteringFunctionSettings;
+import oracle.dmt.odm.settings.function.DataUsageEntry;
+import oracle.dmt.odm.settings.function.MiningFunctionSettings;
 
 /**
  * A caller program of the data mining API: it logs in to the data mining server, runs the
@@ -47,7 +63,62 @@ public class Example {
           + " " + rs.getString(4));
     log.close();
 
+    describeDataAndKeepSettings(conn);
+
     server.logout(conn);
     System.out.println("Logged out");
+  }
+
+  /** Runs SQL on the caller's own connection. */
+  static void sql(Connection conn, String... statements) throws Exception {
+    Statement stmt = conn.getDBConnection().createStatement();
+    for (String s : statements)
+      stmt.execute(s);
+    stmt.close();
+  }
+
+  /** J2 and J3: describe a table of the caller's, then keep function settings over it. */
+  static void describeDataAndKeepSettings(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_CUSTOMERS (ID NUMBER(6), AGE NUMBER(3), INCOME NUMBER(8,2),"
+        + " REGION VARCHAR2(10), GENDER CHAR(1), BUYER VARCHAR2(3))");
+    String[] rows = {"1,25,21000,'north','F','no'", "2,34,48000,'south','M','yes'",
+        "3,45,61000,'north','M','yes'", "4,23,18000,'east','F','no'", "5,52,72000,'west','F','yes'",
+        "6,31,30000,'east','M','no'", "7,60,80000,'south','F','yes'", "8,28,26000,'west','M','no'",
+        "9,41,55000,'north','F','yes'", "10,38,35000,'south','M','no'", "11,49,66000,'east','M','yes'",
+        "12,22,15000,'west','F','no'"};
+    for (String row : rows)
+      sql(conn, "INSERT INTO EX_CUSTOMERS VALUES (" + row + ")");
+
+    // J2: the physical and logical descriptions of the table
+    LocationAccessData lad = new LocationAccessData("EX_CUSTOMERS", conn.getUser());
+    NonTransactionalDataSpecification pds = new NonTransactionalDataSpecification(lad);
+    LogicalDataSpecification lds = LogicalDataSpecification.create(conn, pds);
+    for (MiningAttribute attr : lds.getMiningAttributes())
+      System.out.println("Attribute " + attr.getName() + ": " + attr.getDataType().getEnum() + ", "
+          + attr.getAttributeType().getEnum());
+
+    // J3: Naive Bayes and k-means settings, kept in the repository
+    ClassificationFunctionSettings nb = ClassificationFunctionSettings.create(conn,
+        new NaiveBayesSettings(0.01f, 0.01f), pds, "BUYER", AttributeType.categorical,
+        DataPreparationStatus.unprepared);
+    nb.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    nb.store(conn, "EX_NB_SETTINGS");
+    ClusteringFunctionSettings km = ClusteringFunctionSettings.create(conn,
+        new KMeansAlgorithmSettings(10, DistanceFunction.euclidean), pds,
+        DataPreparationStatus.unprepared, 3, null, null, null);
+    km.store(conn, "EX_KM_SETTINGS");
+    System.out.println("Settings: " + Arrays.toString(MiningFunctionSettings.listContents(conn)));
+    MiningFunctionSettings restored = MiningFunctionSettings.restore(conn, "EX_NB_SETTINGS");
+    System.out.println("Restored " + restored.getName() + ": " + restored.getMiningAlgorithmName());
+    for (DataUsageEntry due : restored.getDataUsageSpecification().getDataUsageEntries())
+      System.out.println("  " + due.getMiningAttributeName() + " " + due.getUsage().getEnum());
+    MiningFunctionSettings.remove(conn, "EX_KM_SETTINGS");
+    System.out.println("After remove: " + Arrays.toString(MiningFunctionSettings.listContents(conn)));
+    try {
+      km.store(conn, null);
+    }
+    catch (ODMException e) {
+      System.out.println("Store without a name: " + e.getErrorCode() + " " + e.getMessage());
+    }
   }
 }

@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -150,6 +151,12 @@ final class HostJdbc {
         return m_stmt;
       if (name.equals("getBLOB"))
         return new BLOB(m_h2.getBytes((Integer) args[0]));
+      if (name.equals("getString")) {
+        // a NUMBER reads as its plain digits, as the database gives it
+        Object value = forward(m_h2, ResultSet.class.getMethod("getObject", method.getParameterTypes()), args);
+        if (value instanceof BigDecimal)
+          return ((BigDecimal) value).stripTrailingZeros().toPlainString();
+      }
       return forward(m_h2, method, args);
     }
   }

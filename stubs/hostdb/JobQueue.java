@@ -13,11 +13,14 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
+import oracle.dmt.odm.internal.task.DMSMonitor;
+
 /**
  * Part of the host database stand-in: the job queue (DBMS_JOB). A submitted job is a row of
  * SYS.HOST_JOBS written in the submitter's transaction, so the queue sees it only once that
  * commits. Every period the queue starts each due job on a worker in a server session of its
- * own; a job that ends well is removed, one that fails is marked broken.
+ * own; a job that ends well is removed, one that fails is marked broken. Before that, each
+ * period, it runs the product's task monitor, which the database starts with it.
  */
 final class JobQueue {
 
@@ -52,6 +55,7 @@ final class JobQueue {
     timer.scheduleWithFixedDelay(new Runnable() {
       public void run() {
         try {
+          DMSMonitor.Monitor_Main();
           runDueJobs();
         }
         catch (Throwable e) {

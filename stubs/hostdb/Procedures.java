@@ -2,7 +2,6 @@ package hostdb;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.sql.PreparedStatement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,16 +47,6 @@ public final class Procedures {
    */
   static void registerHost() {
     JobQueue.register();
-    register("DMT_ODM.ALTERLANGUAGE", (session, args) -> alterSession(session, "NLS_LANGUAGE", args[0]));
-    register("DMT_ODM.ALTERTERRITORY", (session, args) -> alterSession(session, "NLS_TERRITORY", args[0]));
-  }
-
-  private static void alterSession(Connection session, String parameter, Object value)
-      throws SQLException {
-    PreparedStatement stmt = session.prepareStatement(HostSql.SET_SESSION_PARAMETER);
-    stmt.setString(1, parameter);
-    stmt.setString(2, (value == null) ? null : value.toString());
-    stmt.execute();
-    stmt.close();
+    DmtOdm.register();
   }
 }

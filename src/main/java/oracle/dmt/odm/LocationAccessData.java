@@ -33,15 +33,15 @@ public class LocationAccessData extends MiningObject {
     /**
      * Constructs an instance using a specified table or view.
      *
-     * @param sSchema The schema name.
      * @param sTable The table or view name.
+     * @param sSchema The schema name.
      * @throws InvalidArgumentException when argument is null, empty, or is
      *   not valid SQL identifier.
      * @throws ODMException
      */
-    public LocationAccessData(String sSchema, String sTable)
+    public LocationAccessData(String sTable, String sSchema)
         throws InvalidArgumentException, ODMException {
-        m_location = new Location(sSchema, sTable);
+        m_location = new Location(sTable, sSchema);
     }
 
     /**

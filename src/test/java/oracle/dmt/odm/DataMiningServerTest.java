@@ -11,9 +11,9 @@ import org.junit.Test;
 
 public class DataMiningServerTest {
 
-  static final String URL = "jdbc:oracle:thin:@localhost:1521:" + System.getProperty("hostdb.sid", "ODM");
-  static final String USER = System.getProperty("hostdb.user", "ODM");
-  static final String PASSWORD = System.getProperty("hostdb.password", "ODM");
+  public static final String URL = "jdbc:oracle:thin:@localhost:1521:" + System.getProperty("hostdb.sid", "ODM");
+  public static final String USER = System.getProperty("hostdb.user", "ODM");
+  public static final String PASSWORD = System.getProperty("hostdb.password", "ODM");
 
   @Test
   public void loginAndLogout() throws Exception {

@@ -132,7 +132,7 @@ public class MiningApplyResult extends MiningResult
                 }
                 String schema = st.nextToken();
                 String objName = st.nextToken();
-                data = new Location(schema, objName);
+                data = new Location(objName, schema);
             }
             result.setInputMiningData(data);
 

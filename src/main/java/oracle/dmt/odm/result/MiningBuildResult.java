@@ -140,7 +140,7 @@ public class MiningBuildResult extends MiningResult
                 }
                 String schemaName = st.nextToken();
                 String objectName = st.nextToken();
-                dataLocation = new Location(schemaName, objectName); 
+                dataLocation = new Location(objectName, schemaName); 
             }
             mbr.setInputMiningData(dataLocation);
             // The model name is the result name itself, because one row describes both the build

@@ -374,7 +374,7 @@ public class MiningLiftResult extends MiningResult
             }
             String schemaName = st.nextToken();
             String objectName = st.nextToken();
-            loc = new Location(schemaName, objectName); 
+            loc = new Location(objectName, schemaName); 
         }
 
         MiningLiftResult mlr = new MiningLiftResult();

@@ -1404,7 +1404,7 @@ public class DMSApplyTask extends DMSTask
 
       validate(con, "applySynchronous", miningApplyOutput, taskInputData, targetValueCount, clusterIDs); 
 
-      outputData = new LocationAccessData(outputSchemaName, outputTableName);
+      outputData = new LocationAccessData(outputTableName, outputSchemaName);
 
       DMSBuildTableSet buildTableSet = new DMSBuildTableSet();
       buildTableSet.setNumericalDiscretizationTableName(m_model.getBinNumericTableName());

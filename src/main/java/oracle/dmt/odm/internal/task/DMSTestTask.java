@@ -647,7 +647,7 @@ SQLException {
 
     // Construct the location access data.
     LocationAccessData tdLAD = 
-      new LocationAccessData(mdDataSchema, mdDataName);
+      new LocationAccessData(mdDataName, mdDataSchema);
 
     // Restore the model
     SupervisedModel m_model =
