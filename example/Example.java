@@ -10,6 +10,7 @@ import oracle.dmt.odm.Connection;
 import oracle.dmt.odm.DataPreparationStatus;
 import oracle.dmt.odm.DistanceFunction;
 import oracle.dmt.odm.LocationAccessData;
+import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.DataMiningServer;
 import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.ODMException;
@@ -22,6 +23,9 @@ import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
 import oracle.dmt.odm.settings.function.ClusteringFunctionSettings;
 import oracle.dmt.odm.settings.function.DataUsageEntry;
 import oracle.dmt.odm.settings.function.MiningFunctionSettings;
+import oracle.dmt.odm.task.MiningBuildTask;
+import oracle.dmt.odm.task.MiningTask;
+import oracle.dmt.odm.task.MiningTaskStatus;
 
 /**
  * A caller program of the data mining API: it logs in to the data mining server, runs the
@@ -64,9 +68,41 @@ public class Example {
     log.close();
 
     describeDataAndKeepSettings(conn);
+    manageTasks(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
+  }
+
+  /** J14: a task's life: stored, executed by the server's monitor, watched, listed, removed. */
+  static void manageTasks(Connection conn) throws Exception {
+    NonTransactionalDataSpecification pds =
+        new NonTransactionalDataSpecification(new LocationAccessData("EX_CUSTOMERS", conn.getUser()));
+    MiningBuildTask task = new MiningBuildTask(pds, "EX_NB_SETTINGS", "EX_TASK_MODEL");
+    try {
+      task.execute(conn);
+    }
+    catch (ODMException e) {
+      System.out.println("Execute before store: " + e.getErrorCode() + " " + e.getMessage());
+    }
+    task.store(conn, "EX_BUILD_TASK");
+    task.execute(conn);
+    MiningTaskStatus status = task.waitForCompletion(conn);
+    System.out.println("Task ended " + status.getTaskState().getEnum() + ": " + status.getStateText());
+    MiningTaskStatus[] history = MiningTask.getStatusHistory(conn, "EX_BUILD_TASK");
+    for (int i = history.length - 1; i >= 0; i--)
+      System.out.println("  " + history[i].getTimestamp() + " " + history[i].getTaskState().getEnum());
+    System.out.println("Duration " + MiningTask.getExecutionDuration(conn, "EX_BUILD_TASK") + " ms");
+    for (MiningTask listed : MiningTask.listTasks(conn, MiningTaskState.error, null, null))
+      System.out.println("Listed task in error: " + listed.getName());
+    MiningBuildTask second = new MiningBuildTask(pds, "EX_NB_SETTINGS", "EX_TASK_MODEL_2");
+    second.store(conn, "EX_BUILD_TASK_2");
+    second.execute(conn);
+    MiningTask.terminate(conn, "EX_BUILD_TASK_2");
+    System.out.println("Terminated task ended " + second.waitForCompletion(conn).getTaskState().getEnum());
+    MiningTask.remove(conn, "EX_BUILD_TASK");
+    System.out.println("Removed; tasks in error left: "
+        + (MiningTask.listTasks(conn, MiningTaskState.error, null, null) == null ? "none" : "some"));
   }
 
   /** Runs SQL on the caller's own connection. */

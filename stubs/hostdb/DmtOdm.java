@@ -4,19 +4,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
-import oracle.dmt.odm.internal.task.DMSApplyTask;
-import oracle.dmt.odm.internal.task.DMSBuildTask;
-import oracle.dmt.odm.internal.task.DMSCrossValidateTask;
-import oracle.dmt.odm.internal.task.DMSLiftTask;
-import oracle.dmt.odm.internal.task.DMSModelExportTask;
-import oracle.dmt.odm.internal.task.DMSModelImportTask;
-import oracle.dmt.odm.internal.task.DMSModelSeekerTask;
-import oracle.dmt.odm.internal.task.DMSTestTask;
 import oracle.sql.RAW;
 
 /**
  * Part of the host database stand-in: the product's call specs, package DMT_ODM, that publish
- * the server side's Java entry points to SQL. Each passes its SQL arguments on by their meaning.
+ * the server side's Java entry points ({@link ServerSide}) to SQL. Each passes its SQL arguments
+ * on by their meaning.
  */
 final class DmtOdm {
 
@@ -28,37 +21,44 @@ final class DmtOdm {
     Procedures.register("DMT_ODM.ALTERTERRITORY", (s, a) -> alterSession(s, "NLS_TERRITORY", a[0]));
     Procedures.register("DMT_ODM.JDBCCONNECTIONTEST", (s, a) -> a[0] = connectionTest(a[1], a[2], a[3], a[4]));
 
-    Procedures.register("DMT_ODM.BUILD_EXECUTE", (s, a) -> DMSBuildTask.build_execute(str(a[0])));
-    Procedures.register("DMT_ODM.BUILD_CLEANUP", (s, a) -> DMSBuildTask.build_cleanup(str(a[0])));
-    Procedures.register("DMT_ODM.APPLY_EXECUTE", (s, a) -> DMSApplyTask.apply_execute(str(a[0])));
-    Procedures.register("DMT_ODM.APPLY_CLEANUP", (s, a) -> DMSApplyTask.apply_cleanup(str(a[0])));
-    Procedures.register("DMT_ODM.TEST_EXECUTE", (s, a) -> DMSTestTask.test_execute(str(a[0])));
-    Procedures.register("DMT_ODM.TEST_CLEANUP", (s, a) -> DMSTestTask.test_cleanup(str(a[0])));
-    Procedures.register("DMT_ODM.LIFT_EXECUTE", (s, a) -> DMSLiftTask.lift_execute(str(a[0])));
-    Procedures.register("DMT_ODM.LIFT_CLEANUP", (s, a) -> DMSLiftTask.lift_cleanup(str(a[0])));
-    Procedures.register("DMT_ODM.MODELSEEKER_EXECUTE", (s, a) -> DMSModelSeekerTask.modelSeeker_execute(str(a[0])));
-    Procedures.register("DMT_ODM.MODELSEEKER_CLEANUP", (s, a) -> DMSModelSeekerTask.modelSeeker_cleanup(str(a[0])));
-    Procedures.register("DMT_ODM.CROSSVALIDATE_EXECUTE", (s, a) -> DMSCrossValidateTask.crossvalidate_execute(str(a[0])));
-    Procedures.register("DMT_ODM.CROSSVALIDATE_CLEANUP", (s, a) -> DMSCrossValidateTask.crossvalidate_cleanup(str(a[0])));
-    Procedures.register("DMT_ODM.MODELEXPORT_EXECUTE", (s, a) -> DMSModelExportTask.modelExport_Execute(str(a[0])));
-    Procedures.register("DMT_ODM.MODELEXPORT_CLEANUP", (s, a) -> DMSModelExportTask.modelExport_cleanup(str(a[0])));
-    Procedures.register("DMT_ODM.MODELIMPORT_EXECUTE", (s, a) -> DMSModelImportTask.modelImport_Execute(str(a[0])));
-    Procedures.register("DMT_ODM.MODELIMPORT_CLEANUP", (s, a) -> DMSModelImportTask.modelImport_cleanup(str(a[0])));
+    Procedures.register("DMT_ODM.BUILD_EXECUTE", (s, a) -> task("DMSBuildTask", "build_execute", a));
+    Procedures.register("DMT_ODM.BUILD_CLEANUP", (s, a) -> task("DMSBuildTask", "build_cleanup", a));
+    Procedures.register("DMT_ODM.APPLY_EXECUTE", (s, a) -> task("DMSApplyTask", "apply_execute", a));
+    Procedures.register("DMT_ODM.APPLY_CLEANUP", (s, a) -> task("DMSApplyTask", "apply_cleanup", a));
+    Procedures.register("DMT_ODM.TEST_EXECUTE", (s, a) -> task("DMSTestTask", "test_execute", a));
+    Procedures.register("DMT_ODM.TEST_CLEANUP", (s, a) -> task("DMSTestTask", "test_cleanup", a));
+    Procedures.register("DMT_ODM.LIFT_EXECUTE", (s, a) -> task("DMSLiftTask", "lift_execute", a));
+    Procedures.register("DMT_ODM.LIFT_CLEANUP", (s, a) -> task("DMSLiftTask", "lift_cleanup", a));
+    Procedures.register("DMT_ODM.MODELSEEKER_EXECUTE", (s, a) -> task("DMSModelSeekerTask", "modelSeeker_execute", a));
+    Procedures.register("DMT_ODM.MODELSEEKER_CLEANUP", (s, a) -> task("DMSModelSeekerTask", "modelSeeker_cleanup", a));
+    Procedures.register("DMT_ODM.CROSSVALIDATE_EXECUTE", (s, a) -> task("DMSCrossValidateTask", "crossvalidate_execute", a));
+    Procedures.register("DMT_ODM.CROSSVALIDATE_CLEANUP", (s, a) -> task("DMSCrossValidateTask", "crossvalidate_cleanup", a));
+    Procedures.register("DMT_ODM.MODELEXPORT_EXECUTE", (s, a) -> task("DMSModelExportTask", "modelExport_Execute", a));
+    Procedures.register("DMT_ODM.MODELEXPORT_CLEANUP", (s, a) -> task("DMSModelExportTask", "modelExport_cleanup", a));
+    Procedures.register("DMT_ODM.MODELIMPORT_EXECUTE", (s, a) -> task("DMSModelImportTask", "modelImport_Execute", a));
+    Procedures.register("DMT_ODM.MODELIMPORT_CLEANUP", (s, a) -> task("DMSModelImportTask", "modelImport_cleanup", a));
 
     // (schema, table, physical data specification, settings name, model name)
-    Procedures.register("DMT_ODM.BUILDSYNCHRONOUS", (s, a) ->
-        DMSBuildTask.buildSynchronous(str(a[0]), str(a[1]), raw(a[2]), str(a[3]), str(a[4])));
+    Procedures.register("DMT_ODM.BUILDSYNCHRONOUS", (s, a) -> ServerSide.call(TASKS + "DMSBuildTask",
+        "buildSynchronous", str(a[0]), str(a[1]), raw(a[2]), str(a[3]), str(a[4])));
     // (schema, table, physical data specification, model name, test result name)
-    Procedures.register("DMT_ODM.TESTSYNCHRONOUS", (s, a) ->
-        DMSTestTask.testSynchronous(str(a[1]), str(a[0]), raw(a[2]), str(a[3]), str(a[4])));
+    Procedures.register("DMT_ODM.TESTSYNCHRONOUS", (s, a) -> ServerSide.call(TASKS + "DMSTestTask",
+        "testSynchronous", str(a[1]), str(a[0]), raw(a[2]), str(a[3]), str(a[4])));
     // (schema, table, data text, physical data specification, model name, apply output,
     //  output schema, output table, apply result name, record flag)
-    Procedures.register("DMT_ODM.APPLYSYNCHRONOUS", (s, a) ->
-        DMSApplyTask.applySynchronous(str(a[0]), str(a[1]), str(a[2]), raw(a[3]), str(a[4]), raw(a[5]),
-            str(a[7]), str(a[6]), str(a[8]), num(a[9])));
+    Procedures.register("DMT_ODM.APPLYSYNCHRONOUS", (s, a) -> ServerSide.call(TASKS + "DMSApplyTask",
+        "applySynchronous", str(a[0]), str(a[1]), str(a[2]), raw(a[3]), str(a[4]), raw(a[5]),
+        str(a[7]), str(a[6]), str(a[8]), num(a[9])));
     // (schema, table, physical data specification, model name, quantiles, positive target, result name)
-    Procedures.register("DMT_ODM.LIFTSYNCHRONOUS", (s, a) ->
-        DMSLiftTask.liftSynchronous(str(a[0]), str(a[1]), raw(a[2]), str(a[3]), num(a[4]), num(a[5]), str(a[6])));
+    Procedures.register("DMT_ODM.LIFTSYNCHRONOUS", (s, a) -> ServerSide.call(TASKS + "DMSLiftTask",
+        "liftSynchronous", str(a[0]), str(a[1]), raw(a[2]), str(a[3]), num(a[4]), num(a[5]), str(a[6])));
+  }
+
+  private static final String TASKS = "oracle.dmt.odm.internal.task.";
+
+  /** A task's entry point, taking the task name. */
+  private static void task(String className, String methodName, Object[] args) throws Exception {
+    ServerSide.call(TASKS + className, methodName, str(args[0]));
   }
 
   private static String str(Object value) {

@@ -35,7 +35,7 @@ public final class HostDatabase {
   private static final String OWNER_PASSWORD = System.getProperty("hostdb.password", "ODM");
 
   private static final String URL = "jdbc:h2:mem:" + SID
-      + ";MODE=Oracle;DB_CLOSE_DELAY=-1;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,KEY";
+      + ";MODE=Oracle;DB_CLOSE_DELAY=-1;DB_CLOSE_ON_EXIT=FALSE;DEFAULT_NULL_ORDERING=HIGH;LOCK_TIMEOUT=60000;NON_KEYWORDS=VALUE,KEY";
 
   private static boolean s_started = false;
 

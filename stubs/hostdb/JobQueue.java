@@ -13,13 +13,12 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import oracle.dmt.odm.internal.task.DMSMonitor;
-
 /**
  * Part of the host database stand-in: the job queue (DBMS_JOB). A submitted job is a row of
  * SYS.HOST_JOBS written in the submitter's transaction, so the queue sees it only once that
  * commits. Every period the queue starts each due job on a worker in a server session of its
- * own; a job that ends well is removed, one that fails is marked broken. Before that, each
+ * own, listed in DBA_JOBS_RUNNING while it runs; a job that ends well is removed, one that
+ * fails is marked broken. Before that, each
  * period, it runs the product's task monitor, which the database starts with it.
  */
 final class JobQueue {
@@ -55,7 +54,7 @@ final class JobQueue {
     timer.scheduleWithFixedDelay(new Runnable() {
       public void run() {
         try {
-          DMSMonitor.Monitor_Main();
+          ServerSide.call("oracle.dmt.odm.internal.task.DMSMonitor", "Monitor_Main");
           runDueJobs();
         }
         catch (Throwable e) {
@@ -92,8 +91,9 @@ final class JobQueue {
   private static void runDueJobs() throws SQLException {
     Connection session = HostDatabase.defaultConnection();
     Statement stmt = session.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT JOB, WHAT FROM SYS.HOST_JOBS WHERE BROKEN = 0 AND SID IS NULL"
-        + " AND NEXT_DATE <= CURRENT_TIMESTAMP ORDER BY JOB");
+    ResultSet rs = stmt.executeQuery("SELECT JOB, WHAT FROM SYS.HOST_JOBS WHERE BROKEN = 0"
+        + " AND NEXT_DATE <= CURRENT_TIMESTAMP AND JOB NOT IN (SELECT JOB FROM SYS.HOST_JOBS_RUNNING)"
+        + " ORDER BY JOB");
     while (rs.next()) {
       final int job = rs.getInt(1);
       final String what = rs.getString(2);
@@ -108,31 +108,48 @@ final class JobQueue {
     session.commit();
   }
 
+  /**
+   * Runs a job in a session of its own, listed in SYS.HOST_JOBS_RUNNING meanwhile; the worker's
+   * own server session keeps that list and the job's row.
+   */
   private static void runJob(int job, String what) {
-    try (Connection session = HostDatabase.openServerSession()) {
-      if (update(session, "UPDATE SYS.HOST_JOBS SET SID = SESSION_ID() WHERE JOB = ? AND SID IS NULL"
-          + " AND BROKEN = 0", job) == 0)
-        return;
-      session.commit();
-      boolean done;
-      try {
+    try {
+      Connection worker = HostDatabase.defaultConnection();
+      boolean done = false;
+      try (Connection session = HostDatabase.openServerSession()) {
+        PreparedStatement running = worker.prepareStatement(
+            "INSERT INTO SYS.HOST_JOBS_RUNNING (JOB, SID) VALUES (?, ?)");
+        running.setInt(1, job);
+        running.setInt(2, sessionId(session));
+        running.execute();
+        running.close();
+        worker.commit();
         session.prepareCall(what).execute();
         session.commit();
         done = true;
       }
       catch (SQLException e) {
-        session.rollback();
-        done = false;
+        // the job failed, or its session was ended as ALTER SYSTEM KILL SESSION does
       }
-      update(session, done ? "DELETE FROM SYS.HOST_JOBS WHERE JOB = ?"
-          : "UPDATE SYS.HOST_JOBS SET BROKEN = 1, SID = NULL WHERE JOB = ?", job);
-      session.commit();
+      update(worker, "DELETE FROM SYS.HOST_JOBS_RUNNING WHERE JOB = ?", job);
+      update(worker, done ? "DELETE FROM SYS.HOST_JOBS WHERE JOB = ?"
+          : "UPDATE SYS.HOST_JOBS SET BROKEN = 1 WHERE JOB = ?", job);
+      worker.commit();
     }
     catch (SQLException e) {
-      // the job's session was ended, as ALTER SYSTEM KILL SESSION does
+      e.printStackTrace();
     }
     finally {
       s_dispatched.remove(job);
     }
+  }
+
+  private static int sessionId(Connection session) throws SQLException {
+    Statement stmt = session.createStatement();
+    ResultSet rs = stmt.executeQuery("SELECT SESSION_ID() FROM DUAL");
+    rs.next();
+    int id = rs.getInt(1);
+    stmt.close();
+    return id;
   }
 }

@@ -47,6 +47,21 @@ public final class Procedures {
    */
   static void registerHost() {
     JobQueue.register();
+    register("DBMS_ASSERT.SIMPLE_SQL_NAME", (session, args) -> args[0] = simpleSqlName((String) args[1]));
     DmtOdm.register();
+  }
+
+  /**
+   * DBMS_ASSERT.SIMPLE_SQL_NAME: the name itself when it is a simple SQL name (a letter, then
+   * letters, digits, _, $ and #, up to 30 characters; or any of that length in double quotes,
+   * without quotes inside), else the database's error.
+   */
+  private static String simpleSqlName(String name) throws SQLException {
+    String plain = (name == null) ? "" : name.trim();
+    if (plain.length() > 2 && plain.startsWith("\"") && plain.endsWith("\""))
+      plain = plain.substring(1, plain.length() - 1).contains("\"") ? "" : "Q";
+    if (!plain.matches("[A-Za-z][A-Za-z0-9_$#]{0,29}"))
+      throw new SQLException("Invalid simple SQL name: " + name, "44003");
+    return name;
   }
 }

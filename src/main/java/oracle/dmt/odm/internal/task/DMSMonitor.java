@@ -658,10 +658,10 @@ private int getIntConfigParam(String table_name, String param){
     ResultSet rs;
 
     try{
-        pstmt = conn.prepareStatement("select sysdate from dual");
+        pstmt = conn.prepareStatement("select systimestamp from dual");
         rs = pstmt.executeQuery();
         rs.next();
-        Timestamp sysdate = rs.getTimestamp("SYSDATE");
+        Timestamp sysdate = rs.getTimestamp("SYSTIMESTAMP");
         pstmt.close();
         rs.close();
         return sysdate;
