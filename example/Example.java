@@ -1,5 +1,6 @@
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 
@@ -26,6 +27,10 @@ import oracle.dmt.odm.settings.function.MiningFunctionSettings;
 import oracle.dmt.odm.task.MiningBuildTask;
 import oracle.dmt.odm.task.MiningTask;
 import oracle.dmt.odm.task.MiningTaskStatus;
+import oracle.dmt.odm.transformation.CategoricalDiscretization;
+import oracle.dmt.odm.transformation.DiscretizationSpecification;
+import oracle.dmt.odm.transformation.NumericalDiscretization;
+import oracle.dmt.odm.transformation.Transformation;
 
 /**
  * A caller program of the data mining API: it logs in to the data mining server, runs the
@@ -69,6 +74,7 @@ public class Example {
 
     describeDataAndKeepSettings(conn);
     manageTasks(conn);
+    discretize(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
@@ -103,6 +109,58 @@ public class Example {
     MiningTask.remove(conn, "EX_BUILD_TASK");
     System.out.println("Removed; tasks in error left: "
         + (MiningTask.listTasks(conn, MiningTaskState.error, null, null) == null ? "none" : "some"));
+  }
+
+  /** J19: bins for a numerical and a categorical attribute, made from a table and applied to it. */
+  static void discretize(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_VISITS (ID NUMBER(4), AGE NUMBER(3), CITY VARCHAR2(12))");
+    String[] rows = {"1,22,'Paris'", "2,25,'Lyon'", "3,27,'Paris'", "4,31,'Nice'", "5,34,'Paris'",
+        "6,38,'Lyon'", "7,41,'Lille'", "8,45,'Paris'", "9,48,'Lyon'", "10,53,'Nantes'", "11,57,'Paris'",
+        "12,63,'Lyon'"};
+    for (String row : rows)
+      sql(conn, "INSERT INTO EX_VISITS VALUES (" + row + ")");
+    LocationAccessData lad = new LocationAccessData("EX_VISITS", conn.getUser());
+    NonTransactionalDataSpecification pds = new NonTransactionalDataSpecification(lad);
+    DiscretizationSpecification[] specs = {
+        new DiscretizationSpecification("AGE", new NumericalDiscretization(3)),
+        new DiscretizationSpecification("CITY", new CategoricalDiscretization(2, "OTHER"))};
+    Transformation.createDiscretizationTables(conn, lad, pds, specs, "EX_VISITS_NUM", "EX_VISITS_CAT",
+        conn.getUser());
+    Transformation.discretize(conn, lad, pds, "EX_VISITS_NUM", "EX_VISITS_CAT", conn.getUser(),
+        new LocationAccessData("EX_VISITS_BINNED", conn.getUser()));
+
+    // each bin with the rows the discretized table puts in it and the rows of the data within it
+    Statement stmt = conn.getDBConnection().createStatement();
+    ResultSet rs = stmt.executeQuery("SELECT N.COLUMN_NAME, N.BIN_ID, N.DISPLAY_NAME,"
+        + " (SELECT COUNT(*) FROM EX_VISITS_BINNED B WHERE B.AGE = N.BIN_ID),"
+        + " (SELECT COUNT(*) FROM EX_VISITS V WHERE V.AGE >= N.LOWER_BOUNDARY AND (V.AGE < N.UPPER_BOUNDARY"
+        + " OR V.AGE = N.UPPER_BOUNDARY AND N.BIN_ID = (SELECT MAX(BIN_ID) FROM EX_VISITS_NUM)))"
+        + " FROM EX_VISITS_NUM N ORDER BY N.BIN_ID");
+    while (rs.next())
+      System.out.println("Bin " + rs.getString(1) + " " + rs.getInt(2) + " " + rs.getString(3) + ": "
+          + rs.getInt(4) + " rows, in the data " + rs.getInt(5));
+    rs = stmt.executeQuery("SELECT C.COLUMN_NAME, C.GROUP_ID, C.DISPLAY_NAME,"
+        + " (SELECT COUNT(*) FROM EX_VISITS_BINNED B WHERE B.CITY = C.GROUP_ID),"
+        + " (SELECT COUNT(*) FROM EX_VISITS V WHERE V.CITY = C.CATEGORY OR C.CATEGORY IS NULL AND V.CITY NOT IN"
+        + " (SELECT CATEGORY FROM EX_VISITS_CAT WHERE CATEGORY IS NOT NULL))"
+        + " FROM EX_VISITS_CAT C ORDER BY C.GROUP_ID");
+    while (rs.next())
+      System.out.println("Bin " + rs.getString(1) + " " + rs.getInt(2) + " " + rs.getString(3) + ": "
+          + rs.getInt(4) + " rows, in the data " + rs.getInt(5));
+    rs = stmt.executeQuery("SELECT B.ID, V.AGE, B.AGE, V.CITY, B.CITY FROM EX_VISITS_BINNED B, EX_VISITS V"
+        + " WHERE B.ID = V.ID ORDER BY B.ID");
+    while (rs.next())
+      System.out.println("  Row " + rs.getInt(1) + ": AGE " + rs.getInt(2) + " -> " + rs.getInt(3) + ", CITY "
+          + rs.getString(4) + " -> " + rs.getInt(5));
+    stmt.close();
+
+    try {
+      Transformation.createDiscretizationTables(conn, lad, pds, specs, "EX_VISITS_NUM2; DROP TABLE EX_VISITS",
+          "EX_VISITS_CAT2", conn.getUser());
+    }
+    catch (SQLException e) {
+      System.out.println("Bin table name refused: " + e.getMessage());
+    }
   }
 
   /** Runs SQL on the caller's own connection. */

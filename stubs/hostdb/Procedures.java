@@ -43,12 +43,13 @@ public final class Procedures {
   }
 
   /**
-   * Registers the host's own packages and the product's call specs.
+   * Registers the host's own packages, the product's call specs and the mining kernel's packages.
    */
   static void registerHost() {
     JobQueue.register();
     register("DBMS_ASSERT.SIMPLE_SQL_NAME", (session, args) -> args[0] = simpleSqlName((String) args[1]));
     DmtOdm.register();
+    hostdb.kernel.OdmMiningTransformation.register();
   }
 
   /**

@@ -351,8 +351,8 @@ public class DMSBuildTask extends DMSTask
 	            MiningObject.logException(buildTask.getDBConnection(), m_moduleID, "build_execute", e);
 	            // On failure only, the cost-matrix and prior tables cached for this task are
 	            // dropped.
-	            String cachedMatrixTableName      = DMSTask.getUniqueTmpTableName(taskID, "CM_");
-	            String cachedPriorTableName       = DMSTask.getUniqueTmpTableName(taskID, "IP_");
+	            String cachedMatrixTableName      = DMSTask.getUniqueTmpTableName(taskID, 0, "CM_");
+	            String cachedPriorTableName       = DMSTask.getUniqueTmpTableName(taskID, 0, "IP_");
 	            EISUtils.dropTable(buildTask.getDBConnection(), cachedMatrixTableName);
 	            EISUtils.dropTable(buildTask.getDBConnection(), cachedPriorTableName);  
         	}

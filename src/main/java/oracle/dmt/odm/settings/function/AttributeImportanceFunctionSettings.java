@@ -103,7 +103,7 @@ public class AttributeImportanceFunctionSettings extends MiningFunctionSettings
    *          Gets the currently set unprepared predictor attributes.
    */
   public MiningAttribute[] getUnpreparedPredictorAttributes() {
-    return getMiningAttributes(AttributeUsage.predictor, DataPreparationStatus.unprepared);    	
+    return getMiningAttributes(AttributeUsage.active, DataPreparationStatus.unprepared);    	
   } // getUnpreparedPredictorAttributes
 
   /**

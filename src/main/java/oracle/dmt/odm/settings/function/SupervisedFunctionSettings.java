@@ -79,6 +79,6 @@ public abstract class SupervisedFunctionSettings extends MiningFunctionSettings
 
   public MiningAttribute[] getUnpreparedPredictorAttributes()
   {
-    return getMiningAttributes(AttributeUsage.predictor, DataPreparationStatus.unprepared);
+    return getMiningAttributes(AttributeUsage.active, DataPreparationStatus.unprepared);
   }
 }
