@@ -7,6 +7,7 @@ import java.util.Arrays;
 import oracle.dmt.dmutil.base.Enumerations;
 import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.AttributeUsage;
+import oracle.dmt.odm.Category;
 import oracle.dmt.odm.Connection;
 import oracle.dmt.odm.DataPreparationStatus;
 import oracle.dmt.odm.DistanceFunction;
@@ -15,11 +16,22 @@ import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.DataMiningServer;
 import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.ODMException;
+import oracle.dmt.odm.RuleSortCriteria;
 import oracle.dmt.odm.data.LogicalDataSpecification;
 import oracle.dmt.odm.data.MiningAttribute;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.data.TransactionalDataSpecification;
+import oracle.dmt.odm.model.AssociationRulesModel;
+import oracle.dmt.odm.model.AttributeImportanceEntry;
+import oracle.dmt.odm.model.AttributeImportanceModel;
+import oracle.dmt.odm.model.MiningModel;
+import oracle.dmt.odm.rule.MiningRule;
+import oracle.dmt.odm.rule.MiningRuleSet;
 import oracle.dmt.odm.settings.algorithm.KMeansAlgorithmSettings;
 import oracle.dmt.odm.settings.algorithm.NaiveBayesSettings;
+import oracle.dmt.odm.settings.algorithm.PredictorVarianceSettings;
+import oracle.dmt.odm.settings.function.AssociationRulesFunctionSettings;
+import oracle.dmt.odm.settings.function.AttributeImportanceFunctionSettings;
 import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
 import oracle.dmt.odm.settings.function.ClusteringFunctionSettings;
 import oracle.dmt.odm.settings.function.DataUsageEntry;
@@ -75,6 +87,8 @@ public class Example {
     describeDataAndKeepSettings(conn);
     manageTasks(conn);
     discretize(conn);
+    associationRules(conn);
+    attributeImportance(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
@@ -161,6 +175,98 @@ public class Example {
     catch (SQLException e) {
       System.out.println("Bin table name refused: " + e.getMessage());
     }
+  }
+
+  /**
+   * J4, J17, J18: association rules over a basket table where bread and butter always go
+   * together, built by a task and synchronously; the model's figures and its rules by confidence.
+   */
+  static void associationRules(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_BASKETS (TID NUMBER(4), ITEM VARCHAR2(12), QTY NUMBER(2))");
+    String[] baskets = {"1:bread,butter,milk", "2:bread,butter", "3:bread,butter,jam", "4:milk,jam",
+        "5:bread,butter,milk", "6:milk,eggs", "7:bread,butter,eggs", "8:milk,jam"};
+    for (String basket : baskets)
+      for (String item : basket.substring(basket.indexOf(':') + 1).split(","))
+        sql(conn, "INSERT INTO EX_BASKETS VALUES (" + basket.substring(0, basket.indexOf(':')) + ", '" + item
+            + "', 1)");
+    LocationAccessData lad = new LocationAccessData("EX_BASKETS", conn.getUser());
+    TransactionalDataSpecification pds = new TransactionalDataSpecification("TID", "ITEM", "QTY", lad);
+    AssociationRulesFunctionSettings ar = AssociationRulesFunctionSettings.create(conn, pds,
+        DataPreparationStatus.discretized, 0.25f, 0.6f, 3);
+    ar.store(conn, "EX_AR_SETTINGS");
+    MiningBuildTask task = new MiningBuildTask(pds, "EX_AR_SETTINGS", "EX_AR_MODEL");
+    task.store(conn, "EX_AR_BUILD");
+    task.execute(conn);
+    System.out.println("AR build ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+
+    AssociationRulesModel model = AssociationRulesModel.restore(conn, "EX_AR_MODEL");
+    System.out.println("AR model: " + model.getNumberOfTransactions() + " transactions, "
+        + model.getNumberOfItems() + " items, " + model.getNumberOfRules() + " rules, items per transaction "
+        + model.getAverageNumberOfItemsPerTransaction() + " on average, " + model.getMaxNumberOfItemsPerTransaction()
+        + " at most");
+    StringBuilder items = new StringBuilder();
+    for (Category item : model.getItems())
+      items.append(items.length() == 0 ? "" : ", ").append(item.getDisplayName());
+    System.out.println("Items: " + items);
+    MiningRuleSet rules = AssociationRulesModel.getRules(conn, "EX_AR_MODEL", 10, RuleSortCriteria.confidence);
+    System.out.println("Top " + rules.getNumberOfRules() + " rules by confidence:");
+    for (MiningRule rule = rules.getNextRule(); rule != null; rule = rules.getNextRule())
+      System.out.println("  " + rule);
+    rules.close();
+    rules = AssociationRulesModel.getRulesByContents(conn, "EX_AR_MODEL", null, new String[] {"butter"}, 10);
+    System.out.println("Rules that conclude butter: " + rules.getNumberOfRules());
+    for (MiningRule rule : rules.getRules())
+      System.out.println("  " + rule);
+    rules.close();
+
+    MiningModel.build(conn, lad, pds, "EX_AR_SETTINGS", "EX_AR_MODEL_SYNC");
+    System.out.println("Built synchronously: "
+        + AssociationRulesModel.restore(conn, "EX_AR_MODEL_SYNC").getNumberOfRules() + " rules");
+    try {
+      AssociationRulesFunctionSettings.create(conn, pds, DataPreparationStatus.discretized, 1.5f, 0.6f, 3);
+    }
+    catch (ODMException e) {
+      System.out.println("Minimum support 1.5: " + e.getErrorCode() + " " + e.getMessage());
+    }
+  }
+
+  /**
+   * J4, J18: attribute importance for a small classification table where being a member
+   * decides whether one buys; the ranks, and the attributes selected by importance, rank and
+   * percentage.
+   */
+  static void attributeImportance(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_MEMBERS (ID NUMBER(4), AGE NUMBER(3), REGION VARCHAR2(8), MEMBER CHAR(1),"
+        + " GENDER CHAR(1), BUYER VARCHAR2(3))");
+    String[] rows = {"1,23,'north','Y','F','yes'", "2,35,'south','N','M','no'", "3,47,'north','Y','M','yes'",
+        "4,52,'east','N','F','no'", "5,29,'south','Y','F','yes'", "6,61,'east','N','M','no'",
+        "7,33,'north','N','F','no'", "8,44,'south','Y','M','yes'", "9,26,'east','Y','M','yes'",
+        "10,58,'north','N','F','no'", "11,39,'south','N','M','no'", "12,50,'east','Y','F','yes'"};
+    for (String row : rows)
+      sql(conn, "INSERT INTO EX_MEMBERS VALUES (" + row + ")");
+    NonTransactionalDataSpecification pds =
+        new NonTransactionalDataSpecification(new LocationAccessData("EX_MEMBERS", conn.getUser()));
+    AttributeImportanceFunctionSettings ai = AttributeImportanceFunctionSettings.create(conn,
+        new PredictorVarianceSettings(), pds, "BUYER", AttributeType.categorical, DataPreparationStatus.unprepared);
+    ai.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    ai.store(conn, "EX_AI_SETTINGS");
+    MiningBuildTask task = new MiningBuildTask(pds, "EX_AI_SETTINGS", "EX_AI_MODEL");
+    task.store(conn, "EX_AI_BUILD");
+    task.execute(conn);
+    System.out.println("AI build ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+
+    AttributeImportanceModel model = AttributeImportanceModel.restore(conn, "EX_AI_MODEL");
+    AttributeImportanceEntry[] entries = AttributeImportanceModel.getAttributeSetByRank(conn, "EX_AI_MODEL", 1, false);
+    for (AttributeImportanceEntry entry : entries)
+      System.out.println("  " + entry.getAttributeName() + " importance " + entry.getImportanceValue()
+          + ", rank " + entry.getRank());
+    System.out.println("Restored entries: " + model.getAttributeImportanceEntries().length);
+    System.out.println("Importance at least 0.5: "
+        + Arrays.toString(AttributeImportanceModel.getAttributesByImportance(conn, "EX_AI_MODEL", 0.5f, true)));
+    System.out.println("Ranks 1 and 2: "
+        + Arrays.toString(AttributeImportanceModel.getAttributesByRank(conn, "EX_AI_MODEL", 2, true)));
+    System.out.println("Bottom half: "
+        + Arrays.toString(AttributeImportanceModel.getAttributesByPercentage(conn, "EX_AI_MODEL", 0.5f, false)));
   }
 
   /** Runs SQL on the caller's own connection. */

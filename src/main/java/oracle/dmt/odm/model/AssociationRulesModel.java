@@ -153,7 +153,7 @@ public abstract class AssociationRulesModel extends MiningModel
   protected String m_antecedentTableName;
 
   /** The items. */
-  private Vector m_items;
+  protected Vector m_items = new Vector();
 
   /**
    * Gets the total number of transactions.

@@ -51,6 +51,24 @@ public class AttributeImportanceEntry extends MiningObject
     }
 
     /**
+     * Gets the importance value of the attribute.
+     * @return The importance value of the attribute.
+     */
+    public float getImportanceValue()
+    {
+        return m_importanceValue;
+    }
+
+    /**
+     * Gets the rank of the attribute by importance.
+     * @return The rank of the attribute; 1 is the most important.
+     */
+    public int getRank()
+    {
+        return m_rank;
+    }
+
+    /**
      * Returns the text of the entry, e.g. <code>AGE: importance 0.35, rank 1</code>.
      * @return The text of the entry.
      */

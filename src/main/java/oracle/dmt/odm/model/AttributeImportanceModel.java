@@ -172,8 +172,8 @@ public abstract class AttributeImportanceModel extends MiningModel
 
     try {
      // The model name is bound as a parameter rather than concatenated. Only the first matching
-     // row's TABLE_1 is used.
-     sqlStmt =  "SELECT TABLE_1 FROM ODM_MINING_MODEL WHERE NAME=?";
+     // row's TABLE_3 is used.
+     sqlStmt =  "SELECT TABLE_3 FROM ODM_MINING_MODEL WHERE NAME=?";
      pstm = dmsConn.getDBConnection().prepareStatement(sqlStmt);
      pstm.setString(1, modelName);
      rs = pstm.executeQuery();

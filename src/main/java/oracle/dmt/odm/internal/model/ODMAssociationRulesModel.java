@@ -1,8 +1,12 @@
 package oracle.dmt.odm.internal.model;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Vector;
 
+import oracle.dmt.odm.Category;
 import oracle.dmt.odm.InvalidArgumentException;
 import oracle.dmt.odm.LocatableObject;
 import oracle.dmt.odm.MiningAlgorithm;
@@ -66,6 +70,25 @@ public class ODMAssociationRulesModel extends AssociationRulesModel
     public void setNumberOfItems(int numberOfItems)
     {
         m_numberOfItems = numberOfItems;
+    }
+    /**
+     * Sets the model's items from its item table, in the order of their ids, each as a category
+     * shown as <code>attribute = value</code>.
+     *
+     * @param con the connection the item table is read over.
+     * @param itemTableName the item table (ITEM_ID, ATTRIBUTE_NAME, DISPLAY_NAME, ...).
+     * @throws SQLException the item table cannot be read.
+     */
+    public void setItems(Connection con, String itemTableName) throws SQLException
+    {
+        m_items = new Vector();
+        Statement stmt = con.createStatement();
+        ResultSet rs = stmt.executeQuery("SELECT ATTRIBUTE_NAME, DISPLAY_NAME FROM " + itemTableName
+                                         + " ORDER BY ITEM_ID");
+        while (rs.next())
+            m_items.addElement(new Category(rs.getString(1) + " = " + rs.getString(2)));
+        rs.close();
+        stmt.close();
     }
     public void setNumberOfRules(int numberOfRules)
     {
@@ -161,12 +184,12 @@ public class ODMAssociationRulesModel extends AssociationRulesModel
 					serialize(),
 					BinNumericTableName,
 					BinCategoricalTableName,
-					m_ruleTableName,
-					m_antecedentTableName,
 					m_ItemBinTableName,
 				        m_ItemSetItemTableName,
 					m_ItemSetTableName,
 					m_NewRuleTableName,
+					m_ruleTableName,
+					m_antecedentTableName,
 					null
 				});
 	}

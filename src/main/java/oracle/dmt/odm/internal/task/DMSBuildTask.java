@@ -756,6 +756,7 @@ public class DMSBuildTask extends DMSTask
             // count of the ART_ table.
             int itemCount = getNumberofItems(connection, myItemTableName);
             model.setNumberOfItems(itemCount);
+            model.setItems(connection, myItemTableName);
             
             int ruleCount = MiningObject.getTableRowCount(connection, myItemsetRuleTalkingTableName);
             model.setNumberOfRules(ruleCount);
@@ -789,12 +790,12 @@ public class DMSBuildTask extends DMSTask
                 serializedContent,
                 outbinNumericTableName,
                 outbinCategoricalTableName,
-                outBinaryViewName,
-                myAntecedentTableName,
                 myItemTableName,
                 myLargeInputItemsetInfoTableName,
                 myLargeInputItemsetTableName, 
                 myItemsetRuleTalkingTableName,
+                outBinaryViewName,
+                myAntecedentTableName,
                         null                     // not applicable
                         } );
         }
