@@ -31,6 +31,30 @@ import oracle.dmt.odm.transformation.CategoricalDiscretization;
 import oracle.dmt.odm.transformation.DiscretizationSpecification;
 import oracle.dmt.odm.transformation.NumericalDiscretization;
 import oracle.dmt.odm.transformation.Transformation;
+import oracle.dmt.odm.Category;
+import oracle.dmt.odm.CategoryMatrix;
+import oracle.dmt.odm.DataType;
+import oracle.dmt.odm.PriorProbabilities;
+import oracle.dmt.odm.data.AttributeInstance;
+import oracle.dmt.odm.model.AdaptiveBayesNetworkModel;
+import oracle.dmt.odm.model.ConditionalProbabilityExpression;
+import oracle.dmt.odm.model.MiningModel;
+import oracle.dmt.odm.model.ModelTimingRecord;
+import oracle.dmt.odm.model.NetworkFeature;
+import oracle.dmt.odm.model.SupervisedModel;
+import oracle.dmt.odm.model.TreeNode;
+import oracle.dmt.odm.result.ApplySourceAttributeItem;
+import oracle.dmt.odm.result.ClassificationTestResult;
+import oracle.dmt.odm.result.LiftResultElement;
+import oracle.dmt.odm.result.MiningApplyOutput;
+import oracle.dmt.odm.result.MiningLiftResult;
+import oracle.dmt.odm.result.RecordInstance;
+import oracle.dmt.odm.rule.MiningRule;
+import oracle.dmt.odm.rule.MiningRuleSet;
+import oracle.dmt.odm.settings.algorithm.AdaptiveBayesNetworkSettings;
+import oracle.dmt.odm.task.ClassificationTestTask;
+import oracle.dmt.odm.task.MiningApplyTask;
+import oracle.dmt.odm.task.MiningLiftTask;
 
 /**
  * A caller program of the data mining API: it logs in to the data mining server, runs the
@@ -75,6 +99,7 @@ public class Example {
     describeDataAndKeepSettings(conn);
     manageTasks(conn);
     discretize(conn);
+    adaptiveBayesNetwork(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
@@ -160,6 +185,137 @@ public class Example {
     }
     catch (SQLException e) {
       System.out.println("Bin table name refused: " + e.getMessage());
+    }
+  }
+
+  /**
+   * J4-J9, J17, J18 for Adaptive Bayes Network: a model built, inspected, applied, tested and
+   * lifted, by task and synchronously, and its rules.
+   */
+  static void adaptiveBayesNetwork(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_ABN_CUSTOMERS (ID NUMBER(6), AGE NUMBER(3), INCOME NUMBER(8,2),"
+        + " REGION VARCHAR2(10), GENDER CHAR(1), BUYER VARCHAR2(3))");
+    String[] rows = {"1,25,21000,'north','F','no'", "2,34,48000,'south','M','yes'",
+        "3,45,61000,'north','M','yes'", "4,23,18000,'east','F','no'", "5,52,72000,'west','F','yes'",
+        "6,31,30000,'east','M','no'", "7,60,80000,'south','F','yes'", "8,28,26000,'west','M','no'",
+        "9,41,55000,'north','F','yes'", "10,38,35000,'south','M','no'", "11,49,66000,'east','M','yes'",
+        "12,22,15000,'west','F','no'", "13,36,52000,'south','F','yes'", "14,27,24000,'north','M','no'",
+        "15,58,43000,'east','F','no'", "16,44,39000,'west','M','yes'"};
+    for (String row : rows)
+      sql(conn, "INSERT INTO EX_ABN_CUSTOMERS VALUES (" + row + ")");
+    LocationAccessData lad = new LocationAccessData("EX_ABN_CUSTOMERS", conn.getUser());
+    NonTransactionalDataSpecification pds = new NonTransactionalDataSpecification(lad);
+
+    // settings: at most 3 features, 2 pruned in a row, 60 seconds; priors of the target values
+    ClassificationFunctionSettings cfs = ClassificationFunctionSettings.create(conn,
+        new AdaptiveBayesNetworkSettings(1, 3, 2, 60), pds, "BUYER", AttributeType.categorical,
+        DataPreparationStatus.unprepared);
+    cfs.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    PriorProbabilities priors = new PriorProbabilities();
+    priors.addEntry(new Category("yes", DataType.stringType), 0.4f);
+    priors.addEntry(new Category("no", DataType.stringType), 0.6f);
+    cfs.setPriors(priors);
+    cfs.store(conn, "EX_ABN_SETTINGS");
+
+    // J4: build by task and synchronously
+    MiningBuildTask build = new MiningBuildTask(pds, "EX_ABN_SETTINGS", "EX_ABN_MODEL");
+    build.store(conn, "EX_ABN_BUILD");
+    build.execute(conn);
+    System.out.println("ABN build task " + build.waitForCompletion(conn).getTaskState().getEnum());
+    MiningModel.build(conn, lad, pds, "EX_ABN_SETTINGS", "EX_ABN_MODEL_SYNC");
+    System.out.println("ABN models: " + Arrays.toString(MiningModel.listContents(conn)));
+
+    // J18: features, tree, prior, timing, state, estimate
+    for (NetworkFeature feature : AdaptiveBayesNetworkModel.getNetworkFeatures(conn, "EX_ABN_MODEL")) {
+      ConditionalProbabilityExpression[] cpes = feature.getConditionalProbabilityExpressions();
+      ConditionalProbabilityExpression top = cpes[0];
+      for (ConditionalProbabilityExpression cpe : cpes)
+        top = (cpe.getProbability() > top.getProbability()) ? cpe : top;
+      oracle.dmt.odm.data.MiningAttribute c = top.getConsequentMiningAttribute();
+      oracle.dmt.odm.data.MiningAttribute given = top.getAntecedentMiningAttribute()[0];
+      System.out.println("  Feature " + c.getName() + ": " + cpes.length + " conditional probabilities, highest P("
+          + c.getName() + "=" + top.getMiningAttributeValue(c).getDisplayName() + " | " + given.getName() + "="
+          + top.getMiningAttributeValue(given).getDisplayName() + ") = " + top.getProbability() + " ("
+          + top.getCount() + " cases)");
+    }
+    for (TreeNode node : AdaptiveBayesNetworkModel.getDecisionTree(conn, "EX_ABN_MODEL"))
+      System.out.println("  Tree " + node.getTreeNum() + " node " + node.getPredicate() + " -> "
+          + (node.getPredictedTargetValue() == null ? "(root)" : node.getPredictedTargetValue().getValue()));
+    for (ConditionalProbabilityExpression cpe
+        : AdaptiveBayesNetworkModel.getTargetPrior(conn, "EX_ABN_MODEL").getConditionalProbabilityExpressions())
+      System.out.println("  Prior " + cpe.getMiningAttributeValue(cpe.getConsequentMiningAttribute()).getValue()
+          + " = " + cpe.getProbability());
+    for (ModelTimingRecord t : AdaptiveBayesNetworkModel.getModelTimingRecords(conn, "EX_ABN_MODEL"))
+      System.out.println("  Candidate feature " + t.getFeatureNumber() + ": depth " + t.getDepth()
+          + (t.isAccepted() ? ", accepted" : ", pruned") + (t.isTerminated() ? ", terminated" : ""));
+    System.out.println("Build state " + AdaptiveBayesNetworkModel.getModelBuildState(conn, "EX_ABN_MODEL").getEnum()
+        + ", estimated ms per feature "
+        + AdaptiveBayesNetworkModel.getEstimateTimeToConstructAFeature(conn, "EX_ABN_MODEL"));
+
+    // J17: the rules, one per leaf of the trees
+    MiningRuleSet rules = AdaptiveBayesNetworkModel.getRules(conn, "EX_ABN_MODEL");
+    System.out.println("ABN rules: " + rules.getNumberOfRules());
+    for (MiningRule rule = rules.getNextRule(); rule != null; rule = rules.getNextRule())
+      System.out.println("  " + rule);
+    rules.close();
+
+    // J5, J7: apply the table by task and synchronously, with ID copied to the output
+    MiningApplyOutput output = MiningApplyOutput.createDefault("PREDICTION", "PROBABILITY");
+    output.addItem(new ApplySourceAttributeItem(
+        new MiningAttribute("ID", DataType.intType, AttributeType.numerical), new oracle.dmt.odm.data.Attribute("CUSTOMER_ID",
+            DataType.intType)));
+    MiningApplyTask apply = new MiningApplyTask(pds, "EX_ABN_MODEL", output,
+        new LocationAccessData("EX_ABN_SCORES", conn.getUser()), "EX_ABN_APPLY_RESULT");
+    apply.store(conn, "EX_ABN_APPLY");
+    apply.execute(conn);
+    System.out.println("ABN apply task " + apply.waitForCompletion(conn).getTaskState().getEnum());
+    SupervisedModel.apply(conn, lad, pds, "EX_ABN_MODEL_SYNC", output,
+        new LocationAccessData("EX_ABN_SCORES_SYNC", conn.getUser()), "EX_ABN_APPLY_RESULT_SYNC");
+    Statement stmt = conn.getDBConnection().createStatement();
+    ResultSet rs = stmt.executeQuery("SELECT T.CUSTOMER_ID, C.BUYER, T.PREDICTION, T.PROBABILITY, S.PREDICTION"
+        + " FROM EX_ABN_SCORES T, EX_ABN_SCORES_SYNC S, EX_ABN_CUSTOMERS C WHERE T.CUSTOMER_ID = S.CUSTOMER_ID"
+        + " AND C.ID = T.CUSTOMER_ID ORDER BY 1");
+    while (rs.next())
+      System.out.printf("  Customer %d (%s): %s %.3f, synchronously %s%n", rs.getInt(1), rs.getString(2),
+          rs.getString(3), rs.getDouble(4), rs.getString(5));
+    stmt.close();
+
+    // J6: apply one record
+    RecordInstance record = new RecordInstance();
+    record.addAttributeInstance(new AttributeInstance("AGE", 47));
+    record.addAttributeInstance(new AttributeInstance("INCOME", 58000));
+    record.addAttributeInstance(new AttributeInstance("REGION", "north"));
+    record.addAttributeInstance(new AttributeInstance("GENDER", "F"));
+    RecordInstance scored = SupervisedModel.apply(conn, record, "EX_ABN_MODEL");
+    System.out.println("Record scored: " + scored.getValue("SCORE").getStringValue() + " "
+        + scored.getValue("PROBABILITY").getFloatValue());
+
+    // J8: test by task and synchronously
+    ClassificationTestTask test = new ClassificationTestTask(pds, "EX_ABN_MODEL", "EX_ABN_TEST_RESULT");
+    test.store(conn, "EX_ABN_TEST");
+    test.execute(conn);
+    System.out.println("ABN test task " + test.waitForCompletion(conn).getTaskState().getEnum());
+    SupervisedModel.test(conn, lad, pds, "EX_ABN_MODEL_SYNC", "EX_ABN_TEST_RESULT_SYNC");
+    for (String name : new String[] {"EX_ABN_TEST_RESULT", "EX_ABN_TEST_RESULT_SYNC"}) {
+      ClassificationTestResult result = ClassificationTestResult.restore(conn, name);
+      CategoryMatrix matrix = result.getConfusionMatrix();
+      System.out.println("  " + name + ": accuracy " + result.getAccuracy() + ", actual yes predicted yes "
+          + matrix.getValue("yes", "yes") + ", yes/no " + matrix.getValue("yes", "no") + ", no/yes "
+          + matrix.getValue("no", "yes") + ", no/no " + matrix.getValue("no", "no"));
+    }
+
+    // J9: lift by task (positive target yes) and synchronously (target value 1)
+    MiningLiftTask lift = new MiningLiftTask(pds, 4, new Category("yes", DataType.stringType), "EX_ABN_MODEL",
+        "EX_ABN_LIFT_RESULT");
+    lift.store(conn, "EX_ABN_LIFT");
+    lift.execute(conn);
+    System.out.println("ABN lift task " + lift.waitForCompletion(conn).getTaskState().getEnum());
+    SupervisedModel.computeLift(conn, 4, lad, pds, 1, "EX_ABN_MODEL_SYNC", "EX_ABN_LIFT_RESULT_SYNC");
+    for (String name : new String[] {"EX_ABN_LIFT_RESULT", "EX_ABN_LIFT_RESULT_SYNC"}) {
+      for (LiftResultElement e : MiningLiftResult.restore(conn, name).getLiftResultElements())
+        System.out.printf("  %s: %.0f%% of cases, lift %.2f, cumulative %.2f, targets %d%n", name,
+            e.getPercentageOfRecordsCumulative(), e.getLiftQuantile(), e.getLiftCumulative(),
+            e.getNumberOfTargetsCumulative());
     }
   }
 
