@@ -52,6 +52,7 @@ public final class Procedures {
     hostdb.kernel.OdmMiningTransformation.register();
     hostdb.kernel.OdmAssociationRuleModel.register();
     hostdb.kernel.OdmAttributeImportanceModel.register();
+    hostdb.kernel.OdmAbnModel.register();
   }
 
   /**
