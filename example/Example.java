@@ -24,7 +24,32 @@ import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
 import oracle.dmt.odm.settings.function.ClusteringFunctionSettings;
 import oracle.dmt.odm.settings.function.DataUsageEntry;
 import oracle.dmt.odm.settings.function.MiningFunctionSettings;
+import oracle.dmt.odm.Category;
+import oracle.dmt.odm.CategoryMatrix;
+import oracle.dmt.odm.DataType;
+import oracle.dmt.odm.MiningAlgorithm;
+import oracle.dmt.odm.MiningFunction;
+import oracle.dmt.odm.data.Attribute;
+import oracle.dmt.odm.data.AttributeInstance;
+import oracle.dmt.odm.model.MiningModel;
+import oracle.dmt.odm.model.NaiveBayesModel;
+import oracle.dmt.odm.model.SupervisedModel;
+import oracle.dmt.odm.result.ApplyMultipleScoringItem;
+import oracle.dmt.odm.result.ApplySourceAttributeItem;
+import oracle.dmt.odm.result.ApplyTargetProbabilityItem;
+import oracle.dmt.odm.result.ClassificationTestResult;
+import oracle.dmt.odm.result.LiftResultElement;
+import oracle.dmt.odm.result.MiningApplyOutput;
+import oracle.dmt.odm.result.MiningApplyResult;
+import oracle.dmt.odm.result.MiningBuildResult;
+import oracle.dmt.odm.result.MiningLiftResult;
+import oracle.dmt.odm.result.MiningTestResult;
+import oracle.dmt.odm.result.RecordInstance;
+import oracle.dmt.odm.task.ClassificationTestTask;
+import oracle.dmt.odm.task.CrossValidateTask;
+import oracle.dmt.odm.task.MiningApplyTask;
 import oracle.dmt.odm.task.MiningBuildTask;
+import oracle.dmt.odm.task.MiningLiftTask;
 import oracle.dmt.odm.task.MiningTask;
 import oracle.dmt.odm.task.MiningTaskStatus;
 import oracle.dmt.odm.transformation.CategoricalDiscretization;
@@ -75,6 +100,7 @@ public class Example {
     describeDataAndKeepSettings(conn);
     manageTasks(conn);
     discretize(conn);
+    naiveBayes(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
@@ -99,16 +125,16 @@ public class Example {
     for (int i = history.length - 1; i >= 0; i--)
       System.out.println("  " + history[i].getTimestamp() + " " + history[i].getTaskState().getEnum());
     System.out.println("Duration " + MiningTask.getExecutionDuration(conn, "EX_BUILD_TASK") + " ms");
-    for (MiningTask listed : MiningTask.listTasks(conn, MiningTaskState.error, null, null))
-      System.out.println("Listed task in error: " + listed.getName());
+    for (MiningTask listed : MiningTask.listTasks(conn, MiningTaskState.success, null, null))
+      System.out.println("Listed task that succeeded: " + listed.getName());
     MiningBuildTask second = new MiningBuildTask(pds, "EX_NB_SETTINGS", "EX_TASK_MODEL_2");
     second.store(conn, "EX_BUILD_TASK_2");
     second.execute(conn);
     MiningTask.terminate(conn, "EX_BUILD_TASK_2");
     System.out.println("Terminated task ended " + second.waitForCompletion(conn).getTaskState().getEnum());
     MiningTask.remove(conn, "EX_BUILD_TASK");
-    System.out.println("Removed; tasks in error left: "
-        + (MiningTask.listTasks(conn, MiningTaskState.error, null, null) == null ? "none" : "some"));
+    System.out.println("Removed; tasks that succeeded left: "
+        + (MiningTask.listTasks(conn, MiningTaskState.success, null, null) == null ? "none" : "some"));
   }
 
   /** J19: bins for a numerical and a categorical attribute, made from a table and applied to it. */
@@ -214,5 +240,192 @@ public class Example {
     catch (ODMException e) {
       System.out.println("Store without a name: " + e.getErrorCode() + " " + e.getMessage());
     }
+  }
+
+  /**
+   * J4 to J10, J15, J16: Naive Bayes on a table of customers whose income and region tell the
+   * buyers: built, applied, tested, lifted, cross-validated, then its models and results kept.
+   */
+  static void naiveBayes(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_NB_CUSTOMERS (ID NUMBER(4), AGE NUMBER(3), INCOME NUMBER(8), REGION VARCHAR2(8),"
+        + " BUYER VARCHAR2(3))");
+    for (int i = 1; i <= 40; i++) {
+      boolean buys = (i % 2 == 0);
+      int age = buys ? 30 + (i * 7) % 30 : 20 + (i * 11) % 30;
+      int income = buys ? 40000 + (i * 1373) % 45000 : 15000 + (i * 977) % 45000;
+      String region = buys ? ((i % 3 == 0) ? "east" : "north") : ((i % 4 == 0) ? "north" : "east");
+      sql(conn, "INSERT INTO EX_NB_CUSTOMERS VALUES (" + i + ", " + age + ", " + income + ", '" + region + "', '"
+          + (buys ? "yes" : "no") + "')");
+    }
+    NonTransactionalDataSpecification pds =
+        new NonTransactionalDataSpecification(new LocationAccessData("EX_NB_CUSTOMERS", conn.getUser()));
+    ClassificationFunctionSettings settings = ClassificationFunctionSettings.create(conn,
+        new NaiveBayesSettings(0.01f, 0.01f), pds, "BUYER", AttributeType.categorical,
+        DataPreparationStatus.unprepared);
+    settings.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    settings.store(conn, "EX_NB_BUYERS");
+
+    nbBuild(conn, pds);
+    nbApply(conn, pds);
+    nbApplyRecord(conn);
+    nbTest(conn, pds);
+    nbLift(conn, pds);
+    nbCrossValidate(conn, pds);
+    nbModelsAndResults(conn);
+  }
+
+  /** J4: a model built by a task, and one built synchronously; J15: the build result. */
+  static void nbBuild(Connection conn, NonTransactionalDataSpecification pds) throws Exception {
+    MiningBuildTask task = new MiningBuildTask(pds, "EX_NB_BUYERS", "EX_NB_MODEL");
+    task.store(conn, "EX_NB_BUILD");
+    task.execute(conn);
+    System.out.println("NB build task ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+    MiningModel.build(conn, new LocationAccessData("EX_NB_CUSTOMERS", conn.getUser()), pds, "EX_NB_BUYERS",
+        "EX_NB_MODEL_SYNC");
+    MiningBuildResult built = MiningBuildResult.restore(conn, "EX_NB_MODEL");
+    System.out.println("Built " + built.getMiningModel() + " from " + built.getInputMiningData() + ", "
+        + built.getAlgorithmName() + ", " + (built.getCompletionTimestamp().getTime()
+        >= built.getStartingTimestamp().getTime() ? "ended after it started" : "timestamps out of order"));
+  }
+
+  /** J5 and J7: the table scored by a task, and synchronously with a chosen output. */
+  static void nbApply(Connection conn, NonTransactionalDataSpecification pds) throws Exception {
+    MiningApplyTask task = new MiningApplyTask(pds, "EX_NB_MODEL", MiningApplyOutput.createDefault(),
+        new LocationAccessData("EX_NB_SCORED", conn.getUser()), "EX_NB_APPLY");
+    task.store(conn, "EX_NB_APPLY_TASK");
+    task.execute(conn);
+    System.out.println("NB apply task ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+
+    MiningApplyOutput output = new MiningApplyOutput();
+    output.addItem(new ApplySourceAttributeItem(new MiningAttribute("ID", DataType.intType, AttributeType.numerical),
+        new Attribute("CUSTOMER", DataType.intType)));
+    ApplyTargetProbabilityItem yes = new ApplyTargetProbabilityItem(new Attribute("PREDICTION", DataType.stringType),
+        new Attribute("PROBABILITY", DataType.floatType), new Attribute("RANK", DataType.intType));
+    yes.addTarget(new Category("yes", DataType.stringType));
+    output.addItem(yes);
+    SupervisedModel.apply(conn, new LocationAccessData("EX_NB_CUSTOMERS", conn.getUser()), pds, "EX_NB_MODEL_SYNC",
+        output, new LocationAccessData("EX_NB_YES", conn.getUser()), "EX_NB_APPLY_YES");
+    MiningApplyOutput both = new MiningApplyOutput();
+    both.addItem(new ApplySourceAttributeItem(new MiningAttribute("ID", DataType.intType, AttributeType.numerical),
+        new Attribute("CUSTOMER", DataType.intType)));
+    both.addItem(new ApplyMultipleScoringItem(new Attribute("PREDICTION", DataType.stringType),
+        new Attribute("PROBABILITY", DataType.floatType), 2, true));
+    SupervisedModel.apply(conn, new LocationAccessData("EX_NB_CUSTOMERS", conn.getUser()), pds, "EX_NB_MODEL",
+        both, new LocationAccessData("EX_NB_BOTH", conn.getUser()), "EX_NB_APPLY_BOTH");
+
+    Statement stmt = conn.getDBConnection().createStatement();
+    ResultSet rs = stmt.executeQuery("SELECT CUSTOMER, PREDICTION, PROBABILITY, RANK FROM EX_NB_YES WHERE CUSTOMER <= 6"
+        + " ORDER BY CUSTOMER");
+    while (rs.next())
+      System.out.println("  P(" + rs.getString(2) + ") of customer " + rs.getInt(1) + ": "
+          + String.format("%.3f", rs.getDouble(3)) + ", rank " + rs.getInt(4));
+    rs = stmt.executeQuery("SELECT CUSTOMER, PREDICTION, PROBABILITY FROM EX_NB_BOTH WHERE CUSTOMER = 6"
+        + " ORDER BY PROBABILITY DESC");
+    while (rs.next())
+      System.out.println("  customer " + rs.getInt(1) + ": " + rs.getString(2) + " "
+          + String.format("%.3f", rs.getDouble(3)));
+    rs = stmt.executeQuery("SELECT COUNT(*) FROM EX_NB_SCORED");
+    rs.next();
+    System.out.println("Scored by the task: " + rs.getInt(1) + " rows");
+    stmt.close();
+  }
+
+  /** J6: one record scored against the model; it agrees with the table's score for customer 6. */
+  static void nbApplyRecord(Connection conn) throws Exception {
+    RecordInstance record = new RecordInstance();
+    record.addAttributeInstance(new AttributeInstance("AGE", 42));
+    record.addAttributeInstance(new AttributeInstance("INCOME", 48238));
+    record.addAttributeInstance(new AttributeInstance("REGION", "east"));
+    RecordInstance scored = NaiveBayesModel.apply(conn, record, "EX_NB_MODEL");
+    for (AttributeInstance value : scored.getValues())
+      System.out.println("  Record " + value.getName() + " = " + (DataType.stringType.isEqual(value.getDataType())
+          ? value.getStringValue() : String.format("%.3f", value.getFloatValue())));
+    try {
+      NaiveBayesModel.apply(conn, record, null);
+    }
+    catch (ODMException e) {
+      System.out.println("Record apply without a model name: " + e.getErrorCode() + " " + e.getMessage());
+    }
+  }
+
+  /** J8: accuracy and the confusion matrix of a test task; a test of a missing model fails. */
+  static void nbTest(Connection conn, NonTransactionalDataSpecification pds) throws Exception {
+    ClassificationTestTask task = new ClassificationTestTask(pds, "EX_NB_MODEL", "EX_NB_TEST");
+    task.store(conn, "EX_NB_TEST_TASK");
+    task.execute(conn);
+    System.out.println("NB test task ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+    ClassificationTestResult result = ClassificationTestResult.restore(conn, "EX_NB_TEST");
+    System.out.println("Accuracy " + result.getAccuracy());
+    printMatrix(result.getConfusionMatrix());
+    ClassificationTestTask missing = new ClassificationTestTask(pds, "EX_NO_SUCH_MODEL", "EX_NB_TEST_2");
+    missing.store(conn, "EX_NB_TEST_MISSING");
+    missing.execute(conn);
+    MiningTaskStatus status = missing.waitForCompletion(conn);
+    System.out.println("Test of a missing model ended " + status.getTaskState().getEnum() + ": "
+        + status.getStateText());
+  }
+
+  /** Prints a confusion matrix, actual values by row and predicted ones by column. */
+  static void printMatrix(CategoryMatrix matrix) throws Exception {
+    Category[] categories = matrix.listCategories();
+    StringBuilder head = new StringBuilder("  actual \\ predicted");
+    for (Category column : categories)
+      head.append(String.format("%6s", column.getValue()));
+    System.out.println(head);
+    for (Category row : categories) {
+      StringBuilder line = new StringBuilder(String.format("  %-19s", row.getValue()));
+      for (Category column : categories)
+        line.append(String.format("%6.0f", matrix.getValue(row, column)));
+      System.out.println(line);
+    }
+  }
+
+  /** J9: the lift of the buyers per quantile. */
+  static void nbLift(Connection conn, NonTransactionalDataSpecification pds) throws Exception {
+    MiningLiftTask task = new MiningLiftTask(pds, 5, new Category("yes", DataType.stringType), "EX_NB_MODEL",
+        "EX_NB_LIFT");
+    task.store(conn, "EX_NB_LIFT_TASK");
+    task.execute(conn);
+    System.out.println("NB lift task ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+    for (LiftResultElement e : MiningLiftResult.restore(conn, "EX_NB_LIFT").getLiftResultElements())
+      System.out.println(String.format("  %3.0f%% of the cases: lift %.2f (cumulative %.2f), buyers %d, others %d",
+          e.getPercentageOfRecordsCumulative(), e.getLiftQuantile(), e.getLiftCumulative(),
+          e.getNumberOfTargetsCumulative(), e.getNumberOfNonTargetsCumulative()));
+  }
+
+  /** J10: a test result of the settings from folds of the table. */
+  static void nbCrossValidate(Connection conn, NonTransactionalDataSpecification pds) throws Exception {
+    CrossValidateTask task = new CrossValidateTask(pds, "EX_NB_BUYERS", "EX_NB_CROSS");
+    task.store(conn, "EX_NB_CROSS_TASK");
+    task.execute(conn);
+    System.out.println("NB cross-validation ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+    ClassificationTestResult result = ClassificationTestResult.restore(conn, "EX_NB_CROSS");
+    System.out.println("Cross-validated accuracy " + result.getAccuracy());
+    printMatrix(result.getConfusionMatrix());
+  }
+
+  /** J15 and J16: models and results listed, restored and removed. */
+  static void nbModelsAndResults(Connection conn) throws Exception {
+    System.out.println("Models: " + Arrays.toString(MiningModel.listContents(conn)));
+    System.out.println("NB models: " + Arrays.toString(MiningModel.listContents(conn, MiningFunction.classification,
+        MiningAlgorithm.naiveBayes)));
+    SupervisedModel model = NaiveBayesModel.restore(conn, "EX_NB_MODEL");
+    System.out.println("Restored " + model.getModelName() + ": " + model.getMiningAlgorithm().getEnum() + ", "
+        + model.getTargetValueCount() + " target values, " + model.getNumberOfPriors() + " priors, "
+        + model.getNumberOfConditions() + " conditions");
+    System.out.println("Apply results: " + Arrays.toString(MiningApplyResult.listContents(conn)));
+    MiningApplyResult applied = MiningApplyResult.restore(conn, "EX_NB_APPLY");
+    System.out.println("Restored " + applied.getName() + ": " + applied.getSchemaName() + "."
+        + applied.getApplyOutputTableName() + " of " + applied.getMiningModel());
+    System.out.println("Test results: " + Arrays.toString(MiningTestResult.listContents(conn)));
+    System.out.println("Lift results: " + Arrays.toString(MiningLiftResult.listContents(conn)));
+    MiningModel.remove(conn, "EX_NB_MODEL_SYNC");
+    MiningApplyResult.remove(conn, "EX_NB_APPLY_BOTH", true);
+    ClassificationTestResult.remove(conn, "EX_NB_CROSS");
+    MiningLiftResult.remove(conn, "EX_NB_LIFT");
+    System.out.println("After removing one of each: " + Arrays.toString(MiningModel.listContents(conn)) + " "
+        + Arrays.toString(MiningApplyResult.listContents(conn)) + " "
+        + Arrays.toString(MiningTestResult.listContents(conn)) + " "
+        + Arrays.toString(MiningLiftResult.listContents(conn)));
   }
 }

@@ -27,6 +27,7 @@ public final class HostSql {
    * @return the SQL text for H2
    */
   static String translate(String sql) {
+    sql = OuterJoins.translate(sql);
     Matcher m = ALTER_SESSION.matcher(sql);
     if (m.matches()) {
       String value = m.group(2).startsWith("'") ? m.group(2) : "'" + m.group(2) + "'";

@@ -31,7 +31,7 @@ public class MiningBuildResult extends MiningResult
      * labels read in restore must stay in this select list.
      */
     private static final String SELECT_RESULT_SQL =
-        "SELECT NAME, STARTING_TIMESTAMP, COMPLETION_TIMESTAMP, " + 
+        "SELECT NAME, START_TIMESTAMP, END_TIMESTAMP, " + 
         "FUNCTION_NAME, ALGORITHM_NAME, DATA_LOCATION " + 
         "FROM " + 
         "ODM_MINING_MODEL" + 
@@ -123,8 +123,8 @@ public class MiningBuildResult extends MiningResult
             rs.next();
             mbr = new MiningBuildResult();
             mbr.setName(rs.getString("NAME"));
-            mbr.setStartingTimestamp(rs.getTimestamp("STARTING_TIMESTAMP"));
-            mbr.setCompletionTimestamp(rs.getTimestamp("COMPLETION_TIMESTAMP"));
+            mbr.setStartingTimestamp(rs.getTimestamp("START_TIMESTAMP"));
+            mbr.setCompletionTimestamp(rs.getTimestamp("END_TIMESTAMP"));
             mbr.setFunctionName(rs.getString("FUNCTION_NAME"));
             mbr.setAlgorithmName(rs.getString("ALGORITHM_NAME"));
             // DATA_LOCATION may be null, and then the input mining data stays null.
