@@ -53,6 +53,7 @@ public final class Procedures {
     hostdb.kernel.OdmAssociationRuleModel.register();
     hostdb.kernel.OdmAttributeImportanceModel.register();
     hostdb.kernel.OdmAbnModel.register();
+    hostdb.kernel.OdmNaiveBayesModel.register();
   }
 
   /**
