@@ -5,6 +5,7 @@ import java.sql.Statement;
 import java.util.Arrays;
 
 import oracle.dmt.dmutil.base.Enumerations;
+import oracle.dmt.odm.AttributeHistogram;
 import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.AttributeUsage;
 import oracle.dmt.odm.Connection;
@@ -18,12 +19,20 @@ import oracle.dmt.odm.ODMException;
 import oracle.dmt.odm.data.LogicalDataSpecification;
 import oracle.dmt.odm.data.MiningAttribute;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.model.ClusteringModel;
+import oracle.dmt.odm.model.MiningModel;
+import oracle.dmt.odm.result.MiningApplyOutput;
+import oracle.dmt.odm.result.RecordInstance;
+import oracle.dmt.odm.rule.MiningRule;
+import oracle.dmt.odm.rule.MiningRuleSet;
 import oracle.dmt.odm.settings.algorithm.KMeansAlgorithmSettings;
 import oracle.dmt.odm.settings.algorithm.NaiveBayesSettings;
+import oracle.dmt.odm.settings.algorithm.OClusterAlgorithmSettings;
 import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
 import oracle.dmt.odm.settings.function.ClusteringFunctionSettings;
 import oracle.dmt.odm.settings.function.DataUsageEntry;
 import oracle.dmt.odm.settings.function.MiningFunctionSettings;
+import oracle.dmt.odm.task.MiningApplyTask;
 import oracle.dmt.odm.task.MiningBuildTask;
 import oracle.dmt.odm.task.MiningTask;
 import oracle.dmt.odm.task.MiningTaskStatus;
@@ -75,6 +84,7 @@ public class Example {
     describeDataAndKeepSettings(conn);
     manageTasks(conn);
     discretize(conn);
+    cluster(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
@@ -214,5 +224,112 @@ public class Example {
     catch (ODMException e) {
       System.out.println("Store without a name: " + e.getErrorCode() + " " + e.getMessage());
     }
+  }
+
+  /**
+   * J4, J17, J18, J5, J6 for clustering: a table of three clear groups of people (by age, income
+   * and car; either gender in each), clustered by k-means (k = 3, built by a task) and O-Cluster
+   * (built synchronously); the clusters, one histogram and the rules of each model; the cluster of
+   * the table's rows and of two new people.
+   */
+  static void cluster(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_GROUPS (ID NUMBER(4), AGE NUMBER(3), INCOME NUMBER(8), CAR VARCHAR2(8),"
+        + " GENDER CHAR(1))");
+    String[] rows = {"1,19,12000,'bike','F'", "2,21,14500,'bike','M'", "3,22,15000,'bike','F'",
+        "4,23,16500,'bike','M'", "5,24,18000,'bike','F'", "6,26,19000,'bike','M'", "7,41,61000,'sedan','M'",
+        "8,42,64000,'sedan','F'", "9,44,66000,'sedan','M'", "10,45,69000,'sedan','F'", "11,47,71000,'sedan','M'",
+        "12,48,74000,'sedan','F'", "13,63,31000,'van','F'", "14,65,33000,'van','M'", "15,66,34500,'van','F'",
+        "16,68,36000,'van','M'", "17,70,38000,'van','F'", "18,72,40000,'van','M'"};
+    for (String row : rows)
+      sql(conn, "INSERT INTO EX_GROUPS VALUES (" + row + ")");
+    LocationAccessData lad = new LocationAccessData("EX_GROUPS", conn.getUser());
+    NonTransactionalDataSpecification pds = new NonTransactionalDataSpecification(lad);
+
+    // k-means, k = 3: at most 10 iterations or an error improving by less than 1 %
+    ClusteringFunctionSettings km = ClusteringFunctionSettings.create(conn,
+        new KMeansAlgorithmSettings(10, 0.01f, DistanceFunction.euclidean), pds,
+        DataPreparationStatus.unprepared, 3, null, null, null);
+    km.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    km.store(conn, "EX_KM_GROUPS");
+    MiningBuildTask build = new MiningBuildTask(pds, "EX_KM_GROUPS", "EX_KM_MODEL");
+    build.store(conn, "EX_KM_BUILD");
+    build.execute(conn);
+    MiningTaskStatus status = build.waitForCompletion(conn);
+    System.out.println("k-means build " + status.getTaskState().getEnum()
+        + (status.getStateText() == null ? "" : ": " + status.getStateText()));
+    ClusteringModel kmModel = ClusteringModel.restore(conn, "EX_KM_MODEL");
+    printClusters(conn, kmModel);
+    AttributeHistogram histogram = kmModel.getAttributeHistogram(conn, kmModel.getLeafClusterIDs(conn)[0], "CAR");
+    System.out.println("  Histogram of CAR in cluster " + kmModel.getLeafClusterIDs(conn)[0] + ":");
+    for (int i = 0; i < histogram.getValues().size(); i++)
+      System.out.println("    " + histogram.getValues().elementAt(i) + ": " + histogram.getCounts().elementAt(i));
+    try {
+      kmModel.getAttributeHistogram(conn, 0, "CAR");
+    }
+    catch (ODMException e) {
+      System.out.println("  Histogram of cluster 0: " + e.getErrorCode() + " " + e.getMessage());
+    }
+    printRules(kmModel.getClusterRules(conn));
+
+    // O-Cluster, built synchronously, finds the number of clusters itself (at most 10)
+    ClusteringFunctionSettings oc = ClusteringFunctionSettings.create(conn,
+        new OClusterAlgorithmSettings(0.5f), pds, DataPreparationStatus.unprepared, 10, null, null, null);
+    oc.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    oc.store(conn, "EX_OC_GROUPS");
+    MiningModel.build(conn, lad, pds, "EX_OC_GROUPS", "EX_OC_MODEL");
+    ClusteringModel ocModel = ClusteringModel.restore(conn, "EX_OC_MODEL");
+    printClusters(conn, ocModel);
+    // each rule with its cluster's most relevant attributes only: GENDER, the same in every group,
+    // is left out but for the root
+    printRules(ocModel.getClusterRules(conn, 1));
+
+    // the k-means cluster of each row of the table, by an apply task
+    MiningApplyOutput output = MiningApplyOutput.createDefault(km.getLogicalDataSpecification().getMiningAttribute("ID"));
+    MiningApplyTask apply = new MiningApplyTask(pds, "EX_KM_MODEL", output,
+        new LocationAccessData("EX_GROUPS_CLUSTERS", conn.getUser()), "EX_KM_APPLIED");
+    apply.store(conn, "EX_KM_APPLY");
+    apply.execute(conn);
+    status = apply.waitForCompletion(conn);
+    System.out.println("Apply " + status.getTaskState().getEnum()
+        + (status.getStateText() == null ? "" : ": " + status.getStateText()));
+    Statement stmt = conn.getDBConnection().createStatement();
+    ResultSet rs = stmt.executeQuery("SELECT C.MAO_PREDICTION, MIN(G.CAR), MAX(G.CAR), COUNT(*),"
+        + " MIN(C.MAO_PROBABILITY) FROM EX_GROUPS_CLUSTERS C, EX_GROUPS G WHERE C.MAO_SOURCE = G.ID"
+        + " GROUP BY C.MAO_PREDICTION ORDER BY 1");
+    while (rs.next())
+      System.out.println("  Cluster " + rs.getInt(1) + ": " + rs.getInt(4) + " rows, cars " + rs.getString(2)
+          + " to " + rs.getString(3) + ", probability at least " + rs.getFloat(5));
+    stmt.close();
+
+    // the clusters of two new people, by each model
+    String[][] people = {{"24", "17000", "bike", "M"}, {"67", "35000", "van", "F"}};
+    for (String[] person : people) {
+      RecordInstance record = new RecordInstance();
+      record.addAttributeInstance("AGE", Integer.parseInt(person[0]));
+      record.addAttributeInstance("INCOME", Integer.parseInt(person[1]));
+      record.addAttributeInstance("CAR", person[2]);
+      record.addAttributeInstance("GENDER", person[3]);
+      for (String model : new String[] {"EX_KM_MODEL", "EX_OC_MODEL"}) {
+        RecordInstance result = ClusteringModel.apply(conn, record, model);
+        System.out.println("Person " + Arrays.toString(person) + " by " + model + ": cluster "
+            + result.getValue("SCORE").getIntValue() + ", probability " + result.getValue("PROBABILITY").getFloatValue());
+      }
+    }
+  }
+
+  /** The tree of a clustering model and its leaves with their centroids and sizes. */
+  static void printClusters(Connection conn, ClusteringModel model) throws Exception {
+    System.out.println("Model " + model.getModelName() + ": " + model.getNumberOfClusters() + " clusters, "
+        + model.getNumberOfLeaves() + " leaves, " + model.getNumberOfLevels() + " levels, root "
+        + model.getRootID() + ", leaf ids " + Arrays.toString(model.getLeafClusterIDs(conn)));
+    for (Object leaf : model.getLeaves(conn))
+      System.out.println("  " + leaf);
+  }
+
+  /** The rules of a clustering model. */
+  static void printRules(MiningRuleSet rules) throws Exception {
+    System.out.println("  " + rules.getNumberOfRules() + " rules:");
+    for (MiningRule rule = rules.getNextRule(); rule != null; rule = rules.getNextRule())
+      System.out.println("    " + rule);
   }
 }

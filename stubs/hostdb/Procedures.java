@@ -50,6 +50,10 @@ public final class Procedures {
     register("DBMS_ASSERT.SIMPLE_SQL_NAME", (session, args) -> args[0] = simpleSqlName((String) args[1]));
     DmtOdm.register();
     hostdb.kernel.OdmMiningTransformation.register();
+    hostdb.kernel.OdmClusteringUtil.register();
+    hostdb.kernel.OdmKmClusteringModel.register();
+    hostdb.kernel.OdmOcClusteringModel.register();
+    hostdb.kernel.OdmNaiveBayesModel.register();
   }
 
   /**

@@ -41,4 +41,23 @@ public class AttributeHistogram extends MiningObject
         m_values = values;
         m_counts = counts;
     }
+
+    /**
+     * Gets the values of the attribute.
+     * @return The values (String), a numerical bin given as "lower-upper"; the histogram's own
+     * vector.
+     */
+    public Vector getValues()
+    {
+        return m_values;
+    }
+
+    /**
+     * Gets the count of each value.
+     * @return The counts (Float), at the index of their values; the histogram's own vector.
+     */
+    public Vector getCounts()
+    {
+        return m_counts;
+    }
 }

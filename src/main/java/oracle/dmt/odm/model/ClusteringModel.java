@@ -401,7 +401,7 @@ public class ClusteringModel
 	ClusteringMiningRuleCursor cursor = new ClusteringMiningRuleCursor();
 	// The logical data specification and the input record count are passed along with the SQL, so
 	// the model settings must be present before rules can be read.
-	ClusteringMiningRuleCursor.getClusteringRules(conn, sql, getMiningFunctionSettings().getLogicalDataSpecification(), m_inputDataRecordCount);
+	cursor.getClusteringRules(conn, sql, getMiningFunctionSettings().getLogicalDataSpecification(), m_inputDataRecordCount);
         return cursor;
     }
 
@@ -437,7 +437,7 @@ public class ClusteringModel
 	}
 
 	ClusteringMiningRuleCursor cursor = new ClusteringMiningRuleCursor();
-	ClusteringMiningRuleCursor.getClusteringRules(conn, sql, getMiningFunctionSettings().getLogicalDataSpecification(), m_inputDataRecordCount);
+	cursor.getClusteringRules(conn, sql, getMiningFunctionSettings().getLogicalDataSpecification(), m_inputDataRecordCount);
         return cursor;
     }
 
@@ -824,7 +824,7 @@ public class ClusteringModel
 		splitPredicate.setItem(attr);
 		// The split value is read as an int and turned back into text, so a stored 12 becomes
 		// "12".
-		splitPredicate.addValue(new Category((new Integer(splitVal)).toString(), splitDispName, attr.getDataType()));
+		splitPredicate.addValue(new Category(splitDispName, (new Integer(splitVal)).toString(), attr.getDataType()));
 		// This lookup expects the id to be among the clusters just restored from the same cluster
 		// table. A null result would throw NullPointerException here.
 		findCluster(id, tempClusters).setSplitPredicate(splitPredicate);

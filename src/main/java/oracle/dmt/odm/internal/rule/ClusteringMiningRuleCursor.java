@@ -23,15 +23,14 @@ import oracle.dmt.odm.rule.PredicateRuleComponent;
 import oracle.dmt.odm.rule.SimplePredicate;
 
 /**
- * Rules are built eagerly into static fields, so every instance shares one list, count and read
- * position. The constructor replaces the list but leaves m_count and m_index as they were.
+ * Rules are built eagerly into the fields of the cursor: its list, count and read position.
  */
 public class ClusteringMiningRuleCursor implements MiningRuleSet
 {
 
-	private static Vector m_miningRules;
-	private static int m_count = 0;
-	private static int m_index = 0;
+	private Vector m_miningRules;
+	private int m_count = 0;
+	private int m_index = 0;
 	
 	
 	private static final String CLUSTER_ID = "cluster_id";
@@ -51,12 +50,11 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 	}
 	
 	/**
-	 * Builds all cluster rules from a stored call and appends them to the shared list, so an
-	 * instance must already have been constructed. Rows must be ordered by cluster id, with each
-	 * cluster's rows grouped by attribute name and operator. A change of cluster id closes a rule,
-	 * and a change of attribute or operator closes a predicate.
+	 * Builds all cluster rules from a stored call and appends them to the cursor's list. Rows must
+	 * be ordered by cluster id, with each cluster's rows grouped by attribute name and operator. A
+	 * change of cluster id closes a rule, and a change of attribute or operator closes a predicate.
 	 */
-	public static void getClusteringRules (
+	public void getClusteringRules (
 			Connection conn,
 			String sql,
                         LogicalDataSpecification attributeSpec,
@@ -89,7 +87,7 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 		    String curAttrLink = (String) rset.getString(DISPLAY_NAME);               
 		    String itemValue = curAttrValue;
 		    String itemLink = curAttrLink;
-		    // the supports of the first row are used for every rule
+		    // the supports of the rule being built, taken from its first row
 		    int clusterSupport = rset.getInt(RULE_SUPPORT);                            
 		    int clusterCases = rset.getInt(CONSEQUENT_SUPPORT);                            
 		    float ub = rset.getFloat(UPPER_BOUNDARY);                            
@@ -112,10 +110,8 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 			newOperator = rset.getInt(OPERATOR);	                
 		        itemValue = (String) rset.getString(VALUE);
 		        itemLink = (String) rset.getString(DISPLAY_NAME); 
-                        // These values are read and discarded; only the first row's supports are
-                        // used.
-                        rset.getInt(RULE_SUPPORT);
-                        rset.getInt(CONSEQUENT_SUPPORT); 
+                        int newSupport = rset.getInt(RULE_SUPPORT);
+                        int newCases = rset.getInt(CONSEQUENT_SUPPORT); 
 		        ub = rset.getFloat(UPPER_BOUNDARY);                            
 		        lb = rset.getFloat(LOWER_BOUNDARY);            
 		        if (cid == newcid)
@@ -135,11 +131,11 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 			    	// next attribute or operator.
 			    	complexPredicate.addPredicate(new SimplePredicate(curSimplePredicate));
 			        curSimplePredicate = new SimplePredicate();
+				curAttr = findAttribite(attributeSpec, curAttrName);
 			        disValue = getValue(curAttr.getAttributeType().getID(),itemValue,itemLink,curAttr,curOperator,lb,ub);
 			        curSimplePredicate.addValue(disValue);
 				opr = ComparisonFunction.getInstance(curOperator);
 				curSimplePredicate.setCompareFunction(opr);
-				curAttr = findAttribite(attributeSpec, curAttrName);
                     		curSimplePredicate.setItem(curAttr);
                             } 
 		        }
@@ -177,6 +173,8 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
                                 // newcid always holds the cluster id of the rule currently being
                                 // built.
                                 newcid=cid;
+                                clusterSupport = newSupport;
+                                clusterCases = newCases;
                                 curAttrName = newAttrName;
                                 curOperator = newOperator;
 		        }
@@ -275,7 +273,6 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
      */
     public MiningRule getNextRule() throws SQLException, MiningObjectException
     {
-	// Advances the shared read position, so all instances move through the same list together.
 	if(m_index < m_count)
 	    return (MiningRule)m_miningRules.elementAt(m_index++);
 	else
@@ -321,16 +318,10 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
     {
 	if ((m_miningRules != null) && (m_index < m_count))
 	{
-	    MiningRule[] rules = new MiningRule[m_miningRules.size()];
-	    
 	    int end = Math.min(m_index + numberOfRules, m_count);
-	    for(int counter = m_index; counter < end; counter++)
-	    {
-		rules[counter] = (MiningRule)m_miningRules.elementAt(counter);
-		if(m_index+1 > m_count)
-		    return rules;
-		m_index++;
-	    }
+	    MiningRule[] rules = new MiningRule[end - m_index];
+	    for(int counter = 0; counter < rules.length; counter++)
+		rules[counter] = (MiningRule)m_miningRules.elementAt(m_index++);
 	    return rules;
 	}
 	else
