@@ -53,6 +53,9 @@ public final class Procedures {
     hostdb.kernel.OdmAssociationRuleModel.register();
     hostdb.kernel.OdmAttributeImportanceModel.register();
     hostdb.kernel.OdmAbnModel.register();
+    hostdb.kernel.OdmClusteringUtil.register();
+    hostdb.kernel.OdmKmClusteringModel.register();
+    hostdb.kernel.OdmOcClusteringModel.register();
     hostdb.kernel.OdmNaiveBayesModel.register();
   }
 
