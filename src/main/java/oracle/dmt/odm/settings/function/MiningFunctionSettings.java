@@ -699,7 +699,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 				if (MiningFunction.attributeImportance.isEqual(m_miningFunction)
 					|| MiningFunction.classification.isEqual(m_miningFunction))
 				{
-					due = new DataUsageEntry(attr, AttributeUsage.predictor, newPreparationStatus);
+					due = new DataUsageEntry(attr, AttributeUsage.active, newPreparationStatus);
 				}
 				else
 				{
@@ -835,24 +835,24 @@ public abstract class MiningFunctionSettings extends LocatableObject
 
 		boolean isCat = false;
 		AttributeUsage activeOrPredictor = AttributeUsage.active;
-		// Classification and attribute importance use predictor where other functions use active.
+		// Predictors of classification and attribute importance are active attributes, as the
+		// readers of the usage specification take them.
 		if (MiningFunction.attributeImportance.isEqual(m_miningFunction)
 			|| MiningFunction.classification.isEqual(m_miningFunction))
 		{
 			isCat = true;
-			activeOrPredictor = AttributeUsage.predictor;
 		}
 
 		AttributeUsage inactiveOrTarget = AttributeUsage.inactive;
 		// For the inactivating adjustments the roles swap: listed attributes become inactive and
-		// the rest become predictor or active.
+		// the rest become active.
 		if (UsageAdjustment.inactivateOnly.isEqual(newAttrUsage)
 			|| UsageAdjustment.inactivate.isEqual(newAttrUsage))
 		{
 			activeOrPredictor = AttributeUsage.inactive;
 			if (isCat == true)
 			{
-				inactiveOrTarget = AttributeUsage.predictor;
+				inactiveOrTarget = AttributeUsage.active;
 			}
 			else
 			{

@@ -87,7 +87,7 @@ public class FunctionSettingsTest extends OdmTestCase {
     assertUsage("target", dus, "BUYER");
     assertUsage("active", dus, "AGE");
     nb.adjustAttributeUsage(new String[] {"AGE"}, UsageAdjustment.activateOnly);
-    assertUsage("predictor", dus, "AGE");
+    assertUsage("active", dus, "AGE");
     assertUsage("inactive", dus, "INCOME");
     assertUsage("target", dus, "BUYER");
     nb.adjustAttributeUsage(new String[] {"INCOME"}, AttributeUsage.active);
