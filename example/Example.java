@@ -20,6 +20,7 @@ import oracle.dmt.odm.MiningFunction;
 import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.ODMException;
+import oracle.dmt.odm.PairCombinationsOption;
 import oracle.dmt.odm.PriorProbabilities;
 import oracle.dmt.odm.RuleSortCriteria;
 import oracle.dmt.odm.data.Attribute;
@@ -49,11 +50,16 @@ import oracle.dmt.odm.result.MiningApplyResult;
 import oracle.dmt.odm.result.MiningBuildResult;
 import oracle.dmt.odm.result.MiningLiftResult;
 import oracle.dmt.odm.result.MiningTestResult;
+import oracle.dmt.odm.result.ModelSeekerResult;
+import oracle.dmt.odm.result.ModelSeekerResultEntry;
 import oracle.dmt.odm.result.RecordInstance;
 import oracle.dmt.odm.rule.MiningRule;
 import oracle.dmt.odm.rule.MiningRuleSet;
 import oracle.dmt.odm.settings.algorithm.AdaptiveBayesNetworkSettings;
+import oracle.dmt.odm.settings.algorithm.CombinationNaiveBayesSettings;
 import oracle.dmt.odm.settings.algorithm.KMeansAlgorithmSettings;
+import oracle.dmt.odm.settings.algorithm.MiningAlgorithmSettings;
+import oracle.dmt.odm.settings.algorithm.ModelSeekerClassificationAlgorithmSettings;
 import oracle.dmt.odm.settings.algorithm.NaiveBayesSettings;
 import oracle.dmt.odm.settings.algorithm.PredictorVarianceSettings;
 import oracle.dmt.odm.settings.function.AssociationRulesFunctionSettings;
@@ -69,6 +75,7 @@ import oracle.dmt.odm.task.MiningBuildTask;
 import oracle.dmt.odm.task.MiningLiftTask;
 import oracle.dmt.odm.task.MiningTask;
 import oracle.dmt.odm.task.MiningTaskStatus;
+import oracle.dmt.odm.task.ModelSeekerTask;
 import oracle.dmt.odm.transformation.CategoricalDiscretization;
 import oracle.dmt.odm.transformation.DiscretizationSpecification;
 import oracle.dmt.odm.transformation.NumericalDiscretization;
@@ -121,6 +128,7 @@ public class Example {
     adaptiveBayesNetwork(conn);
     associationRules(conn);
     attributeImportance(conn);
+    modelSeeker(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
@@ -670,5 +678,62 @@ public class Example {
         + Arrays.toString(MiningApplyResult.listContents(conn)) + " "
         + Arrays.toString(MiningTestResult.listContents(conn)) + " "
         + Arrays.toString(MiningLiftResult.listContents(conn)));
+  }
+
+  /**
+   * J11: a model seeker over two Naive Bayes settings (one of them a combination) and one
+   * Adaptive Bayes Network setting, built on one table and tested and lifted on another; the
+   * entries' figures and the best model. A seeker task without a result name is refused.
+   */
+  static void modelSeeker(Connection conn) throws Exception {
+    for (String table : new String[] {"EX_MS_BUILD", "EX_MS_TEST"})
+      sql(conn, "CREATE TABLE " + table + " (ID NUMBER(4), AGE NUMBER(3), INCOME NUMBER(8), REGION VARCHAR2(8),"
+          + " BUYER VARCHAR2(3))");
+    for (int i = 1; i <= 60; i++) {
+      boolean buys = (i % 3 != 0);
+      int age = buys ? 30 + (i * 7) % 30 : 20 + (i * 11) % 30;
+      int income = buys ? 40000 + (i * 1373) % 45000 : 15000 + (i * 977) % 45000;
+      String region = (i % 7 < (buys ? 4 : 2)) ? "north" : (buys || i % 7 < 5) ? "east" : "west";
+      sql(conn, "INSERT INTO " + ((i * 37 % 11 < 3) ? "EX_MS_TEST" : "EX_MS_BUILD") + " VALUES (" + i + ", " + age
+          + ", " + income + ", '" + region + "', '" + (buys ? "yes" : "no") + "')");
+    }
+    NonTransactionalDataSpecification build =
+        new NonTransactionalDataSpecification(new LocationAccessData("EX_MS_BUILD", conn.getUser()));
+    NonTransactionalDataSpecification test =
+        new NonTransactionalDataSpecification(new LocationAccessData("EX_MS_TEST", conn.getUser()));
+    ModelSeekerClassificationAlgorithmSettings candidates = new ModelSeekerClassificationAlgorithmSettings(
+        new MiningAlgorithmSettings[] {new NaiveBayesSettings(0.01f, 0.01f),
+            new CombinationNaiveBayesSettings(PairCombinationsOption.parallelPairs, new float[] {0.3f},
+                new float[] {0.2f}),
+            new AdaptiveBayesNetworkSettings(1, 3, 2, 60)});
+    ClassificationFunctionSettings settings = ClassificationFunctionSettings.create(conn, candidates, build,
+        "BUYER", AttributeType.categorical, DataPreparationStatus.unprepared);
+    settings.adjustAttributeUsage(new String[] {"ID"}, AttributeUsage.inactive);
+    settings.store(conn, "EX_MS_SETTINGS");
+
+    ModelSeekerTask task = new ModelSeekerTask("EX_MS_RESULT", "EXMS", build, test, "EX_MS_SETTINGS", 4,
+        new Category("yes", DataType.stringType), 2.0f);
+    task.store(conn, "EX_MS_TASK");
+    task.execute(conn);
+    System.out.println("Model seeker task ended " + task.waitForCompletion(conn).getTaskState().getEnum());
+    ModelSeekerResult result = (ModelSeekerResult) ModelSeekerResult.restore(conn, "EX_MS_RESULT");
+    for (ModelSeekerResultEntry entry : result.getModelSeekerEntryArray()) {
+      ClassificationTestResult tested = ClassificationTestResult.restore(conn, entry.getTestResultName());
+      LiftResultElement[] lift = MiningLiftResult.restore(conn, entry.getComputeLiftResultName())
+          .getLiftResultElements();
+      System.out.printf("  %s (%s, %s): figure of merit %.4f, accuracy %.3f, lift of the first quarter %.2f%n",
+          entry.getModelName(), entry.getModelType().getEnum(), entry.getClassificationFunctionSettingsName(),
+          entry.getFigureOfMerit(), tested.getAccuracy(), lift[0].getLiftQuantile());
+    }
+    System.out.println("Best model: " + result.getModelSeekerEntryArray()[result.getBestModelIndex()].getModelName()
+        + "; its models kept: " + Arrays.stream(MiningModel.listContents(conn)).filter(n -> n.startsWith("EXMS"))
+        .collect(java.util.stream.Collectors.toList()));
+    try {
+      new ModelSeekerTask(null, "EXMS2", build, test, "EX_MS_SETTINGS", 4, new Category("yes", DataType.stringType),
+          1.0f);
+    }
+    catch (ODMException e) {
+      System.out.println("Model seeker without a result name: " + e.getErrorCode() + " " + e.getMessage());
+    }
   }
 }

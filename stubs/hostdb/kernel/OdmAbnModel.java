@@ -38,7 +38,7 @@ import hostdb.Procedures;
  * The network predicts as a Bayes network whose features hang from the target: the
  * probability of a target value is its prior times, per feature, the probability of the case's
  * value of the feature's predictor given the target value, (count + 1) / (target count + number
- * of values) over the build data; a value the feature never saw leaves it out. The prediction
+ * of values) over the build data; a missing value or one the feature never saw leaves it out. The prediction
  * is the most probable value, or with a cost matrix (predicted, actual, cost in prepared
  * values; a pair not in it costs 0 when equal, else 1) the one of least expected cost; without
  * one the cost of a prediction is 0 when right, else 1.
@@ -136,7 +136,7 @@ public final class OdmAbnModel {
       for (Map.Entry<BigDecimal, Double> e : m_priors.entrySet())
         logs.put(e.getKey(), Math.log(e.getValue()));
       for (Feature f : m_features) {
-        Map<BigDecimal, Double> p = f.m_p.get(c.get(f.m_predictor));
+        Map<BigDecimal, Double> p = c.containsKey(f.m_predictor) ? f.m_p.get(c.get(f.m_predictor)) : null;
         if (p == null)
           continue;
         for (Map.Entry<BigDecimal, Double> e : logs.entrySet())
