@@ -15,8 +15,10 @@ import oracle.dmt.odm.DataPreparationStatus;
 import oracle.dmt.odm.DataType;
 import oracle.dmt.odm.DistanceFunction;
 import oracle.dmt.odm.LocationAccessData;
+import oracle.dmt.odm.LocationCellAccessData;
 import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningFunction;
+import oracle.dmt.odm.MiningStandardType;
 import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.ODMConnection;
 import oracle.dmt.odm.ODMException;
@@ -69,10 +71,13 @@ import oracle.dmt.odm.task.MiningBuildTask;
 import oracle.dmt.odm.task.MiningLiftTask;
 import oracle.dmt.odm.task.MiningTask;
 import oracle.dmt.odm.task.MiningTaskStatus;
+import oracle.dmt.odm.task.ModelExportTask;
+import oracle.dmt.odm.task.ModelImportTask;
 import oracle.dmt.odm.transformation.CategoricalDiscretization;
 import oracle.dmt.odm.transformation.DiscretizationSpecification;
 import oracle.dmt.odm.transformation.NumericalDiscretization;
 import oracle.dmt.odm.transformation.Transformation;
+import oracle.sql.ROWID;
 
 /**
  * A caller program of the data mining API: it logs in to the data mining server, runs the
@@ -121,6 +126,7 @@ public class Example {
     adaptiveBayesNetwork(conn);
     associationRules(conn);
     attributeImportance(conn);
+    pmmlExportImport(conn);
 
     server.logout(conn);
     System.out.println("Logged out");
@@ -670,5 +676,100 @@ public class Example {
         + Arrays.toString(MiningApplyResult.listContents(conn)) + " "
         + Arrays.toString(MiningTestResult.listContents(conn)) + " "
         + Arrays.toString(MiningLiftResult.listContents(conn)));
+  }
+
+  /**
+   * J12 and J13: the Naive Bayes and the association rules models exported as PMML into cells of
+   * a table, imported back under new names, and used like the built ones; a cell whose PMML lacks
+   * its BayesInput elements cannot be imported.
+   */
+  static void pmmlExportImport(Connection conn) throws Exception {
+    sql(conn, "CREATE TABLE EX_PMML (NAME VARCHAR2(8), DOCUMENT CLOB)",
+        "INSERT INTO EX_PMML (NAME) VALUES ('NB')", "INSERT INTO EX_PMML (NAME) VALUES ('AR')");
+    LocationCellAccessData nbCell = pmmlCell(conn, "NB");
+    LocationCellAccessData arCell = pmmlCell(conn, "AR");
+    pmmlTask(conn, new ModelExportTask("EX_NB_MODEL", nbCell, MiningStandardType.PMML20), "EX_NB_EXPORT");
+    printPmml(conn, "NB");
+    pmmlTask(conn, new ModelExportTask("EX_AR_MODEL", arCell, MiningStandardType.PMML20), "EX_AR_EXPORT");
+    printPmml(conn, "AR");
+
+    pmmlTask(conn, new ModelImportTask("EX_NB_IMPORTED", nbCell, MiningStandardType.PMML20), "EX_NB_IMPORT");
+    SupervisedModel imported = NaiveBayesModel.restore(conn, "EX_NB_IMPORTED");
+    System.out.println("Imported " + imported.getModelName() + ": " + imported.getMiningAlgorithm().getEnum() + ", "
+        + imported.getTargetValueCount() + " target values, " + imported.getNumberOfPriors() + " priors, "
+        + imported.getNumberOfConditions() + " conditions");
+    System.out.println("NB models now: " + Arrays.toString(MiningModel.listContents(conn,
+        MiningFunction.classification, MiningAlgorithm.naiveBayes)));
+    RecordInstance record = new RecordInstance();
+    record.addAttributeInstance(new AttributeInstance("AGE", 42));
+    record.addAttributeInstance(new AttributeInstance("INCOME", 48238));
+    record.addAttributeInstance(new AttributeInstance("REGION", "east"));
+    for (String name : new String[] {"EX_NB_MODEL", "EX_NB_IMPORTED"}) {
+      StringBuilder scored = new StringBuilder();
+      for (AttributeInstance value : NaiveBayesModel.apply(conn, record, name).getValues())
+        scored.append(" ").append(value.getName()).append("=").append(DataType.stringType.isEqual(value.getDataType())
+            ? value.getStringValue() : String.format("%.3f", value.getFloatValue()));
+      System.out.println("  Record by " + name + ":" + scored);
+    }
+
+    pmmlTask(conn, new ModelImportTask("EX_AR_IMPORTED", arCell, MiningStandardType.PMML20), "EX_AR_IMPORT");
+    AssociationRulesModel arModel = AssociationRulesModel.restore(conn, "EX_AR_IMPORTED");
+    System.out.println("Imported " + arModel.getModelName() + ": " + arModel.getMiningAlgorithm().getEnum() + ", "
+        + arModel.getNumberOfTransactions()
+        + " transactions, " + arModel.getNumberOfItems() + " items, " + arModel.getNumberOfRules() + " rules");
+    StringBuilder items = new StringBuilder();
+    for (Category item : arModel.getItems())
+      items.append(items.length() == 0 ? "" : ", ").append(item.getDisplayName());
+    System.out.println("Items: " + items);
+    MiningRuleSet rules = AssociationRulesModel.getRules(conn, "EX_AR_IMPORTED", 3, RuleSortCriteria.confidence);
+    System.out.println("Top " + rules.getNumberOfRules() + " imported rules by confidence:");
+    for (MiningRule rule = rules.getNextRule(); rule != null; rule = rules.getNextRule())
+      System.out.println("  " + rule);
+    rules.close();
+
+    // PMML that has no BayesInput in its BayesInputs
+    PreparedStatement stmt = conn.getDBConnection().prepareStatement("INSERT INTO EX_PMML VALUES ('BAD', ?)");
+    stmt.setString(1, "<?xml version=\"1.0\"?><PMML version=\"2.0\"><DataDictionary numberOfFields=\"1\">"
+        + "<DataField name=\"BUYER\" optype=\"categorical\"/></DataDictionary>"
+        + "<NaiveBayesModel threshold=\"0.01\" functionName=\"classification\"><MiningSchema>"
+        + "<MiningField name=\"BUYER\" usageType=\"predicted\"/></MiningSchema><BayesInputs/>"
+        + "<BayesOutput fieldName=\"BUYER\"><TargetValueCounts><TargetValueCount value=\"1\" count=\"3\"/>"
+        + "</TargetValueCounts></BayesOutput></NaiveBayesModel></PMML>");
+    stmt.execute();
+    stmt.close();
+    pmmlTask(conn, new ModelImportTask("EX_NB_BAD", pmmlCell(conn, "BAD"), MiningStandardType.PMML20), "EX_BAD_IMPORT");
+  }
+
+  /** The cell of the PMML table's row of a name. */
+  static LocationCellAccessData pmmlCell(Connection conn, String name) throws Exception {
+    PreparedStatement stmt = conn.getDBConnection().prepareStatement("SELECT ROWID FROM EX_PMML WHERE NAME = ?");
+    stmt.setString(1, name);
+    ResultSet rs = stmt.executeQuery();
+    rs.next();
+    ROWID rowId = new ROWID(rs.getString(1).getBytes());
+    stmt.close();
+    return new LocationCellAccessData("EX_PMML", conn.getUser(), "DOCUMENT", rowId);
+  }
+
+  /** Runs an export or import task and says how it ended. */
+  static void pmmlTask(Connection conn, MiningTask task, String name) throws Exception {
+    task.store(conn, name);
+    task.execute(conn);
+    MiningTaskStatus status = task.waitForCompletion(conn);
+    System.out.println(name + " ended " + status.getTaskState().getEnum()
+        + (MiningTaskState.error.isEqual(status.getTaskState()) ? ": " + status.getStateText() : ""));
+  }
+
+  /** The first lines of the PMML document in the PMML table's row of a name. */
+  static void printPmml(Connection conn, String name) throws Exception {
+    PreparedStatement stmt = conn.getDBConnection().prepareStatement("SELECT DOCUMENT FROM EX_PMML WHERE NAME = ?");
+    stmt.setString(1, name);
+    ResultSet rs = stmt.executeQuery();
+    rs.next();
+    String[] lines = rs.getString(1).split("\n");
+    stmt.close();
+    System.out.println(name + " PMML, " + lines.length + " lines:");
+    for (int i = 0; i < Math.min(12, lines.length); i++)
+      System.out.println("  " + lines[i]);
   }
 }

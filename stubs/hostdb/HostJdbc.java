@@ -151,6 +151,12 @@ final class HostJdbc {
         return m_stmt;
       if (name.equals("getBLOB"))
         return new BLOB(m_h2.getBytes((Integer) args[0]));
+      if (name.equals("getObject") && args.length == 1) {
+        // a CURSOR(...) column reads as the result set of its rows for the current row
+        Object value = forward(m_h2, method, args);
+        ResultSet cursor = (value instanceof ResultSet) ? Cursors.open(m_stmt.getConnection(), (ResultSet) value) : null;
+        return (cursor != null) ? cursor : value;
+      }
       if (name.equals("getString")) {
         // a NUMBER reads as its plain digits, as the database gives it
         Object value = forward(m_h2, ResultSet.class.getMethod("getObject", method.getParameterTypes()), args);

@@ -1,7 +1,16 @@
 package hostdb;
 
+import java.io.StringReader;
+import java.math.BigDecimal;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Part of the host database stand-in: turns the SQL text that the code sends into what H2 takes,
@@ -18,6 +27,11 @@ public final class HostSql {
       Pattern.compile("(?is)\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*('(?:[^']|'')*'|\\S+)\\s*");
   private static final Pattern KILL_SESSION =
       Pattern.compile("(?is)\\s*alter\\s+system\\s+kill\\s+session\\s+'\\s*(\\d+)\\s*,\\s*\\d+\\s*'\\s*");
+  /** The ROWID pseudo-column, which H2 calls _ROWID_. */
+  private static final Pattern ROWID = Pattern.compile("(?i)(?<![\\w$#.\"])ROWID(?![\\w$#\"])");
+  /** column.existsNode(xpath) of an XML column, as the function EXISTSNODE(column, xpath). */
+  private static final Pattern EXISTS_NODE =
+      Pattern.compile("(?i)((?:\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*(?:\"[^\"]+\"|[\\w$#]+))\\s*\\.\\s*existsNode\\s*\\(");
 
   private HostSql() {
   }
@@ -28,6 +42,9 @@ public final class HostSql {
    */
   static String translate(String sql) {
     sql = OuterJoins.translate(sql);
+    sql = Cursors.translate(sql);
+    sql = ROWID.matcher(sql).replaceAll("_ROWID_");
+    sql = EXISTS_NODE.matcher(sql).replaceAll("EXISTSNODE($1, ");
     Matcher m = ALTER_SESSION.matcher(sql);
     if (m.matches()) {
       String value = m.group(2).startsWith("'") ? m.group(2) : "'" + m.group(2) + "'";
@@ -43,5 +60,19 @@ public final class HostSql {
   /** EMPTY_BLOB(): a BLOB of no bytes. */
   public static byte[] emptyBlob() {
     return new byte[0];
+  }
+
+  /** TO_NUMBER(text): the number that a text writes; a text that writes none is an error. */
+  public static BigDecimal toNumber(String text) {
+    return (text == null) ? null : new BigDecimal(text.trim());
+  }
+
+  /** EXISTSNODE(document, xpath): 1 if the XPath selects a node of the XML document, else 0. */
+  public static Integer existsNode(String document, String xpath) throws Exception {
+    if (document == null || xpath == null)
+      return null;
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new InputSource(new StringReader(document)));
+    return (XPathFactory.newInstance().newXPath().evaluate(xpath, doc, XPathConstants.NODE) != null) ? 1 : 0;
   }
 }

@@ -170,7 +170,7 @@ public class ODMNaiveBayesModel extends NaiveBayesModel {
                    m_priorsTableName,            /* priors table name*/
                    null,                         /* apply output table name*/
                    null,                         /* test metrics table name*/
-                   null,null                     /* apply, test object id*/
+                   null,null,null                /* apply, test object id, cost matrix*/
                                            });
    }           
 }

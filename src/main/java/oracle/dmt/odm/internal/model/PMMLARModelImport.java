@@ -12,6 +12,7 @@ import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.AttributeUsage;
 import oracle.dmt.odm.DataPreparationStatus;
 import oracle.dmt.odm.DataType;
+import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningStandardType;
 import oracle.dmt.odm.data.LogicalDataSpecification;
 import oracle.dmt.odm.data.MiningAttribute;
@@ -118,12 +119,15 @@ public class PMMLARModelImport extends PMMLModelImport {
 		// The function settings must exist before readMiningSchema, which sets their data usage
 		// specification.
 		m_arModel.setMiningFunctionSettings(m_mfs);
+		m_arModel.setMiningFunction(m_mfs.getMiningFunction());
+		m_arModel.setMiningAlgorithm(MiningAlgorithm.aPrioriAssociationRules);
 		
 		// Get the mining schema
 		readMiningSchema();
 		
 		// Get the Item information.
 		readAssocItems(document);
+		m_arModel.setItems(m_conn, m_ARitemTableName);
 		
 		// Get the item sets.
 		readAssocItemSets(document);
@@ -152,9 +156,9 @@ public class PMMLARModelImport extends PMMLModelImport {
 				 String value = attributes.getNamedItem("value").getNodeValue();
 				 mappedValue = null;
 				 // The value splits at the first '|', e.g. "COLOR|red" gives name "COLOR" and
-				 // mapped value "red". A value without '|' throws StringIndexOutOfBoundsException.
-				 // For other models the mapped value stays null.
-				 if (m_bOracleModel) { // Oracle model has value=name|value
+				 // mapped value "red". A value without '|' is the name alone, as for other models,
+				 // and the mapped value stays null.
+				 if (m_bOracleModel && value.indexOf('|') >= 0) { // Oracle model has value=name|value
 					 attrName = value.substring(0, value.indexOf('|'));
 					 mappedValue = value.substring(value.indexOf('|') + 1, value.length());
 				 } else {

@@ -10,6 +10,7 @@ import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.AttributeUsage;
 import oracle.dmt.odm.DataPreparationStatus;
 import oracle.dmt.odm.DataType;
+import oracle.dmt.odm.MiningAlgorithm;
 import oracle.dmt.odm.MiningStandardType;
 import oracle.dmt.odm.data.LogicalDataSpecification;
 import oracle.dmt.odm.data.MiningAttribute;
@@ -74,6 +75,8 @@ public class PMMLNBModelImport extends PMMLModelImport {
 		m_mfs = new ClassificationFunctionSettings(0.1f, m_lds, 
 				                                   m_dus, m_mas);
 		m_nbModel.setMiningFunctionSettings(m_mfs);
+		m_nbModel.setMiningFunction(m_mfs.getMiningFunction());
+		m_nbModel.setMiningAlgorithm(MiningAlgorithm.naiveBayes);
 
 		m_nbModel.setMiningDataSchema("");
 		m_nbModel.setMiningDataTable("");
@@ -394,6 +397,9 @@ public class PMMLNBModelImport extends PMMLModelImport {
 					Object args[] = { "BayesOutput-TargetValueCounts" };
 					throw new DMSTaskExecutionException(Integer.parseInt("50701"), args);
 				}
+				// The model has as many target values, and priors, as the target has counts.
+				m_nbModel.setTargetValueCount(listSize2);
+				m_nbModel.setNumberOfPriors(listSize2);
 
 				int buffSize = 1;
 				for (int j = 0; j < listSize2; j++) {
@@ -632,7 +638,7 @@ public class PMMLNBModelImport extends PMMLModelImport {
 		// Prepare and execute the statement.
 		String sql = sb.toString();
 		PreparedStatement pstmt = m_conn.prepareStatement(sql);
-		pstmt.execute();
+		m_nbModel.setNumberOfConditions(pstmt.executeUpdate());
 		pstmt.close();
 		
 		m_conn.commit();
@@ -735,12 +741,9 @@ public class PMMLNBModelImport extends PMMLModelImport {
 	
 					if ((entry != null) && (usage != null)) {
 						if (usage.equalsIgnoreCase("active"))
-							entry.setUsage(AttributeUsage.predictor);
+							entry.setUsage(AttributeUsage.active);
 						else if (usage.equalsIgnoreCase("predicted")) {
 							entry.setUsage(AttributeUsage.target);
-							// Each predicted field adds one to the model's target value count, so
-							// two predicted fields raise it by two.
-							m_nbModel.setTargetValueCount(m_nbModel.getTargetValueCount() + 1);
 						}
 						else if (usage.equalsIgnoreCase("supplementary"))
 							entry.setUsage(AttributeUsage.supplementary);
