@@ -1,5 +1,7 @@
 package hostdb;
 
+import java.io.StringReader;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -10,6 +12,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Part of the host database stand-in: turns the SQL text that the code sends into what H2 takes,
@@ -33,6 +41,11 @@ public final class HostSql {
       Pattern.compile("(?is)\\s*alter\\s+session\\s+set\\s+(\\w+)\\s*=\\s*('(?:[^']|'')*'|\\S+)\\s*");
   private static final Pattern KILL_SESSION =
       Pattern.compile("(?is)\\s*alter\\s+system\\s+kill\\s+session\\s+'\\s*(\\d+)\\s*,\\s*\\d+\\s*'\\s*");
+  /** The ROWID pseudo-column, which H2 calls _ROWID_. */
+  private static final Pattern ROWID = Pattern.compile("(?i)(?<![\\w$#.\"])ROWID(?![\\w$#\"])");
+  /** column.existsNode(xpath) of an XML column, as the function EXISTSNODE(column, xpath). */
+  private static final Pattern EXISTS_NODE =
+      Pattern.compile("(?i)((?:\"[^\"]+\"|[\\w$#]+)\\s*\\.\\s*(?:\"[^\"]+\"|[\\w$#]+))\\s*\\.\\s*existsNode\\s*\\(");
 
   /** A table with its alias, followed by the nested-table reads of its rows and theirs. */
   private static final Pattern NESTED_READS = Pattern.compile(
@@ -63,6 +76,9 @@ public final class HostSql {
    */
   static String translate(String sql) {
     sql = OuterJoins.translate(sql);
+    sql = Cursors.translate(sql);
+    sql = ROWID.matcher(sql).replaceAll("_ROWID_");
+    sql = EXISTS_NODE.matcher(sql).replaceAll("EXISTSNODE($1, ");
     Matcher m = ALTER_SESSION.matcher(sql);
     if (m.matches()) {
       String value = m.group(2).startsWith("'") ? m.group(2) : "'" + m.group(2) + "'";
@@ -133,5 +149,19 @@ public final class HostSql {
   /** EMPTY_BLOB(): a BLOB of no bytes. */
   public static byte[] emptyBlob() {
     return new byte[0];
+  }
+
+  /** TO_NUMBER(text): the number that a text writes; a text that writes none is an error. */
+  public static BigDecimal toNumber(String text) {
+    return (text == null) ? null : new BigDecimal(text.trim());
+  }
+
+  /** EXISTSNODE(document, xpath): 1 if the XPath selects a node of the XML document, else 0. */
+  public static Integer existsNode(String document, String xpath) throws Exception {
+    if (document == null || xpath == null)
+      return null;
+    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new InputSource(new StringReader(document)));
+    return (XPathFactory.newInstance().newXPath().evaluate(xpath, doc, XPathConstants.NODE) != null) ? 1 : 0;
   }
 }
