@@ -4,10 +4,7 @@ package hostdb.kernel;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +16,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import hostdb.Procedures;
+
+import static hostdb.kernel.KernelSql.*;
 
 /**
  * The Adaptive Bayes Network models of the mining kernel: build, apply, test and lift, and the
@@ -730,53 +729,4 @@ public final class OdmAbnModel {
     return (d.signum() == 0) ? BigDecimal.ZERO : d.stripTrailingZeros();
   }
 
-  private static String str(Object value) {
-    return (value == null) ? null : value.toString();
-  }
-
-  private static int num(Object value) {
-    return (value == null) ? 0 : ((Number) value).intValue();
-  }
-
-  private static void exec(Connection s, String sql) throws SQLException {
-    try (Statement stmt = s.createStatement()) {
-      stmt.execute(sql);
-    }
-  }
-
-  private static void update(Connection s, String sql, Object... args) throws SQLException {
-    try (PreparedStatement stmt = s.prepareStatement(sql)) {
-      for (int i = 0; i < args.length; i++)
-        stmt.setObject(i + 1, args[i]);
-      stmt.executeUpdate();
-    }
-  }
-
-  private static List<String> columns(Connection s, String table) throws SQLException {
-    List<String> columns = new ArrayList<String>();
-    try (Statement stmt = s.createStatement(); ResultSet rs = stmt.executeQuery("SELECT * FROM " + table + " WHERE 1 = 0")) {
-      ResultSetMetaData meta = rs.getMetaData();
-      for (int i = 1; i <= meta.getColumnCount(); i++)
-        columns.add(meta.getColumnName(i));
-    }
-    return columns;
-  }
-
-  private static List<Object[]> rows(Connection s, String sql, Object... args) throws SQLException {
-    List<Object[]> rows = new ArrayList<Object[]>();
-    try (PreparedStatement stmt = s.prepareStatement(sql)) {
-      for (int i = 0; i < args.length; i++)
-        stmt.setObject(i + 1, args[i]);
-      try (ResultSet rs = stmt.executeQuery()) {
-        int n = rs.getMetaData().getColumnCount();
-        while (rs.next()) {
-          Object[] row = new Object[n];
-          for (int i = 0; i < n; i++)
-            row[i] = rs.getObject(i + 1);
-          rows.add(row);
-        }
-      }
-    }
-    return rows;
-  }
 }

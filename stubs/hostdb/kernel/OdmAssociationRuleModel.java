@@ -3,10 +3,7 @@ package hostdb.kernel;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,6 +15,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import hostdb.Procedures;
+
+import static hostdb.kernel.KernelSql.*;
 
 /**
  * Association rules by Apriori over prepared transactional data (one row per case, attribute
@@ -73,12 +72,12 @@ public final class OdmAssociationRuleModel {
       String ruleTable) throws SQLException {
     // the items, numbered by attribute name and value, and the cases' items
     Map<String, Integer> itemIds = new HashMap<String, Integer>();
-    List<Object[]> items = query(s, "SELECT DISTINCT " + attrCol + ", " + valCol + " FROM " + input
+    List<Object[]> items = rows(s, "SELECT DISTINCT " + attrCol + ", " + valCol + " FROM " + input
         + " ORDER BY 1, 2");
     for (Object[] item : items)
       itemIds.put(key(item[0], item[1]), itemIds.size() + 1);
     Map<Object, Set<Integer>> cases = new LinkedHashMap<Object, Set<Integer>>();
-    for (Object[] row : query(s, "SELECT " + caseCol + ", " + attrCol + ", " + valCol + " FROM " + input)) {
+    for (Object[] row : rows(s, "SELECT " + caseCol + ", " + attrCol + ", " + valCol + " FROM " + input)) {
       Object caseId = (row[0] instanceof BigDecimal) ? ((BigDecimal) row[0]).stripTrailingZeros() : row[0];
       Set<Integer> held = cases.get(caseId);
       if (held == null)
@@ -194,7 +193,7 @@ public final class OdmAssociationRuleModel {
   private static Map<String, String> binNames(Connection s, String bins, String idColumn) throws SQLException {
     Map<String, String> names = new TreeMap<String, String>();
     if (bins != null)
-      for (Object[] row : query(s, "SELECT COLUMN_NAME, " + idColumn + ", DISPLAY_NAME FROM " + bins))
+      for (Object[] row : rows(s, "SELECT COLUMN_NAME, " + idColumn + ", DISPLAY_NAME FROM " + bins))
         names.put(key(row[0], row[1]), (String) row[2]);
     return names;
   }
@@ -210,31 +209,4 @@ public final class OdmAssociationRuleModel {
         : new BigDecimal(value.toString()).stripTrailingZeros().toPlainString();
   }
 
-  private static void exec(Connection s, String sql) throws SQLException {
-    try (Statement stmt = s.createStatement()) {
-      stmt.execute(sql);
-    }
-  }
-
-  private static void update(Connection s, String sql, Object... args) throws SQLException {
-    try (PreparedStatement stmt = s.prepareStatement(sql)) {
-      for (int i = 0; i < args.length; i++)
-        stmt.setObject(i + 1, args[i]);
-      stmt.executeUpdate();
-    }
-  }
-
-  private static List<Object[]> query(Connection s, String sql) throws SQLException {
-    List<Object[]> rows = new ArrayList<Object[]>();
-    try (Statement stmt = s.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-      int n = rs.getMetaData().getColumnCount();
-      while (rs.next()) {
-        Object[] row = new Object[n];
-        for (int i = 0; i < n; i++)
-          row[i] = rs.getObject(i + 1);
-        rows.add(row);
-      }
-    }
-    return rows;
-  }
 }

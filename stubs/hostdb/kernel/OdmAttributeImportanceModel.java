@@ -4,9 +4,7 @@ package hostdb.kernel;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,6 +13,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import hostdb.Procedures;
+
+import static hostdb.kernel.KernelSql.*;
 
 /**
  * Attribute importance over prepared data (one row per case, attribute and value, values
@@ -48,7 +48,7 @@ public final class OdmAttributeImportanceModel {
     // the target value of each case, and each other attribute's value by case
     Map<String, String> targets = new HashMap<String, String>();
     Map<String, Map<String, String>> attributes = new TreeMap<String, Map<String, String>>();
-    for (Object[] row : query(s, "SELECT " + caseCol + ", " + attrCol + ", " + valCol + " FROM " + input)) {
+    for (Object[] row : rows(s, "SELECT " + caseCol + ", " + attrCol + ", " + valCol + " FROM " + input)) {
       String caseId = plain(row[0]);
       if (target.equalsIgnoreCase((String) row[1])) {
         targets.put(caseId, plain(row[2]));
@@ -121,23 +121,4 @@ public final class OdmAttributeImportanceModel {
     return (value == null) ? null : value.toString();
   }
 
-  private static void exec(Connection s, String sql) throws SQLException {
-    try (Statement stmt = s.createStatement()) {
-      stmt.execute(sql);
-    }
-  }
-
-  private static List<Object[]> query(Connection s, String sql) throws SQLException {
-    List<Object[]> rows = new ArrayList<Object[]>();
-    try (Statement stmt = s.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-      int n = rs.getMetaData().getColumnCount();
-      while (rs.next()) {
-        Object[] row = new Object[n];
-        for (int i = 0; i < n; i++)
-          row[i] = rs.getObject(i + 1);
-        rows.add(row);
-      }
-    }
-    return rows;
-  }
 }

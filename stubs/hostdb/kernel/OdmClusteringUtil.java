@@ -2,10 +2,7 @@
 package hostdb.kernel;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +11,8 @@ import java.util.TreeMap;
 
 import hostdb.HostSql;
 import hostdb.Procedures;
+
+import static hostdb.kernel.KernelSql.*;
 
 /**
  * What the clustering models of the mining kernel share: the prepared data they read, the
@@ -379,43 +378,4 @@ public final class OdmClusteringUtil {
       leaves.add(id);
   }
 
-  static String str(Object value) {
-    return (value == null) ? null : value.toString();
-  }
-
-  static int num(Object value) {
-    return (value == null) ? 0 : ((Number) value).intValue();
-  }
-
-  static void exec(Connection s, String sql) throws SQLException {
-    try (Statement stmt = s.createStatement()) {
-      stmt.execute(sql);
-    }
-  }
-
-  static void update(Connection s, String sql, Object... args) throws SQLException {
-    try (PreparedStatement stmt = s.prepareStatement(sql)) {
-      for (int i = 0; i < args.length; i++)
-        stmt.setObject(i + 1, args[i]);
-      stmt.executeUpdate();
-    }
-  }
-
-  static List<Object[]> rows(Connection s, String sql, Object... args) throws SQLException {
-    List<Object[]> rows = new ArrayList<Object[]>();
-    try (PreparedStatement stmt = s.prepareStatement(sql)) {
-      for (int i = 0; i < args.length; i++)
-        stmt.setObject(i + 1, args[i]);
-      try (ResultSet rs = stmt.executeQuery()) {
-        int n = rs.getMetaData().getColumnCount();
-        while (rs.next()) {
-          Object[] row = new Object[n];
-          for (int i = 0; i < n; i++)
-            row[i] = rs.getObject(i + 1);
-          rows.add(row);
-        }
-      }
-    }
-    return rows;
-  }
 }

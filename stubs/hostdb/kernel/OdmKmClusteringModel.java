@@ -11,6 +11,8 @@ import hostdb.kernel.OdmClusteringUtil.Attribute;
 import hostdb.kernel.OdmClusteringUtil.Cluster;
 import hostdb.kernel.OdmClusteringUtil.Data;
 
+import static hostdb.kernel.KernelSql.*;
+
 /**
  * The k-means clustering model of the mining kernel, built hierarchically by splitting: the
  * root holds all cases; while there are fewer leaves than asked for, the leaf with the largest
@@ -51,10 +53,10 @@ public final class OdmKmClusteringModel {
     if (data.m_bins.isEmpty())
       throw new SQLException("No cases in " + a[0], "22000");
     Space space = new Space(data);
-    int stop = OdmClusteringUtil.num(a[8]);
-    int maxIterations = OdmClusteringUtil.num(a[9]);
+    int stop = num(a[8]);
+    int maxIterations = num(a[9]);
     double tolerance = ((Number) a[10]).doubleValue();
-    int k = OdmClusteringUtil.num(a[11]);
+    int k = num(a[11]);
 
     List<Cluster> clusters = new ArrayList<Cluster>();
     int[] all = new int[data.m_bins.size()];

@@ -12,6 +12,8 @@ import hostdb.Procedures;
 import hostdb.kernel.OdmClusteringUtil.Cluster;
 import hostdb.kernel.OdmClusteringUtil.Data;
 
+import static hostdb.kernel.KernelSql.*;
+
 /**
  * The O-Cluster clustering model of the mining kernel: a partitioning of the grid of the bins
  * by cutting planes that run through regions of low density.
@@ -51,7 +53,7 @@ public final class OdmOcClusteringModel {
     if (data.m_bins.isEmpty())
       throw new SQLException("No cases in " + a[0], "22000");
     double sensitivity = ((Number) a[6]).doubleValue();
-    int maxClusters = OdmClusteringUtil.num(a[7]);
+    int maxClusters = num(a[7]);
 
     List<Cluster> clusters = new ArrayList<Cluster>();
     int[] all = new int[data.m_bins.size()];
