@@ -202,18 +202,29 @@ public abstract class PMMLModelExport
     */
    private void generateRows(String sqlString, String rowTag) throws Exception
    {
-      XMLString xmlStr = new XMLString();
       Statement stmt = m_conn.createStatement();
-      ResultSet rs = null;
+      try {
+         writeRows(stmt.executeQuery(sqlString), ROWS_XSLT, rowTag, PMML_BIN_FETCH_BATCH_SZ);
+      } finally {
+         stmt.close();
+      }
+   }
+
+   /**
+    * Writes the rows of a result set through a stylesheet, batch by batch, one element of the
+    * given tag a row, and closes the result set.
+    */
+   protected void writeRows(ResultSet rs, String xslt, String rowTag, int batchSize) throws Exception
+   {
+      XMLString xmlStr = new XMLString();
       OracleXMLQuery qry = null;
       try {
-         rs = stmt.executeQuery(sqlString);
          qry = new OracleXMLQuery(m_conn, rs);
-         qry.setXSLT(new StringReader(ROWS_XSLT), null);
+         qry.setXSLT(new StringReader(xslt), null);
          qry.setRowIdAttrName("");
          qry.setRowsetTag("ROWSET");
          qry.setRowTag(rowTag);
-         qry.setMaxRows(PMML_BIN_FETCH_BATCH_SZ);
+         qry.setMaxRows(batchSize);
          qry.setRaiseNoRowsException(true);
          for ( ; ; ) {
             xmlStr.concatXML(qry.getXMLString());
@@ -221,11 +232,9 @@ public abstract class PMMLModelExport
          }
       } catch ( OracleXMLSQLNoRowsException err ) {
       } finally {
-         if ( rs != null )
-            rs.close();
+         rs.close();
          if ( qry != null )
             qry.close();
-         stmt.close();
       }
    }
 

@@ -1,6 +1,5 @@
 package oracle.dmt.odm.internal.model;
 
-import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -17,8 +16,6 @@ import oracle.dmt.odm.settings.algorithm.NaiveBayesSettings;
 import oracle.dmt.odm.settings.function.DataUsageEntry;
 import oracle.dmt.odm.settings.function.DataUsageSpecification;
 import oracle.dmt.odm.settings.function.MiningFunctionSettings;
-import oracle.xml.sql.OracleXMLSQLNoRowsException;
-import oracle.xml.sql.query.OracleXMLQuery;
 
 /**
  * The class PMMLNBModelExport is a subclass of PMMLModelExport class and
@@ -217,30 +214,11 @@ public class PMMLNBModelExport extends PMMLModelExport
          xmlStr.concatOpen("BayesInput fieldName=\"" + fieldName + "\"");
          xmlStr.flush();
 
-         OracleXMLQuery qry = null;
-         ResultSet prs = null;
          PreparedStatement pstmt = m_conn.prepareStatement(sqlString);
          try {
             pstmt.setString(1, fieldName);
-            prs = pstmt.executeQuery();
-            qry = new OracleXMLQuery(m_conn, prs);
-            qry.setXSLT(new StringReader(xslt), null);
-            qry.setRowIdAttrName("");
-            qry.setRowsetTag("ROWSET");
-            qry.setRowTag("PairCounts");
-            qry.setMaxRows(PMML_PAIRCOUNTS_FETCH_BATCH_SZ);
-            qry.setRaiseNoRowsException(true);
-
-            for ( ; ; ) {
-               xmlStr.concatXML(qry.getXMLString());
-               xmlStr.flush();
-            }
-         } catch ( OracleXMLSQLNoRowsException err ) {
+            writeRows(pstmt.executeQuery(), xslt, "PairCounts", PMML_PAIRCOUNTS_FETCH_BATCH_SZ);
          } finally {
-            if ( prs != null )
-               prs.close();
-            if ( qry != null )
-               qry.close();
             pstmt.close();
          }
 
@@ -285,9 +263,8 @@ public class PMMLNBModelExport extends PMMLModelExport
       xmlStr.concatOpen("TargetValueCounts");
       xmlStr.flush();
 
-      OracleXMLQuery qry = null;
       try {
-         rs = stmt.executeQuery(new StringBuffer()
+         writeRows(stmt.executeQuery(new StringBuffer()
                   .append("SELECT ")
                   .append(displayValue("p.attribute_name", "p.value"))
                   .append(" \"@value\", ")
@@ -296,25 +273,9 @@ public class PMMLNBModelExport extends PMMLModelExport
                   .append(priorsTableName)
                   .append(" p ")
                   .append("ORDER BY p.value")
-                  .toString());
-         qry = new OracleXMLQuery(m_conn, rs);
-         qry.setXSLT(new StringReader(xslt), null);
-         qry.setRowIdAttrName("");
-         qry.setRowsetTag("ROWSET");
-         qry.setRowTag("TargetValueCount");
-         qry.setMaxRows(PMML_PRIORS_FETCH_BATCH_SZ);
-         qry.setRaiseNoRowsException(true);
-
-         for ( ; ; ) {
-            xmlStr.concatXML(qry.getXMLString());
-            xmlStr.flush();
-         }
-      } catch ( OracleXMLSQLNoRowsException err ) {
+                  .toString()), xslt, "TargetValueCount",
+                   PMML_PRIORS_FETCH_BATCH_SZ);
       } finally {
-         if ( rs != null )
-            rs.close();
-         if ( qry != null )
-            qry.close();
          stmt.close();
       }
 
