@@ -41,7 +41,7 @@ final class Cursors {
         continue;
       }
       int open = m.end() - 1;
-      int close = closing(sql, open);
+      int close = OuterJoins.closing(sql, open);
       String query = sql.substring(open + 1, close);
       String outer = sql.substring(0, m.start()) + " " + sql.substring(close + 1);
 
@@ -104,21 +104,5 @@ final class Cursors {
       if (text.charAt(i) == '\'')
         quoted = !quoted;
     return quoted;
-  }
-
-  /** The index of the parenthesis that closes the one at start, or the end of the text. */
-  private static int closing(String text, int start) {
-    int depth = 0;
-    boolean quoted = false;
-    for (int i = start; i < text.length(); i++) {
-      char c = text.charAt(i);
-      if (c == '\'')
-        quoted = !quoted;
-      else if (!quoted && c == '(')
-        depth++;
-      else if (!quoted && c == ')' && --depth == 0)
-        return i;
-    }
-    return text.length() - 1;
   }
 }

@@ -177,7 +177,7 @@ final class OuterJoins {
   }
 
   /** The index of the parenthesis that closes the one at start, or the end of the text. */
-  private static int closing(String text, int start) {
+  static int closing(String text, int start) {
     int depth = 0;
     boolean quoted = false;
     for (int i = start; i < text.length(); i++) {
