@@ -1,6 +1,9 @@
 package oracle.dmt.odm;
 
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,6 +35,21 @@ public abstract class OdmTestCase {
     for (String s : statements)
       stmt.execute(s);
     stmt.close();
+  }
+
+  /** The rows of a query, each as its columns' texts joined by spaces. */
+  protected static List<String> rows(String query) throws Exception {
+    List<String> rows = new ArrayList<String>();
+    Statement stmt = s_conn.getDBConnection().createStatement();
+    ResultSet rs = stmt.executeQuery(query);
+    while (rs.next()) {
+      StringBuilder row = new StringBuilder();
+      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+        row.append(i > 1 ? " " : "").append(rs.getString(i));
+      rows.add(row.toString());
+    }
+    stmt.close();
+    return rows;
   }
 
   /** Makes a table of people who buy or not, with rows "id, age, income, region, gender, buyer". */

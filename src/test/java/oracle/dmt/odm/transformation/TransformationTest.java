@@ -3,10 +3,7 @@ package oracle.dmt.odm.transformation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import oracle.dmt.odm.Category;
@@ -20,20 +17,6 @@ import org.junit.Test;
 
 public class TransformationTest extends OdmTestCase {
 
-  /** The rows of a query, each as its columns' texts joined by spaces. */
-  private static List<String> rows(String query) throws Exception {
-    List<String> rows = new ArrayList<String>();
-    Statement stmt = s_conn.getDBConnection().createStatement();
-    ResultSet rs = stmt.executeQuery(query);
-    while (rs.next()) {
-      StringBuilder row = new StringBuilder();
-      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-        row.append(i > 1 ? " " : "").append(rs.getString(i));
-      rows.add(row.toString());
-    }
-    stmt.close();
-    return rows;
-  }
 
   /** Makes the bin tables P_NUM and P_CAT for a table and writes its discretized form P_BINNED. */
   private static void discretize(String prefix, PhysicalDataSpecification pds,

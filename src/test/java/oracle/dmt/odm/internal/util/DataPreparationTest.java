@@ -2,9 +2,6 @@ package oracle.dmt.odm.internal.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import oracle.dmt.odm.AttributeType;
@@ -36,19 +33,6 @@ public class DataPreparationTest extends OdmTestCase {
     s_customers = new NonTransactionalDataSpecification(new LocationAccessData("DP_CUSTOMERS", USER));
   }
 
-  private static List<String> rows(String query) throws Exception {
-    List<String> rows = new ArrayList<String>();
-    Statement stmt = s_conn.getDBConnection().createStatement();
-    ResultSet rs = stmt.executeQuery(query);
-    while (rs.next()) {
-      StringBuilder row = new StringBuilder();
-      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-        row.append(i > 1 ? " " : "").append(rs.getString(i));
-      rows.add(row.toString());
-    }
-    stmt.close();
-    return rows;
-  }
 
   @Test
   public void pivotThenReversePivotGivesBackTheData() throws Exception {
