@@ -11,7 +11,7 @@ import java.util.Properties;
 
 /**
  * Stand-in for the host database server that the API runs against: one in-process database
- * over embedded H2 in its Oracle mode. It is reached by the thin URL
+ * over embedded H2 in its compatibility mode for this SQL dialect. It is reached by the thin URL
  * (jdbc:oracle:thin:@host:port:sid, host and port unused) and, by code that runs inside it, by
  * the server-side URL (jdbc:oracle:kprb:) and the driver's default connection.
  * <p>
