@@ -95,6 +95,14 @@ public final class OdmClusteringUtil {
   static final class Data {
     final List<Attribute> m_attributes = new ArrayList<Attribute>();
     final List<int[]> m_bins = new ArrayList<int[]>();
+
+    /** The root of a tree: cluster 1, of all the cases. */
+    Cluster root() {
+      int[] all = new int[m_bins.size()];
+      for (int i = 0; i < all.length; i++)
+        all[i] = i;
+      return new Cluster(1, null, all);
+    }
   }
 
   /** A cluster of the tree. */
@@ -120,9 +128,13 @@ public final class OdmClusteringUtil {
     }
   }
 
-  /** Reads the prepared data of the active attributes. */
-  static Data read(Connection s, String input, String caseCol, String attrCol, String valCol,
-      String attrTable) throws SQLException {
+  /**
+   * Reads the prepared data of the active attributes, named by a build's first five arguments
+   * (input, case id, attribute and value columns, attribute table); there must be cases.
+   */
+  static Data read(Connection s, Object[] args) throws SQLException {
+    String input = (String) args[0], caseCol = (String) args[1], attrCol = (String) args[2];
+    String valCol = (String) args[3], attrTable = (String) args[4];
     Data data = new Data();
     Map<String, Integer> index = new HashMap<String, Integer>();
     for (Object[] row : rows(s, "SELECT ATTRIBUTE_NAME, TYPE, NUMBINS FROM " + attrTable + " ORDER BY ATTRIBUTE_ID")) {
@@ -143,6 +155,8 @@ public final class OdmClusteringUtil {
       a.m_bins = Math.max(a.m_bins, bins[attr]);
     }
     data.m_bins.addAll(cases.values());
+    if (data.m_bins.isEmpty())
+      throw new SQLException("No cases in " + input, "22000");
     return data;
   }
 

@@ -49,9 +49,7 @@ public final class OdmKmClusteringModel {
   }
 
   private static void buildKm(Connection s, Object[] a) throws SQLException {
-    Data data = OdmClusteringUtil.read(s, (String) a[0], (String) a[1], (String) a[2], (String) a[3], (String) a[4]);
-    if (data.m_bins.isEmpty())
-      throw new SQLException("No cases in " + a[0], "22000");
+    Data data = OdmClusteringUtil.read(s, a);
     Space space = new Space(data);
     int stop = num(a[8]);
     int maxIterations = num(a[9]);
@@ -59,10 +57,7 @@ public final class OdmKmClusteringModel {
     int k = num(a[11]);
 
     List<Cluster> clusters = new ArrayList<Cluster>();
-    int[] all = new int[data.m_bins.size()];
-    for (int i = 0; i < all.length; i++)
-      all[i] = i;
-    clusters.add(new Cluster(1, null, all));
+    clusters.add(data.root());
     List<Cluster> leaves = new ArrayList<Cluster>(clusters);
     List<Cluster> whole = new ArrayList<Cluster>();
     while (leaves.size() < k) {

@@ -49,17 +49,12 @@ public final class OdmOcClusteringModel {
   }
 
   private static void buildOCluster(Connection s, Object[] a) throws SQLException {
-    Data data = OdmClusteringUtil.read(s, (String) a[0], (String) a[1], (String) a[2], (String) a[3], (String) a[4]);
-    if (data.m_bins.isEmpty())
-      throw new SQLException("No cases in " + a[0], "22000");
+    Data data = OdmClusteringUtil.read(s, a);
     double sensitivity = ((Number) a[6]).doubleValue();
     int maxClusters = num(a[7]);
 
     List<Cluster> clusters = new ArrayList<Cluster>();
-    int[] all = new int[data.m_bins.size()];
-    for (int i = 0; i < all.length; i++)
-      all[i] = i;
-    clusters.add(new Cluster(1, null, all));
+    clusters.add(data.root());
     List<Cluster> leaves = new ArrayList<Cluster>(clusters);
     while (leaves.size() < maxClusters) {
       Plane best = null;
