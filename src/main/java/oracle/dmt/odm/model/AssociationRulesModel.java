@@ -452,8 +452,7 @@ public abstract class AssociationRulesModel extends MiningModel
 
     if (consequentList != null)
     {
-      // Alias A is the items table in both subqueries, so the same ATTRIBUTE_NAME column filters
-      // the consequent here and the antecedent below.
+      // Alias A is the items table of the consequent subquery.
       consequentItemCondition +=
         " AND " + TABLE_3 + "." + CONSEQUENT_ATTRIBUTE_COLUMN
               + " IN (" + getItemList(consequentList) + ")";
@@ -461,9 +460,13 @@ public abstract class AssociationRulesModel extends MiningModel
     }
     if (antecedentList != null)
     {
+      // The rule is chosen by its antecedent itemset, so the rows of all its antecedent items stay:
+      // the rule cursor reads NUMBER_OF_ITEMS rows for each rule.
+      String[] tableNames = getTableNames(dmsConn, modelName);
       antecedentItemCondition +=
-        " AND " + TABLE_3 + "." + ANTECEDENT_ATTRIBUTE_COLUMN
-        + " IN (" + getItemList(antecedentList) + ")";
+        " AND R.ANTECEDENT_ITEMSET_ID IN (SELECT S.ITEMSET_ID FROM " + tableNames[1] + " S, "
+        + tableNames[0] + " I WHERE S.ITEM_ID = I.ITEM_ID AND I." + ANTECEDENT_ATTRIBUTE_COLUMN
+        + " IN (" + getItemList(antecedentList) + "))";
 
     }
 

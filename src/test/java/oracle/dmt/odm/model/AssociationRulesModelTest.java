@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,6 +52,24 @@ public class AssociationRulesModelTest extends OdmTestCase {
     task.store(s_conn, "AR_BUILD");
     task.execute(s_conn);
     assertEquals("SUCCESS", task.waitForCompletion(s_conn).getTaskState().getEnum());
+    AssociationRulesFunctionSettings.create(s_conn, s_pds, DataPreparationStatus.discretized, 0.2f, 0.5f, 3)
+        .store(s_conn, "AR_SETTINGS_LOW");
+    MiningModel.build(s_conn, new LocationAccessData("AR_BASKETS", USER), s_pds, "AR_SETTINGS_LOW", "AR_MODEL_LOW");
+  }
+
+  /** The texts of the rules from "IF" on, each antecedent's items in order, sorted. */
+  private static List<String> texts(MiningRuleSet rules) throws Exception {
+    List<String> texts = new ArrayList<String>();
+    for (MiningRule rule : rules.getRules()) {
+      Matcher m = Pattern.compile("IF (.*?) THEN (.*)").matcher(rule.toString());
+      assertTrue(rule.toString(), m.find());
+      String[] items = m.group(1).split(" and ");
+      Arrays.sort(items);
+      texts.add("IF " + String.join(" and ", items) + " THEN " + m.group(2));
+    }
+    rules.close();
+    Collections.sort(texts);
+    return texts;
   }
 
   /** The support and confidence of each rule, read from its text. */
@@ -104,9 +124,6 @@ public class AssociationRulesModelTest extends OdmTestCase {
 
   @Test
   public void lowerThresholdsGiveMoreRulesSorted() throws Exception {
-    AssociationRulesFunctionSettings.create(s_conn, s_pds, DataPreparationStatus.discretized, 0.2f, 0.5f, 3)
-        .store(s_conn, "AR_SETTINGS_LOW");
-    MiningModel.build(s_conn, new LocationAccessData("AR_BASKETS", USER), s_pds, "AR_SETTINGS_LOW", "AR_MODEL_LOW");
     AssociationRulesModel model = AssociationRulesModel.restore(s_conn, "AR_MODEL_LOW");
     // every pair and the triples bread-butter-milk and bread-butter-jam are frequent now; the
     // rules of confidence 0.5 or more: bread-butter both ways, jam to each of bread, butter and
@@ -119,6 +136,20 @@ public class AssociationRulesModelTest extends OdmTestCase {
       assertTrue(byConfidence.get(i - 1)[1] >= byConfidence.get(i)[1]);
     for (float[] m : byConfidence)
       assertTrue(m[0] >= 0.2f - 1e-6 && m[1] >= 0.5f - 1e-6);
+  }
+
+  /** A rule chosen by an item of its antecedent comes back whole; both lists take the rules that meet both. */
+  @Test
+  public void rulesChosenByTheirAntecedent() throws Exception {
+    assertEquals(Arrays.asList(
+        "IF bread = 1 and milk = 1 THEN butter = 1 [support = 0.2, confidence = 1.0, antecedent support = 0.2, consequent support = 0.6]",
+        "IF butter = 1 and milk = 1 THEN bread = 1 [support = 0.2, confidence = 1.0, antecedent support = 0.2, consequent support = 0.6]"),
+        texts(AssociationRulesModel.getRulesByContents(s_conn, "AR_MODEL_LOW", new String[] {"milk"}, null, 10)));
+    assertEquals(Arrays.asList(
+        "IF butter = 1 and jam = 1 THEN bread = 1 [support = 0.2, confidence = 1.0, antecedent support = 0.2, consequent support = 0.6]",
+        "IF jam = 1 THEN bread = 1 [support = 0.2, confidence = 0.5, antecedent support = 0.4, consequent support = 0.6]"),
+        texts(AssociationRulesModel.getRulesByContents(s_conn, "AR_MODEL_LOW", new String[] {"jam"},
+            new String[] {"bread"}, 10)));
   }
 
   @Test
