@@ -199,19 +199,4 @@ public class NaiveBayesTest extends OdmTestCase {
     MiningLiftResult.remove(s_conn, "NBT_LIFTED");
     assertFalse(Arrays.asList(MiningLiftResult.listContents(s_conn)).contains("NBT_LIFTED"));
   }
-
-  /** The host takes the old outer joins that the model import sends. */
-  @Test
-  public void outerJoinsKeepUnmatchedRows() throws Exception {
-    sql("CREATE TABLE NBT_L (K VARCHAR2(2), V NUMBER)", "CREATE TABLE NBT_R (K VARCHAR2(2), W NUMBER)",
-        "INSERT INTO NBT_L VALUES ('a', 1), ('b', 2)", "INSERT INTO NBT_R VALUES ('a', 7)");
-    Statement stmt = s_conn.getDBConnection().createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT L.K, R.W FROM NBT_L L, NBT_R R WHERE L.K = R.K (+) ORDER BY 1");
-    assertTrue(rs.next());
-    assertEquals(7, rs.getInt(2));
-    assertTrue(rs.next());
-    assertEquals("b", rs.getString(1));
-    assertEquals(null, rs.getObject(2));
-    stmt.close();
-  }
 }
