@@ -298,7 +298,7 @@ public abstract class AssociationRulesModel extends MiningModel
     {
       orderBy = "RULE_SUPPORT DESC, RULE_CONFIDENCE DESC";
     }
-    return getRules(dmsConn, modelName, consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
+    return getRules(dmsConn, getTableNames(dmsConn, modelName), consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
 
   }
 
@@ -349,7 +349,7 @@ public abstract class AssociationRulesModel extends MiningModel
     String antecedentItemCondition = TABLE_Y_2 + supportCondition;
 
     String orderBy = "RULE_SUPPORT DESC, RULE_CONFIDENCE DESC";
-    return getRules(dmsConn, modelName, consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
+    return getRules(dmsConn, getTableNames(dmsConn, modelName), consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
   }
 
   /**
@@ -398,7 +398,7 @@ public abstract class AssociationRulesModel extends MiningModel
     String antecedentItemCondition = TABLE_Y_2 + confCondition;
 
     String orderBy = "RULE_CONFIDENCE DESC, RULE_SUPPORT DESC";
-    return getRules(dmsConn, modelName, consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
+    return getRules(dmsConn, getTableNames(dmsConn, modelName), consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
   }
 
   /**
@@ -447,6 +447,7 @@ public abstract class AssociationRulesModel extends MiningModel
       throw ex;
     }
 
+    String[] tableNames = getTableNames(dmsConn, modelName);
     String  consequentItemCondition = TABLE_X_2;
     String  antecedentItemCondition = TABLE_Y_2;
 
@@ -462,7 +463,6 @@ public abstract class AssociationRulesModel extends MiningModel
     {
       // The rule is chosen by its antecedent itemset, so the rows of all its antecedent items stay:
       // the rule cursor reads NUMBER_OF_ITEMS rows for each rule.
-      String[] tableNames = getTableNames(dmsConn, modelName);
       antecedentItemCondition +=
         " AND R.ANTECEDENT_ITEMSET_ID IN (SELECT S.ITEMSET_ID FROM " + tableNames[1] + " S, "
         + tableNames[0] + " I WHERE S.ITEM_ID = I.ITEM_ID AND I." + ANTECEDENT_ATTRIBUTE_COLUMN
@@ -471,7 +471,7 @@ public abstract class AssociationRulesModel extends MiningModel
     }
 
     String orderBy = "RULE_SUPPORT DESC, RULE_CONFIDENCE DESC";
-    return getRules(dmsConn, modelName, consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
+    return getRules(dmsConn, tableNames, consequentItemCondition, antecedentItemCondition, orderBy, maxNumRules);
   }
 
 
@@ -561,17 +561,13 @@ public abstract class AssociationRulesModel extends MiningModel
     private static MiningRuleSet getRules
     (
       Connection  dmsConn,
-      String      modelName,
+      String[]    tableNames,
       String      preConsCriteria,
       String      preAntecCriteria,
       String      orderBy,
       int         maxNumRules
     ) throws SQLException, InvalidArgumentException, MiningObjectException
     {
-      String tableNames[];
-
-      tableNames = getTableNames(dmsConn, modelName);
-
       // the model's four tables, used by both the consequent and the antecedent subquery
       String firstJoin = "FROM " +
         tableNames[0] + " A" + ", " +
