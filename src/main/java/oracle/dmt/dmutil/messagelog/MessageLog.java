@@ -590,9 +590,9 @@ public class MessageLog {
    */
   public static long getErrorInstanceID() {
 
-    // Builds a number from the local host address with its dots removed, followed by the current
-    // time in milliseconds. If the host cannot be resolved, only the milliseconds are used. Calls
-    // on the same host within the same millisecond return the same value.
+    // Builds a number from the local host address with every non-digit removed, followed by the
+    // current time in milliseconds. If the host cannot be resolved, only the milliseconds are used.
+    // Calls on the same host within the same millisecond return the same value.
     String myPrefix=null;
     try {
       InetAddress iInetAddress;
@@ -610,13 +610,17 @@ public class MessageLog {
       }
     }
     myStringBuffer.append(new Date().getTime());
-    String myNumericString = myStringBuffer.toString().replace('?',' ').trim();
-    // Only the last 19 digits are kept. A 9-digit address prefix plus 13 digits of milliseconds
-    // gives 22 digits, so the first 3 are dropped.
+    String myNumericString = myStringBuffer.toString().replaceAll("[^0-9]", "");
+    // Only the last 19 digits are kept, or 18 when 19 would exceed a long. A 9-digit address
+    // prefix plus 13 digits of milliseconds gives 22 digits, so the first 3 are dropped.
     final int myLenMax = 19;
     int myLen = myNumericString.length();
     if (myLen>myLenMax) {
       myNumericString = myNumericString.substring(myLen-myLenMax);
+    }
+    if (myNumericString.length() == myLenMax
+        && myNumericString.compareTo(Long.toString(Long.MAX_VALUE)) > 0) {
+      myNumericString = myNumericString.substring(1);
     }
     return Long.parseLong(myNumericString);        
   }
