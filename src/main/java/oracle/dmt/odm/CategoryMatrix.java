@@ -400,6 +400,7 @@ public class CategoryMatrix extends MiningObject
 
     {
         CallableStatement stmt = dbConnection.prepareCall(Constants.SELECT_ENTRIES);
+        try {
         stmt.setInt(1, objectId);
         stmt.execute();
         ResultSet rset =(ResultSet) stmt.getResultSet();
@@ -438,6 +439,10 @@ public class CategoryMatrix extends MiningObject
                 
             
             }
+        } finally {
+            // closing the statement also closes its result set
+            stmt.close();
+        }
 
     }
 
