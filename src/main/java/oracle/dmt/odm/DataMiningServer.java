@@ -6,11 +6,9 @@ import java.util.StringTokenizer;
 
 import javax.jms.JMSException;
 import javax.jms.QueueConnection;
-import javax.sql.PooledConnection;
 
 import oracle.dmt.dmutil.base.Enumerations;
 import oracle.dmt.dmutil.messagelog.MessageLog;
-import oracle.jdbc.pool.OracleConnectionPoolDataSource;
 import oracle.jdbc.pool.OracleDataSource;
 import oracle.jms.AQjmsQueueConnectionFactory;
 
@@ -21,7 +19,6 @@ public class DataMiningServer {
    private        String       m_url = null;
    private        AccessData   m_ad = null;
    private        Locale       m_locale = Locale.getDefault();
-   private        PooledConnection    m_pc	= null;
    private static String       m_module_id = "oracle.dmt.odm.DataMiningServer";
    private static String       m_process_id = "0";
 	
@@ -77,27 +74,22 @@ public class DataMiningServer {
    {
 	   try
 	   {
-		   // The pooled physical connection is created on the first login only and reused
-		   // afterwards. The stored credentials are used only at that point.
-		   if (null==m_pc)
-		   {
-			   OracleConnectionPoolDataSource ds = new OracleConnectionPoolDataSource();
-			   ds.setURL(m_url);
-			   ds.setUser(m_ad.getUser());
-			   ds.setPassword(m_ad.getPassword());
-			   m_pc = ds.getPooledConnection();
-			   if (null==m_pc) {
-				   ODMException e =
-					   new ODMException(Integer.parseInt("41011"));
-				   logODMException(	  null,
-								      ".login()",
-								      e,
-								      null);
-				   throw e;
-			   }		   
+		   // A separate physical connection is opened on every login, so closing or reusing
+		   // one login's connection never affects another. The stored credentials are used each time.
+		   OracleDataSource ds = new OracleDataSource();
+		   ds.setURL(m_url);
+		   ds.setUser(m_ad.getUser());
+		   ds.setPassword(m_ad.getPassword());
+		   java.sql.Connection dbCon = ds.getConnection();
+		   if (null==dbCon) {
+			   ODMException e =
+				   new ODMException(Integer.parseInt("41011"));
+			   logODMException(	  null,
+							      ".login()",
+							      e,
+							      null);
+			   throw e;
 		   }
-		   
-	 	   java.sql.Connection dbCon = m_pc.getConnection();
 
 	 	   // The queue connection is built over the same JDBC connection, so both share one
 	 	   // session.
@@ -106,8 +98,7 @@ public class DataMiningServer {
 	 	   // Make sure that the connection is always in autocommit mode
 	 	   dbCon.setAutoCommit(true);
 
-	 	   // Every login returns a new ODMConnection on a fresh logical connection from the one
-	 	   // pooled connection.
+	 	   // Every login returns a new ODMConnection on its own JDBC connection.
 	 	   return new ODMConnection(m_url, m_ad, m_locale, dbCon, qCon);
 
 	   } catch (SQLException e) {

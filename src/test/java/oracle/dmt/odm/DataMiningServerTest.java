@@ -1,6 +1,7 @@
 package oracle.dmt.odm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -19,9 +20,12 @@ public class DataMiningServerTest {
   public void loginAndLogout() throws Exception {
     DataMiningServer server = new DataMiningServer(URL, USER, PASSWORD);
     Connection conn = server.login();
+    Connection second = server.login();
     assertEquals(USER, conn.getUser());
     assertEquals(URL, conn.getURL());
     java.sql.Connection db = conn.getDBConnection();
+    server.logout(second);
+    assertFalse(db.isClosed());
     server.logout(conn);
     assertTrue(db.isClosed());
   }
