@@ -202,7 +202,9 @@ public class LocationAccessData extends MiningObject {
         boolean schemaMatch = false;
         boolean tableMatch = false;
 
-        if (loc1.getSchema().compareToIgnoreCase(loc2.getSchema()) == 0)
+        if (loc1.getSchema() == null ? loc2.getSchema() == null
+            : loc2.getSchema() != null &&
+              loc1.getSchema().compareToIgnoreCase(loc2.getSchema()) == 0)
             schemaMatch = true;
 
         if (schemaMatch &&
