@@ -16,13 +16,13 @@ import javax.jms.QueueReceiver;
 
 /**
  * Stand-in for the queueing library's queue receiver: takes the oldest message of its queue
- * that its selector accepts off the queue table. A selector is a property compared with a value
- * (TASKID='42' or TASKID=42); the values are compared as text, so a number property matches
- * its quoted value.
+ * that its selector accepts off the queue table. A selector is a property compared with a value:
+ * TASKID=42 matches a number property and TASKID='42' a string one, as the queue's rows keep
+ * string values quoted.
  */
 public class AQjmsQueueReceiver implements QueueReceiver {
 
-  private static final Pattern SELECTOR = Pattern.compile("\\s*(\\w+)\\s*=\\s*'?([^']*)'?\\s*");
+  private static final Pattern SELECTOR = Pattern.compile("\\s*(\\w+)\\s*=\\s*('[^']*'|[^'\\s]+)\\s*");
 
   private final AQjmsSession m_session;
   private final AQjmsSession.AQjmsQueue m_queue;

@@ -37,7 +37,8 @@ import oracle.AQ.AQQueueTable;
  * Stand-in for the queueing library's JMS session. A queue is kept in its owner's table
  * DMS_QUEUE_TABLE, one row a message (MSGID, Q_NAME, ENQ_TIME, PROPERTIES, USER_DATA), written
  * and read through the session's JDBC connection, so sends and receives belong to that
- * connection's transaction. Text messages with properties are what it carries.
+ * connection's transaction. Text messages with properties are what it carries; a string
+ * property is kept quoted.
  */
 public class AQjmsSession implements QueueSession {
 
@@ -135,7 +136,8 @@ public class AQjmsSession implements QueueSession {
     StringBuilder properties = new StringBuilder();
     for (java.util.Enumeration e = message.getPropertyNames(); e.hasMoreElements(); ) {
       String name = (String) e.nextElement();
-      properties.append(name).append('=').append(message.getObjectProperty(name)).append('\n');
+      Object value = message.getObjectProperty(name);
+      properties.append(name).append('=').append(value instanceof String ? "'" + value + "'" : value).append('\n');
     }
     String messageID = "ID:" + UUID.randomUUID().toString().replace("-", "");
     try {

@@ -163,8 +163,8 @@ public class ODMConnection implements Connection {
 	public synchronized boolean removeMessage(int taskID) throws JMSException
 	{
 		setupJMS();
-		// For task 42 the selector reads TASKID='42'.
-		String selector = TASK_ID_PROPERTY + "='" + taskID + "'";
+		// For task 42 the selector reads TASKID=42.
+		String selector = TASK_ID_PROPERTY + "=" + taskID;
 		m_jmsQReceiver = (AQjmsQueueReceiver)m_jmsQSess.createReceiver(m_jmsQ, selector);
 		// receiveNoWait returns at once; true means a matching message was taken off the queue.
 		return m_jmsQReceiver.receiveNoWait() != null;
