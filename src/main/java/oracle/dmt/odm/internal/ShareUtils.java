@@ -212,13 +212,16 @@ public class ShareUtils
 			String sql = MessageFormat.format (GET_ODMCONFIG_VALUE_QRY, new Object [] {ODMConfig});
 
 			pstmt = conn.prepareStatement (sql);		
-			pstmt.setString(1, configName);
-			tblRs = pstmt.executeQuery();
-			if(tblRs.next()) {
-				configValue = tblRs.getInt("VALUE");			
+			try {
+				pstmt.setString(1, configName);
+				tblRs = pstmt.executeQuery();
+				if(tblRs.next()) {
+					configValue = tblRs.getInt("VALUE");
+				}
+			} finally {
+				if (tblRs != null) tblRs.close();
+				pstmt.close();
 			}
-			pstmt.close();
-			tblRs.close();
 		} catch (Exception ex) {
 		    configValue = -1;
 		}       
@@ -238,13 +241,16 @@ public class ShareUtils
 
 			String sql = MessageFormat.format (GET_ODMCONFIG_VALUE_QRY, new Object [] {ODMConfig}); 
 			pstmt = conn.prepareStatement (sql);
-			pstmt.setString(1, configName);
-			tblRs = pstmt.executeQuery();
-			if(tblRs.next()) {
-				configValue = tblRs.getFloat("VALUE");			
+			try {
+				pstmt.setString(1, configName);
+				tblRs = pstmt.executeQuery();
+				if(tblRs.next()) {
+					configValue = tblRs.getFloat("VALUE");
+				}
+			} finally {
+				if (tblRs != null) tblRs.close();
+				pstmt.close();
 			}
-			pstmt.close();
-			tblRs.close();
 		} catch (Exception ex) {
 			configValue = -1.0F;
 		}       
@@ -266,13 +272,16 @@ public class ShareUtils
 			String sql = MessageFormat.format (GET_ODMCONFIG_VALUE_QRY, new Object [] {ODMConfig}); 
 
 			pstmt = conn.prepareStatement (sql);
-			pstmt.setString(1, configName);
-			tblRs = pstmt.executeQuery();
-			if(tblRs.next()) {
-				configValue = tblRs.getString("VALUE");			
+			try {
+				pstmt.setString(1, configName);
+				tblRs = pstmt.executeQuery();
+				if(tblRs.next()) {
+					configValue = tblRs.getString("VALUE");
+				}
+			} finally {
+				if (tblRs != null) tblRs.close();
+				pstmt.close();
 			}
-			pstmt.close();
-			tblRs.close();
 		} catch (Exception ex) {
 			configValue = null;
 		}       
