@@ -126,6 +126,7 @@ public class PMMLARModelExport extends PMMLModelExport
              .append("WHERE name = ?")
              .toString();
       pstmt = m_conn.prepareStatement(sqlString);
+      try {
       pstmt.setString(1, m_arModel.getModelName());
       rs = pstmt.executeQuery();
       while( rs.next() ) {
@@ -134,6 +135,10 @@ public class PMMLARModelExport extends PMMLModelExport
          m_itemSetTableName       = rs.getString("TABLE_5");
          m_rulesTableName         = rs.getString("TABLE_6");
          cnt++;
+      }
+      rs.close();
+      } finally {
+         pstmt.close();
       }
    }
 /**
@@ -166,9 +171,14 @@ public void generateMiningModel() throws Exception
               .append(m_itemSetTableName)
               .toString();                  
       stmt = m_conn.createStatement(); 
+      try {
       rs = stmt.executeQuery(sqlString);
       rs.next();
       itemCnt = rs.getInt(1);   
+      rs.close();
+      } finally {
+         stmt.close();
+      }
        
       String tmpStr = new StringBuffer()
              .append("AssociationModel modelName=\"")
@@ -345,6 +355,10 @@ public void generateMiningModel() throws Exception
       } finally {
          if ( qry != null )
             qry.close();
+         if ( sfrs != null )
+            sfrs.close();
+         if ( sfstmt != null )
+            sfstmt.close();
       }
        
    }
@@ -360,7 +374,7 @@ public void generateMiningModel() throws Exception
          "<xsl:apply-templates/> " +
       "</xsl:template> " +
       "<xsl:template match=\"Itemset\"> " +
-         "<Itemset><xsl:attribute name=\"id\"><xsl:value-of select=\"@id\"/></xsl:attribute><xsl:attribute name=\"support\"><xsl:value-of select=\"@support\"/></xsl:attribute><xsl:attribute name=\"numberOfItems\"><xsl:value-of select=\"@numberOfItems\"/></xsl:attribute><xsl:apply-templates/> " +
+         "<Itemset><xsl:attribute name=\"id\"><xsl:value-of select=\"@id\"/></xsl:attribute><xsl:if test=\"@support\"><xsl:attribute name=\"support\"><xsl:value-of select=\"@support\"/></xsl:attribute></xsl:if><xsl:if test=\"@numberOfItems\"><xsl:attribute name=\"numberOfItems\"><xsl:value-of select=\"@numberOfItems\"/></xsl:attribute></xsl:if><xsl:apply-templates/> " +
       "</Itemset></xsl:template> " +
       "<xsl:template match=\"SUBTAG_ROW\"> " +
       "<ItemRef><xsl:attribute name=\"itemRef\"><xsl:value-of select=\"@itemRef\"/></xsl:attribute></ItemRef></xsl:template> " +
@@ -478,6 +492,10 @@ public void generateMiningModel() throws Exception
       } finally {
          if ( qry != null )
             qry.close();
+         if ( rs != null )
+            rs.close();
+         if ( stmt != null )
+            stmt.close();
       }      
        
    }   
