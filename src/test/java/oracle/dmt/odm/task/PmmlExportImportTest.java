@@ -191,8 +191,9 @@ public class PmmlExportImportTest extends OdmTestCase {
   }
 
   /**
-   * A document of another application names its items plainly; the model imported from it,
-   * exported again, has plain item values in a document of this API, which imports too.
+   * A document of another application names its items plainly and leaves out the support of an
+   * itemset; the model imported from it, exported again, has plain item values in a document of
+   * this API, which imports too.
    */
   @Test
   public void plainItemsImportExportAndImportAgain() throws Exception {
@@ -203,7 +204,7 @@ public class PmmlExportImportTest extends OdmTestCase {
         + " minimumSupport=\"0.5\" minimumConfidence=\"0.5\" numberOfItemsets=\"3\" numberOfRules=\"1\">"
         + "<MiningSchema><MiningField name=\"item\"/></MiningSchema>"
         + "<Item id=\"1\" value=\"tea\"/><Item id=\"2\" value=\"cake\"/>"
-        + "<Itemset id=\"1\" support=\"0.75\" numberOfItems=\"1\"><ItemRef itemRef=\"1\"/></Itemset>"
+        + "<Itemset id=\"1\" numberOfItems=\"1\"><ItemRef itemRef=\"1\"/></Itemset>"
         + "<Itemset id=\"2\" support=\"0.5\" numberOfItems=\"1\"><ItemRef itemRef=\"2\"/></Itemset>"
         + "<Itemset id=\"3\" support=\"0.5\" numberOfItems=\"2\"><ItemRef itemRef=\"1\"/><ItemRef itemRef=\"2\"/></Itemset>"
         + "<AssociationRule support=\"0.5\" confidence=\"1\" antecedent=\"2\" consequent=\"1\"/>"

@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.AttributeUsage;
@@ -122,12 +123,12 @@ public class PMMLARModelImport extends PMMLModelImport {
 		m_arModel.setMiningFunction(m_mfs.getMiningFunction());
 		m_arModel.setMiningAlgorithm(MiningAlgorithm.aPrioriAssociationRules);
 		
-		// Get the mining schema
-		readMiningSchema();
-		
 		// Get the Item information.
 		readAssocItems(document);
 		m_arModel.setItems(m_conn, m_ARitemTableName);
+		
+		// Get the mining schema
+		readMiningSchema();
 		
 		// Get the item sets.
 		readAssocItemSets(document);
@@ -221,11 +222,15 @@ public class PMMLARModelImport extends PMMLModelImport {
 				if (same != null){
 					String supportStr = same.getNodeValue();
 					pstatement.setDouble(2, (new Double(supportStr)));
+				} else {
+					pstatement.setNull(2, Types.NUMERIC);
 				}
 				Node numberOfItems = attributes.getNamedItem("numberOfItems");
 				if (numberOfItems != null){
 					String numberOfItemsStr = numberOfItems.getNodeValue();
 					pstatement.setLong(3, (new Long(numberOfItemsStr)));
+				} else {
+					pstatement.setNull(3, Types.NUMERIC);
 				}
 				pstatement.execute();
 				
