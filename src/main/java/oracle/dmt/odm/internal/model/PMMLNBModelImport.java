@@ -664,7 +664,7 @@ public class PMMLNBModelImport extends PMMLModelImport {
 	           .append("LN(count/(SUM(count) OVER ())),")
 	           .append("count ")
 	           .append("FROM (SELECT A.attribute_name,")
-	           .append("NVL(B.group_id,TO_NUMBER(A.value)) value,")
+	           .append("TO_NUMBER(NVL(TO_CHAR(B.group_id),A.value)) value,")
 	           .append("A.count ")
 	           .append("FROM ")
 	           .append(tableName)
