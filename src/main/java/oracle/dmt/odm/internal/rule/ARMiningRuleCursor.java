@@ -47,9 +47,16 @@ public class ARMiningRuleCursor implements MiningRuleSet
 		Statement           stmt1 = jdbcConn.createStatement();
 		// The query runs twice because the first pass consumes the forward-only result set just to
 		// count rules. The second execution gives a fresh set to read from.
-		m_ruleSet = stmt1.executeQuery( sql );
-		m_totalRules = countRules();
-		m_ruleSet.close();
+		try
+		{
+			m_ruleSet = stmt1.executeQuery( sql );
+			m_totalRules = countRules();
+			m_ruleSet.close();
+		}
+		finally
+		{
+			stmt1.close();
+		}
 		m_statement = jdbcConn.createStatement();
 		m_ruleSet = m_statement.executeQuery( sql );
 		// The number of rules served is the smaller of the requested and available counts; for
