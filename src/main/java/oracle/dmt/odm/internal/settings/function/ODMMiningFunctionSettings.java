@@ -50,7 +50,7 @@ public class  ODMMiningFunctionSettings extends MiningFunctionSettings
             else
                 patches[0] = new String("sSettingsName");
 
-            new InvalidArgumentException(Integer.parseInt("41001"), patches);
+            throw new InvalidArgumentException(Integer.parseInt("41001"), patches);
         }
 
 
