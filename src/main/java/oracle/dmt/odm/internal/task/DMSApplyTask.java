@@ -1359,6 +1359,7 @@ public class DMSApplyTask extends DMSTask
       else
       {
         taskInputData = specs;
+        inputData = specs.getLocationAccessData();
       }
 
       MiningModel m_model =(MiningModel)ODMMiningModel.restore(con, modelName);
