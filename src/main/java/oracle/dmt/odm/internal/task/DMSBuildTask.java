@@ -281,12 +281,11 @@ public class DMSBuildTask extends DMSTask
         }
         catch (DMSTaskExecutionException e)
         {
-            MiningObject.logException(buildTask.getDBConnection(), m_moduleID, "build_execute()", e);
+            // The constructor has logged the error; without a task there is no state to record.
             return;
         }
         catch (SQLException e)
         {
-            MiningObject.logException(buildTask.getDBConnection(), m_moduleID, "build_execute()", e);
             return;
         }
 
@@ -2041,6 +2040,14 @@ public class DMSBuildTask extends DMSTask
                 MiningObject.logException(connection, m_moduleID, ".oclusterBiuld()", e);
                 throw e;
             }
+            finally
+            {
+                try
+                {  
+                    callStatement.close();
+                }
+                catch (Exception e) {}   // ignore
+            }
     }
 
         private static Hashtable clusterkmBuild(Connection connection, 
@@ -2119,6 +2126,14 @@ public class DMSBuildTask extends DMSTask
             Object[] a = null;
             MiningObject.logException(connection, m_moduleID, ".oclusterBiuld()", e);
             throw e;
+        }
+        finally
+        {
+            try
+            {  
+                callStatement.close();
+            }
+            catch (Exception e) {}   // ignore
         }
     }
     
