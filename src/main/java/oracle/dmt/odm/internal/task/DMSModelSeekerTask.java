@@ -524,7 +524,7 @@ return newResultEntryID;
       int excess = rLength - 64;
       int substringLength = prefix.length() - excess;
       StringBuffer sbuf = new StringBuffer(prefix);
-      rName = new StringBuffer().append(sbuf.substring(1, substringLength)).append(MS_DELIMITER).append(suffix).toString();
+      rName = new StringBuffer().append(sbuf.substring(0, substringLength)).append(MS_DELIMITER).append(suffix).append("_").append(ID).toString();
     }
 
     return rName;
