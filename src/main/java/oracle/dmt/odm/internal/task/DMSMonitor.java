@@ -366,6 +366,10 @@ private int getIntConfigParam(String table_name, String param){
         System.out.println(e.getMessage());
         e.printStackTrace();
       }
+      logException(m_conn, DMSMonitor.class.getName(), "DMSMonitor", e);
+      // The task has already left the queue, so record that it did not start.
+      if (action.equals(EXECUTE))
+        updateTaskStatus(task_name, MiningTaskState.terminated, e.getMessage());
     }
   }
 
