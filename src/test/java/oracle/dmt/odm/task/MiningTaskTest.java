@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -92,6 +93,12 @@ public class MiningTaskTest extends OdmTestCase {
       assertEquals(42214, e.getErrorCode());
     }
     assertTrue(MiningTask.getExecutionDuration(s_conn, "MT_LIFE") >= 0);
+    // the host's entry refuses to run the finished task again and leaves its state
+    CallableStatement rerun = s_conn.getDBConnection().prepareCall("{ call DMT_ODM.BUILD_EXECUTE(?) }");
+    rerun.setString(1, "MT_LIFE");
+    rerun.execute();
+    rerun.close();
+    assertEquals(end.getTaskState().getEnum(), state("MT_LIFE"));
     MiningTask.remove(s_conn, "MT_LIFE");
     try {
       MiningTask.getCurrentStatus(s_conn, "MT_LIFE");

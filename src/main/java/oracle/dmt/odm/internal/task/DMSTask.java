@@ -54,6 +54,7 @@ public class DMSTask extends MiningObject
 
     public DMSTask(String taskName) throws DMSTaskExecutionException, SQLException {
 
+        boolean refused = false;
         try {
 
             m_dbConn = getODMConnection();
@@ -97,6 +98,7 @@ public class DMSTask extends MiningObject
                 
                 // This exception is an ODMException, so the ODMException handler below catches it
                 // and rethrows a new one with the same code and parameters.
+                refused = true;
                 throw (DMSTaskExecutionException) oe ;         
             }
 
@@ -139,7 +141,10 @@ public class DMSTask extends MiningObject
         }
         catch(ODMException e)
         {
-            setErrorStatus(e.getLocalizedMessage());
+            if (!refused)
+            {
+                setErrorStatus(e.getLocalizedMessage());
+            }
             logException(m_dbConn, m_moduleID, "DMSTask", e);
             throw new DMSTaskExecutionException(e.getErrorCode(),e.getParameters());                
         }
