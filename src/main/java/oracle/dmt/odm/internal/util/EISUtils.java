@@ -925,8 +925,9 @@ public class EISUtils extends MiningObject {
 		
 	    if (newName.length() > 30) {
 	    	// Name got too long, must truncate
-		    int mlen = 30 - strDate.length();
-		    newName = base.substring(0,mlen) + strDate;
+		    String suffix = strDate + "_" + Integer.toString(iLen);
+		    int mlen = 30 - suffix.length();
+		    newName = base.substring(0,mlen) + suffix;
 	    }
 	    // DEBUG
 	    Trace(jdbcConn, "UNIQUIE NAME:"+newName);
