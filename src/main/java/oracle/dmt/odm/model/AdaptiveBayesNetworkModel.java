@@ -263,10 +263,10 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
                 cpe.setProbability(rset.getFloat("P"));
                 // used for searching the parent cpe
                 StringBuffer key = new StringBuffer();
-                // The key joins the block number and the target value code with no separator.
-                // Block 3 with target 1 gives "31". The lookup for the parent block must build its
+                // The key joins the block number and the target value code with a separator.
+                // Block 3 with target 1 gives "3_1". The lookup for the parent block must build its
                 // key the same way.
-                key.append(Integer.toString(blockNum)).append(Integer.toString(targetValueNum));
+                key.append(Integer.toString(blockNum)).append('_').append(Integer.toString(targetValueNum));
                 prevCpe.put(key.toString(), cpe);
                 singleFeature.addConditionalProbabilityExpression(cpe);
 
@@ -278,7 +278,7 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
                 {
                 	// search the parent cpe
                     key = new StringBuffer();
-                    key.append(Integer.toString(pBlockNum)).append(Integer.toString(targetValueNum));
+                    key.append(Integer.toString(pBlockNum)).append('_').append(Integer.toString(targetValueNum));
                 	ConditionalProbabilityExpression parentCpe = (ConditionalProbabilityExpression)prevCpe.get(key.toString());
 
                 	Category parentTargetCategory = parentCpe.getMiningAttributeValue(target);
