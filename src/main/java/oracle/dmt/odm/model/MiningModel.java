@@ -568,11 +568,9 @@ public abstract class MiningModel extends LocatableObject {
 			 */
 			 AttributeInstance pred;
 			 int intVColType;
-			 // The column type comes from position nSourceItems + 1. That is the prediction column
-			 // only because the query lists every source destination column first and the
-			 // prediction column right after them. Reordering the SELECT list would make this read
-			 // the wrong column's type.
-			 intVColType = metaInfo.getColumnType(nSourceItems+1);
+			 // The column type is looked up by the prediction column's name, so it does not depend
+			 // on where that column sits in the SELECT list.
+			 intVColType = metaInfo.getColumnType(result.findColumn(oColName));
 			 String pName = oColName;
 			// When more than one row is read, output names get a 1-based rank suffix. Example:
 			// with nRecords 3 and prediction column SCORE, the attributes are SCORE1, SCORE2 and
@@ -635,6 +633,7 @@ public abstract class MiningModel extends LocatableObject {
 	  PreparedStatement preparedStatement = null;
          AttributeInstance[] attributes = record.getValues();
 	     Statement statement = (Statement)connection.createStatement();
+	  try {
 	     String recCreateQuery = "CREATE TABLE " + tabName + " ( ";
 	     String recInsertQuery = "INSERT INTO " + tabName + " VALUES ( ";
 		for (int i=0; i<attributes.length; i++) {
@@ -678,6 +677,12 @@ public abstract class MiningModel extends LocatableObject {
 	    // The inserted row is committed so the apply procedure can read it.
 	    connection.commit();
 		MiningObject.Trace(connection, "Inserted all the records into the table");
+	  } finally {
+	    statement.close();
+	    if (preparedStatement != null) {
+	      preparedStatement.close();
+	    }
+	  }
   }	
 
   /**

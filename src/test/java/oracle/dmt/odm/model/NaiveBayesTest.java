@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 
+import oracle.dmt.odm.ApplyResultContentOption;
 import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.Category;
 import oracle.dmt.odm.CategoryMatrix;
@@ -17,8 +18,10 @@ import oracle.dmt.odm.DataType;
 import oracle.dmt.odm.LocationAccessData;
 import oracle.dmt.odm.MiningTaskState;
 import oracle.dmt.odm.OdmTestCase;
+import oracle.dmt.odm.data.Attribute;
 import oracle.dmt.odm.data.AttributeInstance;
 import oracle.dmt.odm.data.NonTransactionalDataSpecification;
+import oracle.dmt.odm.result.ApplyContentOptionItem;
 import oracle.dmt.odm.result.ClassificationTestResult;
 import oracle.dmt.odm.result.LiftResultElement;
 import oracle.dmt.odm.result.MiningApplyOutput;
@@ -93,6 +96,16 @@ public class NaiveBayesTest extends OdmTestCase {
     scored = score("NBT_MODEL", "blue", "small");
     assertEquals("A", scored.getValue("SCORE").getStringValue());
     assertEquals(1 / (1 + 3e-6), scored.getValue("PROBABILITY").getFloatValue(), 1e-5);
+    // the probability asked for before the score
+    MiningApplyOutput output = new MiningApplyOutput();
+    output.addItem(new ApplyContentOptionItem(new Attribute("P", DataType.floatType), ApplyResultContentOption.probability));
+    output.addItem(new ApplyContentOptionItem(new Attribute("S", DataType.stringType), ApplyResultContentOption.score));
+    RecordInstance record = new RecordInstance();
+    record.addAttributeInstance(new AttributeInstance("COLOR", "red"));
+    record.addAttributeInstance(new AttributeInstance("SIZE_", "large"));
+    scored = NaiveBayesModel.apply(s_conn, record, "NBT_MODEL", output);
+    assertEquals("B", scored.getValue("S").getStringValue());
+    assertEquals(0.6, scored.getValue("P").getFloatValue(), 1e-5);
   }
 
   @Test
