@@ -362,6 +362,7 @@ public class ClassificationTestResult extends MiningTestResult {
         java.sql.Connection conn = null;
 
         BigDecimal oid = null;
+        Statement statement = null;
 
 
         // Autocommit is switched off for the deletes and restored in the finally block on every
@@ -394,14 +395,13 @@ public class ClassificationTestResult extends MiningTestResult {
                     new StringBuffer().append(oid.intValue()).append("").toString());
 
             // delete from catalog ODM_CATEGORY_MATRIX_ENTRY
-            Statement statement = conn.createStatement();
+            statement = conn.createStatement();
             // Deletion runs from child to parent: matrix entries, then the classification row, and
             // ODM_TEST_RESULT last. CLASS_TEST_RESULT_FK references ODM_TEST_RESULT(ID), so the
             // parent row must go last.
             statement.execute(sql);
-            // Each step is committed on its own, so a failure in a later step leaves the earlier
-            // deletions in place.
-            conn.commit();
+            // All steps are committed together after the last one, so a failure in a later step
+            // rolls back the earlier deletions.
 
             // delete from ODM_CLASSIFICATION_TEST_RESULT
             sql = EISUtils.getReplacedString(ClassificationTestResult.DELETE_ODM_CLASSIFICATION_TEST_RESULT_SQL,
@@ -409,9 +409,9 @@ public class ClassificationTestResult extends MiningTestResult {
                     new StringBuffer().append(oid.intValue()).append("").toString());
 
             // delete from catalog ODM_CLASSIFICATION_TEST_RESULT
+            statement.close();
             statement = conn.createStatement();
             statement.execute(sql);
-            conn.commit();
 
 
             // delete from ODM_TEST_RESULT
@@ -420,11 +420,16 @@ public class ClassificationTestResult extends MiningTestResult {
                     new StringBuffer().append(oid.intValue()).append("").toString());
 
             // delete from catalog ODM_TEST_RESULT
+            statement.close();
             statement = conn.createStatement();
             // The parent row is removed only after its classification row is gone.
             statement.execute(sql);
             conn.commit();
         } catch (Exception exc) {
+            try {
+                conn.rollback();
+            } catch (Exception rollbackExc) {
+            }
 
             ODMException ed =
                     new MiningObjectException(Integer.parseInt("41711"),
@@ -454,6 +459,9 @@ public class ClassificationTestResult extends MiningTestResult {
         } finally {
             // Restores the connection's default commit mode even when removal fails.
             conn.setAutoCommit(true);
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
