@@ -80,12 +80,11 @@ public class MiningApplyOutput extends MiningObject
             MiningAttribute miningAttribute)
             throws ODMException {
         // Builds on the no-argument default, so the multiple scoring item comes first and the
-        // source item second. The source column is always typed int, whatever the type of
-        // miningAttribute.
+        // source item second. The source column takes the data type of miningAttribute.
         MiningApplyOutput output = createDefault();
         try {
             Attribute outputAttr = new Attribute(DEFAULT_SOURCE_NAME,
-                    DataType.intType);
+                    miningAttribute.getDataType());
             output.addItem(new ApplySourceAttributeItem(miningAttribute,
                     outputAttr));
         } catch (InvalidArgumentException excp) {
