@@ -1543,6 +1543,15 @@ public abstract class MiningFunctionSettings extends LocatableObject
 		// adjust the target attribute type to the data source
 		LogicalDataSpecification lds = LogicalDataSpecification.create(conn, pds);
 		MiningAttribute mattr = lds.getMiningAttribute(sTargetAttrName);
+		if (mattr == null)
+		{
+			Object args[] = new Object[2];
+
+			args[0] = new String("attribute name");
+			args[1] = new String(sTargetAttrName);
+
+			throw new InvalidArgumentException(Integer.parseInt("41709"), args);
+		}
 
 		// Transactional data forces a categorical int target. Non-transactional data turns a float
 		// target into int and then applies newTargetAttrType.
