@@ -343,6 +343,9 @@ public abstract class MiningTask extends LocatableObject
 
 		// Set the name.
 		m_taskName = taskName;
+		boolean stored = false;
+		try
+		{
 
 		// All is well, so validate the task...
 
@@ -371,6 +374,16 @@ public abstract class MiningTask extends LocatableObject
 		// Record the task as ready.
 		ShareUtils.insertTaskState(jdbcConn.getDBConnection(), 
 			m_taskId, MiningTaskState.ready.getEnum(), null);
+		stored = true;
+		}
+		finally
+		{
+			// A failed store leaves the task unnamed, so it can be stored again.
+			if ( !stored )
+			{
+				m_taskName = null;
+			}
+		}
 
 	}
 

@@ -77,6 +77,15 @@ public class MiningTaskTest extends OdmTestCase {
       assertEquals(42215, e.getErrorCode());
     }
     task.store(s_conn, "MT_LIFE");
+    // a store under a name in use fails, and the task can then be stored under another
+    MiningBuildTask other = new MiningBuildTask(s_pds, "MT_SETTINGS", "MT_OTHER_MODEL");
+    try {
+      other.store(s_conn, "MT_LIFE");
+      fail("stored under a name in use");
+    }
+    catch (ODMException e) {
+      other.store(s_conn, "MT_OTHER");
+    }
     task.execute(s_conn);
     MiningTaskStatus end = task.waitForCompletion(s_conn);
     assertTrue(end.getTaskState().isEqual(MiningTaskState.error)
