@@ -238,6 +238,21 @@ public class Transformation
             System.out.println(
                 "Exception in createPhysicalTables: " + "finalString: "
                 + finalString + " " + ex.getMessage());
+            try
+            {
+                if (st != null)
+                {
+                    st.close();
+                }
+                st = conn.prepareCall(
+                        MessageFormat.format(
+                            SqlStatements.dropDiscTable,
+                            new String[]{sqlName(conn, binTableSchema), sqlName(conn, numericDiscretizationTableName)}));
+                st.execute();
+            }
+            catch (SQLException dropEx)
+            { // failures while dropping the numeric table are ignored
+            }
             throw ex;
         }
         finally
