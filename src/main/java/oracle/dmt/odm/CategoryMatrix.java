@@ -247,7 +247,7 @@ public class CategoryMatrix extends MiningObject
         Category rowCategories[] = this.listRowValues();
         Category columnCategories[] = this.listColumnValues();
         
-        boolean diagZero;
+        boolean nonZeroDiagonal;
         try {
             Object [] messageArgs = new Object[2];
             
@@ -263,9 +263,9 @@ public class CategoryMatrix extends MiningObject
                     
                     // The flag is set when a diagonal cell, one whose row and column getValue()
                     // are equal under ==, holds a non-zero cost. Diagonal costs must be exactly 0.
-                    diagZero = (rowCategories[i].getValue() == columnCategories[j].getValue()) &
+                    nonZeroDiagonal = (rowCategories[i].getValue() == columnCategories[j].getValue()) &
                         (value!=0);
-                    if(diagZero) {
+                    if(nonZeroDiagonal) {
                         throw new MiningObjectException (Integer.parseInt("41038"));
                     }
                     if(value < (float)0) {
@@ -299,19 +299,19 @@ public class CategoryMatrix extends MiningObject
         Vector copyVector = new Vector(this.m_matrixVector);
 
         CategoryMatrixEntry currentEntry;
-        CategoryMatrixEntry videEntry;
+        CategoryMatrixEntry laterEntry;
 
         // the local copy is used to eliminate the duplicates
         for(int i=0; i<copyVector.size(); i++) {
             currentEntry = (CategoryMatrixEntry)copyVector.elementAt(i);
-            videEntry = null;
+            laterEntry = null;
             // Later entries with an equal row category are dropped, so the first occurrence order
             // is kept. For example, rows A,B,A,C give A,B,C. The cost is quadratic in the number
             // of entries.
             for(int j=i+1; j<copyVector.size(); j++) {
-                videEntry = (CategoryMatrixEntry)copyVector.elementAt(j);
+                laterEntry = (CategoryMatrixEntry)copyVector.elementAt(j);
                 
-                if(currentEntry.getRowValue().equals(videEntry.getRowValue())) {
+                if(currentEntry.getRowValue().equals(laterEntry.getRowValue())) {
                     copyVector.removeElementAt(j);
                     // Removal shifts the following elements down one place, so the same index must
                     // be examined again.
@@ -339,18 +339,18 @@ public class CategoryMatrix extends MiningObject
         Vector copyVector = new Vector(this.m_matrixVector);
 
         CategoryMatrixEntry currentEntry;
-        CategoryMatrixEntry videEntry;
+        CategoryMatrixEntry laterEntry;
 
         // the local copy is used to eliminate the duplicates
         for(int i=0; i<copyVector.size(); i++) {
             currentEntry = (CategoryMatrixEntry)copyVector.elementAt(i);
-            videEntry = null;
+            laterEntry = null;
             // This uses the same first-occurrence deduplication as listRowValues, keyed on the
             // column category.
             for(int j=i+1; j<copyVector.size(); j++) {
-                videEntry = (CategoryMatrixEntry)copyVector.elementAt(j);
+                laterEntry = (CategoryMatrixEntry)copyVector.elementAt(j);
                 
-                if(currentEntry.getColumnValue().equals(videEntry.getColumnValue())) {
+                if(currentEntry.getColumnValue().equals(laterEntry.getColumnValue())) {
                     copyVector.removeElementAt(j);
                     // after removing the element from the vector all of the
                     // elements will be moved up
@@ -417,19 +417,19 @@ public class CategoryMatrix extends MiningObject
             
                 rset.getInt(1);
 
-                // get col type directly
-                String rowType = rset.getString(2);               
+                // get the row category directly
+                String rowValue = rset.getString(2);               
                 // The column indexes follow the SELECT list in Constants.SELECT_ENTRIES. Column 1,
                 // the matrix id, is read and discarded. Reordering that query requires changing
                 // these indexes.
-                String columnType = rset.getString(3);
+                String columnValue = rset.getString(3);
                 float cost = rset.getFloat(4);
                 
                 
                 // Each category is built from the stored string alone. The type consistency that
                 // addEntry enforces is not checked for restored entries.
-                Category rowCategory = new Category(rowType);
-                Category columnCategory = new Category(columnType);
+                Category rowCategory = new Category(rowValue);
+                Category columnCategory = new Category(columnValue);
                 CategoryMatrixEntry newEntry = new CategoryMatrixEntry(rowCategory,
                     columnCategory, cost); 
 

@@ -57,17 +57,17 @@ import oracle.dmt.odm.internal.StringCheck;
              //
              //  The location must consist of exactly a schema name and an object name
              //
-             StringTokenizer tuneit = new StringTokenizer(unifiedLoc, DELIMITER);
+             StringTokenizer tokenizer = new StringTokenizer(unifiedLoc, DELIMITER);
              // The string is split on ".", and StringTokenizer merges empty parts. For example,
              // "sales.orders" gives schema "sales" and object "orders", and "sales..orders" passes
              // too. "a.b.c" has 3 tokens and is rejected.
-             if(tuneit.countTokens() != 2) {
+             if(tokenizer.countTokens() != 2) {
                    throw new InvalidArgumentException (Integer.parseInt("41015"), new String[] {"unifiedLoc", "schemaName.objectName"});
              }
              
              // Get the schema name and object name
-             String currentSchema = new String(tuneit.nextToken());
-             String currentObjectName = new String(tuneit.nextToken());
+             String currentSchema = new String(tokenizer.nextToken());
+             String currentObjectName = new String(tokenizer.nextToken());
              
              // Both parts are limited to 30 bytes, not characters, so multibyte names hit the
              // limit sooner.

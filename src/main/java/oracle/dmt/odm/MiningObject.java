@@ -86,22 +86,22 @@ public abstract class MiningObject implements Serializable {
     }
 
     protected static void setFloatValue(CallableStatement cstmt, int nIndex,
-                                      Float i) throws SQLException {
-        if (i == null) {
+                                      Float f) throws SQLException {
+        if (f == null) {
             cstmt.setNull(nIndex, Types.FLOAT);
         }
         else {
-            cstmt.setFloat(nIndex, i.floatValue());
+            cstmt.setFloat(nIndex, f.floatValue());
         }
     }
 
     protected static void setFloatValue(PreparedStatement prepstmt, int nIndex,
-                                      Float i) throws SQLException {
-        if (i == null) {
+                                      Float f) throws SQLException {
+        if (f == null) {
             prepstmt.setNull(nIndex, Types.FLOAT);
         }
         else {
-            prepstmt.setFloat(nIndex, i.floatValue());
+            prepstmt.setFloat(nIndex, f.floatValue());
         }
     }
 

@@ -90,7 +90,7 @@ public class ODMConnection implements Connection {
 
 		 // Runs even when setLocale did nothing, so every connection uses '.' as decimal and ','
 		 // as group separator.
-		 fixNLSIssue();
+		 setNumericCharacters();
   }
 
 
@@ -110,7 +110,7 @@ public class ODMConnection implements Connection {
 		m_dbConnection = dbConn;
 
 		m_ad = new AccessData("ODM", "");
-		fixNLSIssue();
+		setNumericCharacters();
 	}
 
 	// JMS use
@@ -237,10 +237,10 @@ public synchronized String getURL() {
  public void setLocale(Locale locale) throws SQLException {
 
 		   if (locale != null)   {
-			           // Language and territory go first so the '.,' setting from fixNLSIssue is
+			           // Language and territory go first so the '.,' setting from setNumericCharacters is
 			           // applied after them.
 			           setDBLocale(locale);
-			           fixNLSIssue();
+			           setNumericCharacters();
 
 			     m_locale = (Locale)locale.clone();
 			           StringCheck sc = StringCheck.newInstance(m_dbConnection);
@@ -335,7 +335,7 @@ synchronized private void setDBTerritory(String territory) throws SQLException {
  /**
 	* Sets the session's NLS_NUMERIC_CHARACTERS to '.,'
 	*/
- synchronized private void fixNLSIssue() throws SQLException {
+ synchronized private void setNumericCharacters() throws SQLException {
 
 	// The first character is the decimal separator and the second the group separator.
 	final String s = "ALTER SESSION SET NLS_NUMERIC_CHARACTERS='.,'";

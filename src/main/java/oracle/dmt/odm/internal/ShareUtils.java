@@ -305,11 +305,11 @@ public class ShareUtils
 	/**
 	 * Update the clean flag for the task.
 	 */
-	private static void setTaskCleanup(Connection conn, String taskName, int done) throws SQLException {
+	private static void setTaskCleanup(Connection conn, String taskName, int cleanFlag) throws SQLException {
 		// If no task has that name, zero rows are updated and no error is raised. The commit still
 		// runs.
 		PreparedStatement ps = conn.prepareStatement(UPDATE_CLEAN_FLAG);
-		ps.setInt(1, done);
+		ps.setInt(1, cleanFlag);
 		ps.setString(2, taskName);
 		ps.executeUpdate();
 		ps.close();

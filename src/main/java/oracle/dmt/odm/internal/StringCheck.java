@@ -434,10 +434,10 @@ public class StringCheck implements Serializable
 
 		// Cast a too long exception
 		if( length > maxLength )
-			castTooLongException(text, name, length, isChar, maxLength);
+			throwTooLongException(text, name, length, isChar, maxLength);
 
 		
-		// castTooLongException always throws, so this is reached only when the length is within
+		// throwTooLongException always throws, so this is reached only when the length is within
 		// the limit. An empty string passes unless the minimum has been raised above 0.
 		if( length < getMinLength() )
 		{			
@@ -481,7 +481,7 @@ public class StringCheck implements Serializable
 		int length = text.length();
 
 		if( length > maxLength )
-			castTooLongException(text, name, length, CHAR, maxLength);
+			throwTooLongException(text, name, length, CHAR, maxLength);
 
 		if( length < m_minLength )
 			throw new InvalidArgumentException(41014,
@@ -509,7 +509,7 @@ public class StringCheck implements Serializable
 		int length = text.getBytes().length;
 
 		if( length > maxLength )
-			castTooLongException(text, name, length, BYTE, maxLength);
+			throwTooLongException(text, name, length, BYTE, maxLength);
 
 		if( length < m_minLength )
 			throw new InvalidArgumentException(41014,
@@ -522,7 +522,7 @@ public class StringCheck implements Serializable
 	/**
 	 * Always throws and never returns normally, so a call to it ends the caller's path.
 	 */
-	private static void castTooLongException(String text, String name, int length, 
+	private static void throwTooLongException(String text, String name, int length, 
 			   boolean isChar, int boundary) throws InvalidArgumentException
 	{
 		// The context is the name, the actual length, the limit and the unit. For example, a

@@ -594,8 +594,8 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
 				nodeSimplePredicate.setCompareFunction(ComparisonFunction.equal);
 				nodeSimplePredicate.addValue(tmpTN.getPredictedTargetValue());
 				
-				PredicateRuleComponent prc1 = new PredicateRuleComponent();
-				prc1.setPredicate(nodeSimplePredicate);
+				PredicateRuleComponent consequent = new PredicateRuleComponent();
+				consequent.setPredicate(nodeSimplePredicate);
 
 				// rule antecedent
 				SimplePredicate parentSimplePredicate = (SimplePredicate)tmpTN.getPredicate();
@@ -625,18 +625,18 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
 					cp.addPredicate(parentSimplePredicate);
 				}
 			
-				PredicateRuleComponent prc2 = new PredicateRuleComponent();
+				PredicateRuleComponent antecedent = new PredicateRuleComponent();
 				if (cp == null)
 				{
-					prc2.setPredicate(parentSimplePredicate);
+					antecedent.setPredicate(parentSimplePredicate);
 				}
 				else
 				{
-					prc2.setPredicate(cp);
+					antecedent.setPredicate(cp);
 				}
 
 				// Rules are numbered from 0 in the order their leaves appear in the tree array.
-				MiningRule mrl = new MiningRule(count++, 0.0f, prc2, prc1);
+				MiningRule mrl = new MiningRule(count++, 0.0f, antecedent, consequent);
 				vct.add(mrl);
         	}
 		}
@@ -703,12 +703,12 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
 			for (int tvCount = 0; tvCount < targetValues.length; tvCount++)
 			{
 				String destVal = targetValues[tvCount].getValue();
-				float basicCnt = 0f;
+				float priorProbability = 0f;
 				try
 				{
 					// If a value cannot be read, the failure is only logged and the expression
 					// keeps probability 0.
-					basicCnt = priors.getValue(targetValues[tvCount]);
+					priorProbability = priors.getValue(targetValues[tvCount]);
 				} 
 				catch (ODMException e2)
 				{
@@ -721,7 +721,7 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
 				// Prior target categories use the same string as both name and value.
 				cpe.setMiningAttributeValue(target, new Category(destVal, destVal, target.getDataType()));
 				cpe.addAntecedentMiningAttribute(null);
-				cpe.setProbability(basicCnt);
+				cpe.setProbability(priorProbability);
 				priorCPE.addConditionalProbabilityExpression(cpe);
 			}
 		}

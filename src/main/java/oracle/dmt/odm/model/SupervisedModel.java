@@ -99,7 +99,7 @@ public abstract class SupervisedModel extends MiningModel
 	 * Seven placeholders, bound by position in computeLift: schema, object name, serialized pds,
 	 * model name, quantile count, target value and lift result name.
 	 */
-	private static final String ODM_NAIVE_BAYES_COMPUTE_LIFT_QRY = "{ call DMT_ODM.LIFTSYNCHRONOUS( ?,?,?,?,?,?,?) }";
+	private static final String COMPUTE_LIFT_QRY = "{ call DMT_ODM.LIFTSYNCHRONOUS( ?,?,?,?,?,?,?) }";
 	
 	
 	public int getTargetValueCount()
@@ -453,7 +453,7 @@ public abstract class SupervisedModel extends MiningModel
 				MiningObject.getRaw(MiningModel.getBytes(dmsConn.getLocale()));
   				// Binds follow the placeholder order given for the query constant; numQuantiles
   				// and targetValue are bound as ints.
-  				lquery = (OracleCallableStatement)conn.prepareCall(ODM_NAIVE_BAYES_COMPUTE_LIFT_QRY);
+  				lquery = (OracleCallableStatement)conn.prepareCall(COMPUTE_LIFT_QRY);
   				int i = 1;
   				lquery.setString(i++, inputData.getSchema());
   				lquery.setString(i++, inputData.getObjectName());

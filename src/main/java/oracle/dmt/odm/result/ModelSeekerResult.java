@@ -404,11 +404,11 @@ public class ModelSeekerResult extends MiningBuildResult
                 String testResultName = rs.getString("TEST_RESULT_NAME");   // ODM_MS_RESULT_ENTRY.TEST_RESULT_NAME
                 String liftResultName = rs.getString("LIFT_RESULT_NAME");   // ODM_MS_RESULT_ENTRY.LIFT_RESULT_NAME
                 String CFSName = rs.getString("MINING_FUNCTION_SETTINGS_NAME");
-                float figOfMetric = rs.getFloat("FIGURE_OF_MERIT");
+                float figureOfMerit = rs.getFloat("FIGURE_OF_MERIT");
 
                 // indx starts at -1, so the pre-increment puts the first row at index 0.
                 msEntryArray[++indx] = new ModelSeekerResultEntry(modelName, modelType, timeStart, timeEnd, buildDuration
-                                , testResultName, liftResultName, CFSName, figOfMetric);
+                                , testResultName, liftResultName, CFSName, figureOfMerit);
                     
                 // If no row matches, iIndxBestModel[0] keeps the value the caller gave it.
                 if (msResultEntryID == msBestModelEntryId)

@@ -60,7 +60,7 @@ public class ModelSeekerResultEntry extends MiningResult
 	 * and timestamps
 	 */
 	ModelSeekerResultEntry(String sModelName, String sModelType, Timestamp timeStart, Timestamp timeEnd, long buildDuration, 
-			           String testResultName, String liftResultName, String CFSName, float figureOfMetric)
+			           String testResultName, String liftResultName, String CFSName, float figureOfMerit)
 	{
 		m_modelName = sModelName;
 		// The ALGORITHM_NAME string is stored as a MiningAlgorithm, so getModelType returns that
@@ -70,7 +70,7 @@ public class ModelSeekerResultEntry extends MiningResult
 		m_testResultName = testResultName;
 		m_liftResultName = liftResultName;
 		m_CFSName = CFSName;
-		m_figureOfMerit = figureOfMetric;
+		m_figureOfMerit = figureOfMerit;
 
 		// An entry has no name, input data or model of its own. It is identified by its position
 		// in the parent result's array.

@@ -45,36 +45,36 @@ public class RecordInstance extends MiningObject
 	 * Adds an attribute instance to this RecordInstance.
 	 * @param values The AttributeInstance to be added.
 	 */
-	public void addAttributeInstance(AttributeInstance values)
+	public void addAttributeInstance(AttributeInstance instance)
 		throws oracle.dmt.odm.InvalidArgumentException
 	{
 		// A null instance fails with 41001, naming "instance".
-		if (values == null)
+		if (instance == null)
 		    throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] {new String("instance")});
 
 		try
 		{
 		    // Only int, float and string data types are accepted. Any other type fails with 41108,
 		    // carrying the type's enum name.
-		    if ( DataType.intType.isEqual(values.getDataType())
-			  || DataType.floatType.isEqual(values.getDataType())
-			  || DataType.stringType.isEqual(values.getDataType()) 
+		    if ( DataType.intType.isEqual(instance.getDataType())
+			  || DataType.floatType.isEqual(instance.getDataType())
+			  || DataType.stringType.isEqual(instance.getDataType()) 
 			  )
 		    {
 			synchronized(m_values) {
-			    m_values.addElement(values);
+			    m_values.addElement(instance);
 			}
 		    }
 		    else 
 			throw new InvalidArgumentException(Integer.parseInt("41108"),
-							   new String[] {values.getDataType().getEnum()});
+							   new String[] {instance.getDataType().getEnum()});
 		} 
 		catch (Exception e)
 		{
 		    // Any exception from the check, including the 41108 thrown just above, becomes a new
 		    // 41108 with the same type name.
 		    throw new InvalidArgumentException(Integer.parseInt("41108"),
-						       new String[] {values.getDataType().getEnum()});
+						       new String[] {instance.getDataType().getEnum()});
 		}
 	}
 

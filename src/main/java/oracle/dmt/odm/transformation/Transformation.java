@@ -575,14 +575,14 @@ public class Transformation
                 int j = 1;
 
                 // This holds the top-N count queued for this attribute.
-                int numOfQuantiles = ((Integer) tempCatDisTableTopN.get(i))
+                int topN = ((Integer) tempCatDisTableTopN.get(i))
                     .intValue();
                 String column = (String) tempCatDisTableCurrentNames.get(i);
                 String otherNameValue = (String) tempCatDisTableOtherValues
                     .get(i);
 
                 st.setString(j++, column);
-                st.setFloat(j++, numOfQuantiles);
+                st.setFloat(j++, topN);
                 st.setString(j++, otherNameValue);
                 try
                 {
@@ -868,7 +868,7 @@ public class Transformation
         String numericDiscretizationTableName, //input: the name of the table that stores numerical discretization information
         String categoricalDiscretizationTableName, //input: the name of the table that stores categorical discretization information
         String binTableSchema, //input: bin table schema
-        LocationAccessData disSchema) //output: location of result table or view of discretized data
+        LocationAccessData resultViewLocation) //output: location of result table or view of discretized data
         throws SQLException, InvalidArgumentException
     {
         discretize(
@@ -878,7 +878,7 @@ public class Transformation
             numericDiscretizationTableName,
             categoricalDiscretizationTableName,
             binTableSchema,
-            disSchema,
+            resultViewLocation,
             false);
     }
 
@@ -889,7 +889,7 @@ public class Transformation
         String numericDiscretizationTableName, //input: the name of the table that stores numerical discretization information
         String categoricalDiscretizationTableName, //input: the name of the table that stores categorical discretization information
         String binTableSchema, //input: bin table schema
-        LocationAccessData disSchema) //output: location of result table or view of discretized data
+        LocationAccessData resultViewLocation) //output: location of result table or view of discretized data
         throws SQLException, InvalidArgumentException
     {
         discretize(
@@ -899,7 +899,7 @@ public class Transformation
             numericDiscretizationTableName,
             categoricalDiscretizationTableName,
             binTableSchema,
-            disSchema,
+            resultViewLocation,
             false);
     }
 

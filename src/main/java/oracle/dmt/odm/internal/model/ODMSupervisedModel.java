@@ -79,8 +79,8 @@ public class ODMSupervisedModel extends SupervisedModel {
            this.function = function;
   }
   ////////////////////////////////////////////////////////////////////////
-  public void setTargetValueCount(int category){
-           m_targetValueCount=category;
+  public void setTargetValueCount(int targetValueCount){
+           m_targetValueCount=targetValueCount;
   }
   ////////////////////////////////////////////////////////////////////////
   public void store(Connection connection, Object[] objects)

@@ -71,15 +71,15 @@ public class PMMLARModelExport extends PMMLModelExport
     * @param conn Connection
     * @param miningModel MiningModel
     * @param mstd MiningStandardType
-    * @param mode Integer
+    * @param taskId Integer
     * @throws Exception Exception
     */
    public PMMLARModelExport(Connection conn, 
             MiningModel miningModel,
             MiningStandardType mstd,
-            int mode) throws Exception
+            int taskId) throws Exception
    {
-      super( conn, miningModel, mstd, mode);
+      super( conn, miningModel, mstd, taskId);
       
       // Other model types leave m_arModel null. getARTableNames and generateMiningModel
       // dereference it, so they need an association rules model.
@@ -152,7 +152,7 @@ public void generateMiningModel() throws Exception
       Statement stmt;
       ResultSet  rs;
       String sqlString;
-      int itemCnt;
+      int itemSetCount;
       
       XMLString xmlStr = new XMLString();
        
@@ -174,7 +174,7 @@ public void generateMiningModel() throws Exception
       try {
       rs = stmt.executeQuery(sqlString);
       rs.next();
-      itemCnt = rs.getInt(1);   
+      itemSetCount = rs.getInt(1);   
       rs.close();
       } finally {
          stmt.close();
@@ -228,7 +228,7 @@ public void generateMiningModel() throws Exception
       tmpStr = new StringBuffer()
              .append(tmpStr)
              .append("numberOfItemsets=\"")
-             .append(String.valueOf(itemCnt))
+             .append(String.valueOf(itemSetCount))
              .append("\" ").toString();
                  
       tmpStr = new StringBuffer()

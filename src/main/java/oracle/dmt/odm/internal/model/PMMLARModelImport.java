@@ -209,8 +209,8 @@ public class PMMLARModelImport extends PMMLModelImport {
 		 PreparedStatement itemsetpstatement = m_conn.prepareStatement(PreparedStatementString);
 		 // Read the Item sets, for each item set there are the following elements
 		 // "id" "support" "numberOfItems" and Item Refs
-		 int itemCount = itemsets.getLength();
-		 for (int i=0; i<itemCount; i++) {
+		 int itemSetCount = itemsets.getLength();
+		 for (int i=0; i<itemSetCount; i++) {
 			element = (Element)itemsets.item(i);
 			attributes = element.getAttributes();
 			if (attributes != null){
@@ -218,9 +218,9 @@ public class PMMLARModelImport extends PMMLModelImport {
 				String idStr = attributes.getNamedItem("id").getNodeValue();
 				Long id = new Long(idStr);
 				pstatement.setLong(1, id);
-				Node same = attributes.getNamedItem("support");
-				if (same != null){
-					String supportStr = same.getNodeValue();
+				Node supportNode = attributes.getNamedItem("support");
+				if (supportNode != null){
+					String supportStr = supportNode.getNodeValue();
 					pstatement.setDouble(2, (new Double(supportStr)));
 				} else {
 					pstatement.setNull(2, Types.NUMERIC);
@@ -254,16 +254,16 @@ public class PMMLARModelImport extends PMMLModelImport {
 		// Read the Rules from the file and write it to the model, for each rule the
 		// attributes "antecedent" "consequent" "support" and "confidence" are stored
 		 Element element;
-		  NodeList items = document.getElementsByTagName("AssociationRule");
-		 int itemCount = items.getLength();
+		  NodeList rules = document.getElementsByTagName("AssociationRule");
+		 int ruleCount = rules.getLength();
 		 NamedNodeMap attributes;
 		 PreparedStatement pstatement = null;
 		 String value;
 		 String PreparedStatementString = "INSERT INTO "+m_ARrulesTableName;
 		 PreparedStatementString = PreparedStatementString + " values(?, ?, ?, ?, ?)";
 		 pstatement = m_conn.prepareStatement(PreparedStatementString);
-		 for (int i=0; i<itemCount; i++) {
-			 element = (Element)items.item(i);
+		 for (int i=0; i<ruleCount; i++) {
+			 element = (Element)rules.item(i);
 			 attributes = element.getAttributes();
 			 if (attributes != null){
 				 // RULE_ID is the 1-based position of the rule in document order. PMML does not

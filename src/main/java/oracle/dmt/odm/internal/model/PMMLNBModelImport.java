@@ -196,10 +196,10 @@ public class PMMLNBModelImport extends PMMLModelImport {
 		try {
 			// Create a temporary table for storing rules that need to be adjusted for
 			// log conditional probabilities.
-			String miningTable = DMSTask.getUniqueTmpTableName(m_taskId, 999, "MI_");
+			String rulesTable = DMSTask.getUniqueTmpTableName(m_taskId, 999, "MI_");
 			// This table holds the values as text. It is replaced by the numeric conditions table
 			// and dropped in populateNBRulesTable.
-			createIntermediateNBRulesTable(miningTable);
+			createIntermediateNBRulesTable(rulesTable);
 			
 			// Get  BayesInputs XML reader.
 			Reader xmlReader = getSegmentReader("/PMML/NaiveBayesModel/BayesInputs");
@@ -299,7 +299,7 @@ public class PMMLNBModelImport extends PMMLModelImport {
 							count = Integer.parseInt(nodeMap3.getNamedItem("count").getNodeValue());
 							
 							// Populate the rules table with attribute/value pair.
-							populateIntermediateNBRulesTable(miningTable, sAttributeName, sValue, 
+							populateIntermediateNBRulesTable(rulesTable, sAttributeName, sValue, 
 									m_consequentAttributeName, sAttrValue, 0.0f, 0, count);
 							
 							// Commit in batches of 10.
@@ -327,7 +327,7 @@ public class PMMLNBModelImport extends PMMLModelImport {
 			
 			// Adjust conditional probabilities for each attribute/value pair to make 
 			// transition to native model easier.
-			populateNBRulesTable(miningTable);
+			populateNBRulesTable(rulesTable);
 		}
 		catch (Exception e) {
 			throw e;

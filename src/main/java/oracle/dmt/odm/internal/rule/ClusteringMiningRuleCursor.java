@@ -68,9 +68,8 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 		MiningAttribute curAttr = null;	      		      // attribute in selected model
 		PredicateRuleComponent curPredicateRuleComponent = null;	      // predicate rule component (describing the cluster id)
 		PredicateRuleComponent clusterPredicateRuleComponent = null;        // predicate rule component (each contain list of attributes)
-		String queryStr = sql;
 		CallableStatement cstm;
-		cstm = conn.getDBConnection().prepareCall(queryStr);
+		cstm = conn.getDBConnection().prepareCall(sql);
 		cstm.execute();
 		
 		ResultSet rset = cstm.getResultSet();
@@ -79,12 +78,12 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 		rset.next();
 		    int cid = rset.getInt(CLUSTER_ID);	                
 		    int newcid = cid;
-		    String curAttrName = (String) rset.getString(ATTR_NAME);	         
+		    String curAttrName = rset.getString(ATTR_NAME);	         
 		    String newAttrName    = curAttrName;
 		    int curOperator = rset.getInt(OPERATOR);	  
 		    int newOperator    = curOperator;	                
-		    String curAttrValue = (String) rset.getString(VALUE);
-		    String curAttrLink = (String) rset.getString(DISPLAY_NAME);               
+		    String curAttrValue = rset.getString(VALUE);
+		    String curAttrLink = rset.getString(DISPLAY_NAME);               
 		    String itemValue = curAttrValue;
 		    String itemLink = curAttrLink;
 		    // the supports of the rule being built, taken from its first row
@@ -98,7 +97,7 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 	            curSimplePredicate = new SimplePredicate();
 		    ComparisonFunction opr = ComparisonFunction.getInstance(curOperator);
 		    curSimplePredicate.setCompareFunction(opr);
-		    curAttr = findAttribite(attributeSpec, curAttrName);
+		    curAttr = findAttribute(attributeSpec, curAttrName);
                     curSimplePredicate.setItem(curAttr);
 		    disValue = getValue(curAttr.getAttributeType().getID(),itemValue,itemLink,curAttr,curOperator,lb,ub);
 		    curSimplePredicate.addValue(disValue);
@@ -106,17 +105,17 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 		    while (rset.next()) 
 		    {
 			cid = rset.getInt(CLUSTER_ID);	                
-		        newAttrName = (String) rset.getString(ATTR_NAME);	         
+		        newAttrName = rset.getString(ATTR_NAME);	         
 			newOperator = rset.getInt(OPERATOR);	                
-		        itemValue = (String) rset.getString(VALUE);
-		        itemLink = (String) rset.getString(DISPLAY_NAME); 
+		        itemValue = rset.getString(VALUE);
+		        itemLink = rset.getString(DISPLAY_NAME); 
                         int newSupport = rset.getInt(RULE_SUPPORT);
                         int newCases = rset.getInt(CONSEQUENT_SUPPORT); 
 		        ub = rset.getFloat(UPPER_BOUNDARY);                            
 		        lb = rset.getFloat(LOWER_BOUNDARY);            
 		        if (cid == newcid)
 		        {
-		            // Names are compared here ignoring case, but findAttribite matches
+		            // Names are compared here ignoring case, but findAttribute matches
 		            // case-sensitively.
 		            if (newAttrName.equalsIgnoreCase(curAttrName) && (newOperator ==curOperator)) 
 		            { 
@@ -131,7 +130,7 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 			    	// next attribute or operator.
 			    	complexPredicate.addPredicate(new SimplePredicate(curSimplePredicate));
 			        curSimplePredicate = new SimplePredicate();
-				curAttr = findAttribite(attributeSpec, curAttrName);
+				curAttr = findAttribute(attributeSpec, curAttrName);
 			        disValue = getValue(curAttr.getAttributeType().getID(),itemValue,itemLink,curAttr,curOperator,lb,ub);
 			        curSimplePredicate.addValue(disValue);
 				opr = ComparisonFunction.getInstance(curOperator);
@@ -166,7 +165,7 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
 			                curSimplePredicate = new SimplePredicate(); // creates a simple predicate
 			    		opr = ComparisonFunction.getInstance(newOperator);
 			    		curSimplePredicate.setCompareFunction(opr);
-					curAttr = findAttribite(attributeSpec, newAttrName);
+					curAttr = findAttribute(attributeSpec, newAttrName);
                     			curSimplePredicate.setItem(curAttr);
 		    			disValue = getValue(curAttr.getAttributeType().getID(),itemValue,itemLink,curAttr,newOperator,lb,ub);
 			    		curSimplePredicate.addValue(disValue);
@@ -238,7 +237,7 @@ public class ClusteringMiningRuleCursor implements MiningRuleSet
          * The name must match exactly. Returns null when there are no attributes or no match, and
          * callers dereference the result.
          */
-        private static MiningAttribute findAttribite(LogicalDataSpecification attributeSpec,
+        private static MiningAttribute findAttribute(LogicalDataSpecification attributeSpec,
                                 		     String attrName) {
         	MiningAttribute[] attrs = null;
         	MiningAttribute attr = null;

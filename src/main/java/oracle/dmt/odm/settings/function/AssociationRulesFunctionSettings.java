@@ -248,20 +248,20 @@ public class AssociationRulesFunctionSettings extends MiningFunctionSettings
    * @exception MiningObjectException 
    */
   synchronized public void validate() throws MiningObjectException  {
-    String mia = getMiningAlgorithmName();
+    String miningAlgorithm = getMiningAlgorithmName();
 
     // Only the Apriori name passes. compareTo returns 0 only for an exact, case-sensitive match.
-    if( MiningAlgorithm.aPrioriAssociationRules.getEnum().compareTo(mia) != 0 )
+    if( MiningAlgorithm.aPrioriAssociationRules.getEnum().compareTo(miningAlgorithm) != 0 )
     {
-      String possibleMia = MiningAlgorithm.aPrioriAssociationRules.getEnum();
+      String possibleMiningAlgorithm = MiningAlgorithm.aPrioriAssociationRules.getEnum();
         
       // 41202=Invalid value ({0}) for mining algorithm attribute; must be ({1});
       throw new MiningObjectException( Integer.parseInt( "41202" ),
-        new String[] {mia, possibleMia} ); 
+        new String[] {miningAlgorithm, possibleMiningAlgorithm} ); 
     }
 
     // Check the rest of the members of the MFS.
-    validate(mia);
+    validate(miningAlgorithm);
 
   } // validate 
 

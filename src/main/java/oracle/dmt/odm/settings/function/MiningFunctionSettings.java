@@ -834,7 +834,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 		}
 
 		boolean isCat = false;
-		AttributeUsage activeOrPredictor = AttributeUsage.active;
+		AttributeUsage listedAttrsUsage = AttributeUsage.active;
 		// Predictors of classification and attribute importance are active attributes, as the
 		// readers of the usage specification take them.
 		if (MiningFunction.attributeImportance.isEqual(m_miningFunction)
@@ -843,27 +843,27 @@ public abstract class MiningFunctionSettings extends LocatableObject
 			isCat = true;
 		}
 
-		AttributeUsage inactiveOrTarget = AttributeUsage.inactive;
+		AttributeUsage otherAttrsUsage = AttributeUsage.inactive;
 		// For the inactivating adjustments the roles swap: listed attributes become inactive and
 		// the rest become active.
 		if (UsageAdjustment.inactivateOnly.isEqual(newAttrUsage)
 			|| UsageAdjustment.inactivate.isEqual(newAttrUsage))
 		{
-			activeOrPredictor = AttributeUsage.inactive;
+			listedAttrsUsage = AttributeUsage.inactive;
 			if (isCat == true)
 			{
-				inactiveOrTarget = AttributeUsage.active;
+				otherAttrsUsage = AttributeUsage.active;
 			}
 			else
 			{
-				inactiveOrTarget = AttributeUsage.active;
+				otherAttrsUsage = AttributeUsage.active;
 			}
 		}
 
-		adjustAttributeUsage(attributesList, activeOrPredictor);
+		adjustAttributeUsage(attributesList, listedAttrsUsage);
 		if (attributesListStr != null)
 		{
-			adjustAttributeUsage(attributesListStr, inactiveOrTarget);
+			adjustAttributeUsage(attributesListStr, otherAttrsUsage);
 		}
 	}
 
@@ -914,9 +914,9 @@ public abstract class MiningFunctionSettings extends LocatableObject
 	 */
 	protected synchronized void validate(String algName) throws MiningObjectException
 	{
-		boolean treeCombineCheck = false;
+		boolean isClassification = false;
 
-		treeCombineCheck = m_miningFunction.isEqual(MiningFunction.classification);
+		isClassification = m_miningFunction.isEqual(MiningFunction.classification);
 
 		MiningAttribute[] attributes = null;
 		attributes = m_logicalDataSpec.getMiningAttributes();
@@ -935,7 +935,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 		// Check for target attributes - there should be only one
 		int targetAttrCounter = countTargetAttributes();
 
-		if (treeCombineCheck)
+		if (isClassification)
 		{
 			if (targetAttrCounter != 1)
 			{
@@ -1001,7 +1001,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 		MiningAttribute[] predictorAttributes = null;
 		MiningAttribute predictorAttribute = null;
 		DataUsageEntry predictorDue = null;
-		if (treeCombineCheck)
+		if (isClassification)
 			predictorAttributes =
 				getPredictorAttributesInternal(m_logicalDataSpec, m_usageSpecification);
 		else
@@ -1339,14 +1339,14 @@ public abstract class MiningFunctionSettings extends LocatableObject
 
 	/**
 	 * Builds the active set from the usage entries, then adds every logical attribute that has no
-	 * entry, because a missing entry counts as active. When oneGuy is true it returns as soon as
+	 * entry, because a missing entry counts as active. When stopAtFirst is true it returns as soon as
 	 * one active attribute is found, so callers may only test the result for emptiness. A null
 	 * result means the logical specification has no attributes.
 	 */
 	private static synchronized Vector getActiveAttributesQuickly(
 		LogicalDataSpecification lds,
 		DataUsageSpecification dus,
-		boolean oneGuy)
+		boolean stopAtFirst)
 	{
 		MiningAttribute[] mAttrs = null;
 		mAttrs = lds.getMiningAttributes();
@@ -1395,7 +1395,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 									AttributeUsage.active))
 								{
 									actAttrs.addElement(nestedAttrs[j]);
-									if (oneGuy)
+									if (stopAtFirst)
 									{
 										return actAttrs;
 									}
@@ -1414,7 +1414,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 									if (actAttrs.contains(outerMa) == false)
 									{
 										actAttrs.addElement(outerMa);
-										if (oneGuy)
+										if (stopAtFirst)
 										{
 											return actAttrs;
 										}
@@ -1426,7 +1426,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 					else if (dues[i].getUsage().isEqual(AttributeUsage.active))
 					{
 						actAttrs.addElement(outerMa);
-						if (oneGuy)
+						if (stopAtFirst)
 						{
 							return actAttrs;
 						}
@@ -1443,7 +1443,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 						if (actAttrs.contains(outerMa) == false)
 						{
 							actAttrs.addElement(outerMa);
-							if (oneGuy)
+							if (stopAtFirst)
 							{
 								return actAttrs;
 							}
@@ -1460,7 +1460,7 @@ public abstract class MiningFunctionSettings extends LocatableObject
 			if (due == null)
 			{
 				actAttrs.addElement(mAttrs[i]);
-				if (oneGuy)
+				if (stopAtFirst)
 				{
 					return actAttrs;
 				}
@@ -1580,12 +1580,12 @@ public abstract class MiningFunctionSettings extends LocatableObject
 		// check the whole attr list
 		if (dpsStatus.isEqual(DataPreparationStatus.discretized) == true)
 		{
-			boolean treeCombineCheck = false;
+			boolean isClassification = false;
 
-			treeCombineCheck = mfsObject.m_miningFunction.isEqual(MiningFunction.classification);
+			isClassification = mfsObject.m_miningFunction.isEqual(MiningFunction.classification);
 
 			MiningAttribute[] attrsList = null;
-			if (treeCombineCheck)
+			if (isClassification)
 				attrsList = getPredictorAttributesInternal(lds, dus);
 			else
 				attrsList = getActiveAttributesInternal(lds, dus);
@@ -1643,12 +1643,12 @@ public abstract class MiningFunctionSettings extends LocatableObject
 		if (dpsStatus.isEqual(DataPreparationStatus.discretized) == true)
 		{
 			// check the whole attr list
-			boolean treeCombineCheck = false;
+			boolean isClassification = false;
 
-			treeCombineCheck = mfsObject.m_miningFunction.isEqual(MiningFunction.classification);
+			isClassification = mfsObject.m_miningFunction.isEqual(MiningFunction.classification);
 
 			MiningAttribute[] attrsList = null;
-			if (treeCombineCheck)
+			if (isClassification)
 				attrsList = getPredictorAttributesInternal(lds, dus);
 			else
 				attrsList = getActiveAttributesInternal(lds, dus);
@@ -1711,12 +1711,12 @@ public abstract class MiningFunctionSettings extends LocatableObject
 		DataUsageSpecification dus =
 			DataUsageSpecification.create(lds, AttributeUsage.active, dpsStatus);
 
-		boolean treeCombineCheck = false;
+		boolean isClassification = false;
 
-		treeCombineCheck = mfsObject.m_miningFunction.isEqual(MiningFunction.classification);
+		isClassification = mfsObject.m_miningFunction.isEqual(MiningFunction.classification);
 
 		MiningAttribute[] attrsList = null;
-		if (treeCombineCheck)
+		if (isClassification)
 			attrsList = getPredictorAttributesInternal(lds, dus);
 		else
 			attrsList = getActiveAttributesInternal(lds, dus);
@@ -1831,12 +1831,12 @@ public abstract class MiningFunctionSettings extends LocatableObject
 						attributes[i].getName());
 				if (due == null)
 				{ // set unspecified attribute to active
-					DataUsageEntry defaultu =
+					DataUsageEntry defaultEntry =
 						new DataUsageEntry(
 							attributes[i],
 							AttributeUsage.active,
 							DataPreparationStatus.discretized);
-					m_usageSpecification.addUsageEntry(defaultu);
+					m_usageSpecification.addUsageEntry(defaultEntry);
 				}
 				else
 				{
