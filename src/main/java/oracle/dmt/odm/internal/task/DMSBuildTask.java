@@ -709,7 +709,7 @@ public class DMSBuildTask extends DMSTask
         String myItemTableName                = DMSTask.getUniqueTmpTableName(tid, "IB_");
         String myLargeInputItemsetTableName   = DMSTask.getUniqueTmpTableName(tid, "IS_");
         String myLargeInputItemsetInfoTableName   = DMSTask.getUniqueTmpTableName(tid, "ISI_");
-        String myItemsetRuleTalkingTableName    = DMSTask.getUniqueTmpTableName(tid, "ART_");
+        String myItemsetRuleTableName    = DMSTask.getUniqueTmpTableName(tid, "ART_");
 
         try
         {
@@ -744,7 +744,7 @@ public class DMSBuildTask extends DMSTask
                                             myItemTableName,
                                             myLargeInputItemsetTableName,
                                             myLargeInputItemsetInfoTableName,
-                                            myItemsetRuleTalkingTableName );              
+                                            myItemsetRuleTableName );              
             Timestamp stopTimestamp  = ShareUtils.getCurrentDBTime(connection);
 
             // prepare for the needed info for the model
@@ -757,7 +757,7 @@ public class DMSBuildTask extends DMSTask
             model.setNumberOfItems(itemCount);
             model.setItems(connection, myItemTableName);
             
-            int ruleCount = MiningObject.getTableRowCount(connection, myItemsetRuleTalkingTableName);
+            int ruleCount = MiningObject.getTableRowCount(connection, myItemsetRuleTableName);
             model.setNumberOfRules(ruleCount);
             
             // The per-transaction statistics are computed over the prepared RP_ table grouped by
@@ -792,7 +792,7 @@ public class DMSBuildTask extends DMSTask
                 myItemTableName,
                 myLargeInputItemsetInfoTableName,
                 myLargeInputItemsetTableName, 
-                myItemsetRuleTalkingTableName,
+                myItemsetRuleTableName,
                 outBinaryViewName,
                 myAntecedentTableName,
                         null                     // not applicable
@@ -826,7 +826,7 @@ public class DMSBuildTask extends DMSTask
                 EISUtils.dropTable(connection, myItemTableName);
                 EISUtils.dropTable(connection, myLargeInputItemsetTableName);
                 EISUtils.dropTable(connection, myLargeInputItemsetInfoTableName);
-                EISUtils.dropTable(connection, myItemsetRuleTalkingTableName);	
+                EISUtils.dropTable(connection, myItemsetRuleTableName);	
             }
         }
    }
@@ -1380,8 +1380,8 @@ public class DMSBuildTask extends DMSTask
         String outbinNumericTableName       = null;
         String outbinCategoricalTableName   = null;
         String myClusterTableName           = null;
-        String myRuleTalkTableName    = null;
-        String myClusterAttrTalkTableName  = null;
+        String myRuleTableName    = null;
+        String myClusterAttrTableName  = null;
         String myCSPATableName   = null;
         String myCSCPATableName   = null;
         
@@ -1400,9 +1400,9 @@ public class DMSBuildTask extends DMSTask
         {
             outbinNumericTableName       = DMSTask.getUniqueTmpTableName(tid, "DS_NM_AA");
             outbinCategoricalTableName   = DMSTask.getUniqueTmpTableName(tid, "DS_CT_AA");    
-            myClusterAttrTalkTableName            = DMSTask.getUniqueTmpTableName(tid, "CBSA_");
+            myClusterAttrTableName            = DMSTask.getUniqueTmpTableName(tid, "CBSA_");
             myClusterTableName             = DMSTask.getUniqueTmpTableName(tid, "CSA_");
-            myRuleTalkTableName            = DMSTask.getUniqueTmpTableName(tid, "ART_");
+            myRuleTableName            = DMSTask.getUniqueTmpTableName(tid, "ART_");
             myCSPATableName           = DMSTask.getUniqueTmpTableName(tid, "CSPA_");
             myCSCPATableName           = DMSTask.getUniqueTmpTableName(tid, "CSCPA_");
             
@@ -1414,7 +1414,7 @@ public class DMSBuildTask extends DMSTask
             // This must run before either clustering build, because the CBSA_ table it creates is
             // the attribute list those procedures read. It also reads bin maxima from the BNUMST_
             // table that prepareData made for clustering.
-            createBinsAttrTypeTable( connection, cfs, myClusterAttrTalkTableName, outbinNumericTableName,
+            createBinsAttrTypeTable( connection, cfs, myClusterAttrTableName, outbinNumericTableName,
                                      outbinCategoricalTableName, myTrainNodeTableName );
 
             // instantiate the corresponding model
@@ -1439,7 +1439,7 @@ public class DMSBuildTask extends DMSTask
                                                   "SEQUENCE_ID",
                                                   "ATTRIBUTE_NAME",
                                                   "VALUE",
-                                                  myClusterAttrTalkTableName,
+                                                  myClusterAttrTableName,
                                                   myClusterTableName,
                                                   sensitivity,
                                                   cfs.getMaxNumberOfClusters(), 
@@ -1499,7 +1499,7 @@ public class DMSBuildTask extends DMSTask
                                                        "SEQUENCE_ID",
                                                        "ATTRIBUTE_NAME",
                                                        "VALUE",
-                                                       myClusterAttrTalkTableName,
+                                                       myClusterAttrTableName,
                                                        myClusterTableName,
                                                        alg,
                                                        dis,
@@ -1525,9 +1525,9 @@ public class DMSBuildTask extends DMSTask
             // Generate rules based on the cluster model and the mining data
             
             DMSBuildTask.generateRules(connection, 
-                                       myRuleTalkTableName,
+                                       myRuleTableName,
                                        myClusterTableName,
-                                       myClusterAttrTalkTableName, 
+                                       myClusterAttrTableName, 
                                        sensitivity,
                                        rootNodeId,
                                        taskId
@@ -1545,7 +1545,7 @@ public class DMSBuildTask extends DMSTask
                                                     myClusterTableName,
                                                     myCSPATableName,
                                                     myCSCPATableName,
-                                                    myClusterAttrTalkTableName,
+                                                    myClusterAttrTableName,
                                                     sensitivity,
                                                     rootNodeId,
                                                     taskId
@@ -1565,7 +1565,7 @@ public class DMSBuildTask extends DMSTask
             model.setModelName(distributionViewName);
             
             model.setClusterTableName(myClusterTableName);    
-            model.setRulesTableName(myRuleTalkTableName);
+            model.setRulesTableName(myRuleTableName);
             model.setCondProbTableName(myCSCPATableName);
             model.setPriorTableName(myCSPATableName);
 
@@ -1608,7 +1608,7 @@ public class DMSBuildTask extends DMSTask
                     myCSCPATableName,
                     myCSPATableName,
                     myClusterTableName,
-                    myRuleTalkTableName,
+                    myRuleTableName,
                     null,                    // not applicable
                     null,                    // not applicable
                     null                     // not applicable
@@ -1638,7 +1638,7 @@ public class DMSBuildTask extends DMSTask
                EISUtils.dropTable(connection, outbinNumericTableName);
                EISUtils.dropTable(connection, outbinCategoricalTableName);	
                EISUtils.dropTable(connection, myClusterTableName);
-               EISUtils.dropTable(connection, myRuleTalkTableName);
+               EISUtils.dropTable(connection, myRuleTableName);
                EISUtils.dropTable(connection, myCSPATableName);
                EISUtils.dropTable(connection, myCSCPATableName);
             }
@@ -1646,7 +1646,7 @@ public class DMSBuildTask extends DMSTask
             // failure alike. The model tables above are kept on success because the stored model
             // names them.
             EISUtils.dropTable(connection, myTrainNodeTableName);
-            EISUtils.dropTable(connection, myClusterAttrTalkTableName);
+            EISUtils.dropTable(connection, myClusterAttrTableName);
             EISUtils.dropTable(connection, myPrepareDataViewName);
         }
 
@@ -2528,7 +2528,7 @@ private static void abnBuild(Connection connection,
 
     private static void createBinsAttrTypeTable(Connection connection, 
                                                ClusteringFunctionSettings cfs, 
-                                               String myActivityTalkTableName,
+                                               String binsAttrTableName,
                                                String outbinNumericTableName,
                                                String outbinCategoricalTableName,
                                                String myTrainingBinnedTableName)
@@ -2620,7 +2620,7 @@ private static void abnBuild(Connection connection,
         String space = " ";
         // Attribute names longer than 30 characters will not fit ATTRIBUTE_NAME. The create also
         // fails if a table of this name already exists.
-        String createBinsAttrTable = "create table " + myActivityTalkTableName + " (" + space + COLNAME + space
+        String createBinsAttrTable = "create table " + binsAttrTableName + " (" + space + COLNAME + space
             + "VARCHAR2(30)," + newline + space + COLID + space + "INTEGER," + newline + space + TYPE + space
             + "INTEGER," + newline + space + NUMBINS + space + "INTEGER" + newline + ")";
 
@@ -2631,7 +2631,7 @@ private static void abnBuild(Connection connection,
         
         // now insert data into this table for transmission to cluster algorithm. The data is the active attributes
         // their user supplied order, the type of the attribut, and the count of each attribute's bins
-        String insertIntoBinsAttrTable = "INSERT INTO " + myActivityTalkTableName + " ( " + COLID + "," + COLNAME 
+        String insertIntoBinsAttrTable = "INSERT INTO " + binsAttrTableName + " ( " + COLID + "," + COLNAME 
                                                     + "," + TYPE + "," + NUMBINS + ") VALUES (?,?,?,?)" ;
         
         PreparedStatement preparedStatement = connection.prepareStatement(insertIntoBinsAttrTable);
@@ -2644,10 +2644,10 @@ private static void abnBuild(Connection connection,
             int type = myActiveAttributes[i].getAttributeType().getID();
             
             // Get the bin count for this column using the name as a key into the hash table
-            Integer abc = (Integer)binCount.get(name);
+            Integer storedBinCount = (Integer)binCount.get(name);
             
             // if there is no count, put in 0
-            int count = abc != null ? abc.intValue() : 0;
+            int count = storedBinCount != null ? storedBinCount.intValue() : 0;
             
             // Execute the insert statement
             int j = 1;

@@ -37,9 +37,9 @@ public class DMSCrossValidateTask extends DMSTestTask
     private static String
     m_moduleID = "oracle.dmt.odm.internal.task.DMSCrossValidateTask";
 
-    public DMSCrossValidateTask(String iTaskID) throws DMSTaskExecutionException, SQLException
+    public DMSCrossValidateTask(String taskName) throws DMSTaskExecutionException, SQLException
     {
-        super(iTaskID, false);
+        super(taskName, false);
 
         // Every failure below sets the task's error status and is logged before being rethrown.
         try
@@ -55,14 +55,14 @@ public class DMSCrossValidateTask extends DMSTestTask
             {
                 // The stored task has a different type. Error 42209 reports the task id and the
                 // expected type.
-                Object[] patches = new Object[]
+                Object[] messageArgs = new Object[]
                                    {
-                                     iTaskID,
+                                     taskName,
                                      "CrossValidateTask"
                 };
                 DMSTaskExecutionException ex =
                     new DMSTaskExecutionException(Integer.parseInt("42209"),
-                                                  patches);
+                                                  messageArgs);
 
                 setErrorStatus(ex.getLocalizedMessage());
                 MiningObject.logException(getDBConnection(), m_moduleID,
@@ -77,13 +77,13 @@ public class DMSCrossValidateTask extends DMSTestTask
             // No settings exist under the task's settings name.
             if (m_sfs == null)
             {
-                Object[] patches = new Object[]
+                Object[] messageArgs = new Object[]
                                    {
                                      m_crossValidateTask.getSettingsName()
                 };
                 DMSTaskExecutionException ex =
                     new DMSTaskExecutionException(Integer.parseInt("42301"),
-                                                  patches);
+                                                  messageArgs);
                 setErrorStatus(ex.getLocalizedMessage());
                 MiningObject.logException(getDBConnection(), m_moduleID,
                                           "DMSCrossValidateTask", ex);
@@ -97,13 +97,13 @@ public class DMSCrossValidateTask extends DMSTestTask
             // Reached when the restored settings are not SupervisedFunctionSettings. The
             // type-mismatch error above is thrown as DMSTaskExecutionException, so it does not
             // land here.
-            Object[] patches = new Object[]
+            Object[] messageArgs = new Object[]
                                {
                                  m_crossValidateTask.getSettingsName()
             };
             DMSTaskExecutionException ex =
                 new DMSTaskExecutionException(Integer.parseInt("42300"),
-                                              patches);
+                                              messageArgs);
             setErrorStatus(ex.getLocalizedMessage());
             MiningObject.logException(getDBConnection(), m_moduleID,
                                       "DMSCrossValidateTask", ex);
@@ -123,7 +123,7 @@ public class DMSCrossValidateTask extends DMSTestTask
     /**
      * Entry point by task id. It never throws; failures are recorded as task status and logged.
      */
-    public static void crossvalidate_execute(String iTaskID)
+    public static void crossvalidate_execute(String taskName)
     {
 
         // construct a task object
@@ -132,7 +132,7 @@ public class DMSCrossValidateTask extends DMSTestTask
         try
         {
             // construct a cross validate task object
-            dmsCrossValidateTask = new DMSCrossValidateTask(iTaskID);
+            dmsCrossValidateTask = new DMSCrossValidateTask(taskName);
             taskID = dmsCrossValidateTask.getTaskID();
 
         }
@@ -435,10 +435,10 @@ public class DMSCrossValidateTask extends DMSTestTask
 
     }
 
-    public static void crossvalidate_cleanup(String iTaskID)
+    public static void crossvalidate_cleanup(String taskName)
     {
         // Cleanup by task id is delegated to the test task's cleanup.
-        DMSTestTask.test_cleanup(iTaskID);
+        DMSTestTask.test_cleanup(taskName);
     }
 
 }

@@ -533,16 +533,16 @@ public class DMSTask extends MiningObject
            
            // Exists local service for RAC DB, return 
            rslt2.next();
-           boolean racUnindicate  = false;
+           boolean serviceNameMissing  = false;
            try {
             inst_id = rslt2.getString("VALUE");
            } catch (Exception e) {
             //resultset cursor is empty
-            racUnindicate = true;
+            serviceNameMissing = true;
            } 
             
            // A missing or empty service_name falls back to db_name.
-           if(racUnindicate || inst_id == null || inst_id.equals("") )
+           if(serviceNameMissing || inst_id == null || inst_id.equals("") )
            {
         	   rslt3 = stmt.executeQuery("select value from v$parameter where name='db_name'");
         	   rslt3.next();

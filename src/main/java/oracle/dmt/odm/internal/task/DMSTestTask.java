@@ -476,7 +476,7 @@ public class DMSTestTask extends DMSTask {
   MiningObject.clock();
 
   // Trace text only; it does not affect the call.
-  String miningfolio = "DMSTestTask.testNB:execute call "
+  String traceMessage = "DMSTestTask.testNB:execute call "
     + "ODM_NAIVE_BAYES_MODEL.TEST(" + modelName
       + "," + mtTargetColName
       + "," + TS_PR_AT_TableName
@@ -487,7 +487,7 @@ public class DMSTestTask extends DMSTask {
       + "," + mtTestResultName
       + "," + lad 
       + "," + taskId +"";
-  MiningObject.Trace(dbCon, miningfolio);
+  MiningObject.Trace(dbCon, traceMessage);
   callStmt.execute();
 
 	// Close Statement
@@ -551,7 +551,7 @@ SQLException {
   // Record timing
   MiningObject.clock();
 
-  String miningfolio = "DMSTestTask.testNB:execute call "
+  String traceMessage = "DMSTestTask.testNB:execute call "
     + "ODM_ABN_MODEL.TEST(" + modelName
     + "," + mtTargetColName
     + "," + TS_PR_AT_TableName
@@ -561,7 +561,7 @@ SQLException {
     + "," + mtTestResultName
     + "," + lad
     + "," + taskId;
-  MiningObject.Trace(dbCon, miningfolio);
+  MiningObject.Trace(dbCon, traceMessage);
   callStmt.execute();
 
   // Close Statement

@@ -44,13 +44,13 @@ public class  ODMMiningFunctionSettings extends MiningFunctionSettings
     {
         if(dbConn == null || sSettingsName == null)
         {
-            Object[] patches = new Object[1];
+            Object[] messageArgs = new Object[1];
             if(dbConn == null)
-                patches[0] = new String("dbConn");
+                messageArgs[0] = new String("dbConn");
             else
-                patches[0] = new String("sSettingsName");
+                messageArgs[0] = new String("sSettingsName");
 
-            throw new InvalidArgumentException(Integer.parseInt("41001"), patches);
+            throw new InvalidArgumentException(Integer.parseInt("41001"), messageArgs);
         }
 
 
