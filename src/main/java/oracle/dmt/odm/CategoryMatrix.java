@@ -403,7 +403,7 @@ public class CategoryMatrix extends MiningObject
         try {
         stmt.setInt(1, objectId);
         stmt.execute();
-        ResultSet rset =(ResultSet) stmt.getResultSet();
+        ResultSet rset = stmt.getResultSet();
         
         // Rows are appended to whatever entries the matrix already holds, and the list is not
         // cleared first.

@@ -1,6 +1,5 @@
 package oracle.dmt.odm;
 
-import oracle.sql.Datum;
 import oracle.sql.ROWID;
 
 /**
@@ -49,7 +48,7 @@ public class LocationCellAccessData extends LocationAccessData {
                                                Integer.parseInt("41001"));
 
         m_columnName = sColumnName;
-        m_bytesROWID = ((Datum)rowID).getBytes();
+        m_bytesROWID = rowID.getBytes();
 
     }
 

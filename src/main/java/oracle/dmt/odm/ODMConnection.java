@@ -138,7 +138,7 @@ public class ODMConnection implements Connection {
 		{
 			if (m_jmsQSess == null || m_jmsQ == null || m_jmsQsender == null)
 			{
-				((javax.jms.Connection)m_jmsQConn).start();
+				m_jmsQConn.start();
 				// The session is transacted, so the acknowledge mode is ignored and sends and
 				// receives take effect only when the session commits.
 				m_jmsQSess =
@@ -178,7 +178,7 @@ public class ODMConnection implements Connection {
 		if (m_jmsQSess != null)
 			m_jmsQSess.close();
 		if (m_jmsQConn != null)
-			((javax.jms.Connection)m_jmsQConn).close();
+			m_jmsQConn.close();
 	}
 
   ///////////////////////////////////////////////////////////////////////////

@@ -214,7 +214,7 @@ public abstract class MiningModel extends LocatableObject {
 	  // not null.
 	  if ( dmsConn != null )
 	  {
-	    logODMException((java.sql.Connection) dmsConn.getDBConnection(), m_module_id,
+	    logODMException(dmsConn.getDBConnection(), m_module_id,
 	      ".applyInternal()", "41001", ie, dmsConn.getLocale());
 	  }
 	  throw ie;
@@ -233,7 +233,7 @@ public abstract class MiningModel extends LocatableObject {
     OracleCallableStatement ocs = null;
     RAW pdsRAW = null, applyOutputRAW = null, settingRAW = null;
 	String applyDataStr = null;
-    connection = (java.sql.Connection)dmsConn.getDBConnection();
+    connection = dmsConn.getDBConnection();
     
     try {
       
@@ -344,7 +344,7 @@ public abstract class MiningModel extends LocatableObject {
         InvalidArgumentException ie = new InvalidArgumentException
         (Integer.parseInt("41001"),args);
         if ( dms != null ){
-            logODMException((java.sql.Connection) dms.getDBConnection(), m_module_id,
+            logODMException(dms.getDBConnection(), m_module_id,
             ".applyInternal()", "41001", ie, dms.getLocale());
         }
 	    throw ie;
@@ -415,7 +415,7 @@ public abstract class MiningModel extends LocatableObject {
     String recOutName = EISUtils.formUniqueName(RECORD_TMP_OUTTABLE_PREFIX); 
 
 	java.sql.Connection connection = null;
-	connection = (java.sql.Connection)dms.getDBConnection();
+	connection = dms.getDBConnection();
 	// createRecordTable commits, so the input table exists before the apply call runs. It is
 	// dropped in the finally block below whether or not the apply succeeds.
 	createRecordTable(connection, recIntName, record);
@@ -538,7 +538,7 @@ public abstract class MiningModel extends LocatableObject {
      ResultSet result = null;
      RecordInstance rIns = null;
 	 try {
-		  statement = (Statement)connection.createStatement();
+		  statement = connection.createStatement();
           result = statement.executeQuery(recApplyQuery);
           rIns = new RecordInstance( );
 	  	  ResultSetMetaData metaInfo = result.getMetaData();
@@ -632,7 +632,7 @@ public abstract class MiningModel extends LocatableObject {
 
 	  PreparedStatement preparedStatement = null;
          AttributeInstance[] attributes = record.getValues();
-	     Statement statement = (Statement)connection.createStatement();
+	     Statement statement = connection.createStatement();
 	  try {
 	     String recCreateQuery = "CREATE TABLE " + tabName + " ( ";
 	     String recInsertQuery = "INSERT INTO " + tabName + " VALUES ( ";
@@ -776,7 +776,7 @@ public abstract class MiningModel extends LocatableObject {
 	   (Integer.parseInt("41001"),args);
 	  if ( dmsConnection != null )
 	  {
-	    logODMException((java.sql.Connection) dmsConnection.getDBConnection(), m_module_id,
+	    logODMException(dmsConnection.getDBConnection(), m_module_id,
 	      ".build()", "41001", ie, dmsConnection.getLocale());
 	  }
 	 	  throw ie;
@@ -793,7 +793,7 @@ public abstract class MiningModel extends LocatableObject {
 
         try {
 		// Get raw data.
-	        connection = (java.sql.Connection)dmsConnection.getDBConnection();
+	        connection = dmsConnection.getDBConnection();
 	        pdsraw = MiningObject.getRaw(pds.serialize());
 
 		// Prepare the statement for the PL/SQL Stored procedure.
@@ -949,7 +949,7 @@ public abstract class MiningModel extends LocatableObject {
 	    (Integer.parseInt("41001"),args);
 	   if ( dms != null )
 	   {
-	     logODMException((java.sql.Connection) dms.getDBConnection(), m_module_id,
+	     logODMException(dms.getDBConnection(), m_module_id,
 	       ".remove()", "41001", ie, dms.getLocale());
 	   }
 	   	   throw ie;

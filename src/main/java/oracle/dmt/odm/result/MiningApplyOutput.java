@@ -481,7 +481,7 @@ public class MiningApplyOutput extends MiningObject
                 String name = sourceAttrItem.getSourceAttribute().getName();
                 int j = 0;
                 for (j = 0; j < nsourceAttr; j++) {
-                    if (name.equals((String) sourceVec.elementAt(j))) {
+                    if (name.equals(sourceVec.elementAt(j))) {
                         argu[0] = new String("ApplySourceAttributeItem");
                         errCode = Integer.parseInt("42221");
                         break;

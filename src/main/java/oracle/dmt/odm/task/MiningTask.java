@@ -194,7 +194,7 @@ public abstract class MiningTask extends LocatableObject
 			MiningTask[] tasks = new MiningTask[count];
 			for ( int i = 0; i < count; i++)
 			{
-				tasks[i] = (MiningTask) restoreInternal(dmsConn, (String) taskNames.elementAt(i));
+				tasks[i] = restoreInternal(dmsConn, (String) taskNames.elementAt(i));
 			}
 			return(tasks);
 		}

@@ -354,7 +354,7 @@ public class Transformation
                         // The parameter index restarts at 1 for every row, because the same
                         // prepared statement is reused and each execute overwrites all six values.
                         int k=1;
-                        NumericalBin bin = (NumericalBin)numericalBins[j];
+                        NumericalBin bin = numericalBins[j];
 
    	              	    float lowerBound = bin.getStart();
    	              	    float upperBound = bin.getEnd();
@@ -403,7 +403,7 @@ public class Transformation
                 	    // Handle each category group
                 	    for (int j=0; j < categoryGroups.length; j++)
                 	    {
-	                	    CategoryGroup categoryGroup = (CategoryGroup)categoryGroups[j];
+	                	    CategoryGroup categoryGroup = categoryGroups[j];
 	                	    
 	                	    int groupId = categoryGroup.getGroupID();
 	                	    String groupName = categoryGroup.getDisplayName();
@@ -424,7 +424,7 @@ public class Transformation
 	                    	    // The index restarts at 1 per category. The same statement is
 	                    	    // reused for every row of every group.
 	                    	    int l=1;
-	                    	    Category categoryObject = (Category)categories[k];
+	                    	    Category categoryObject = categories[k];
 	                    	    
 	                    	    String categoryName = categoryObject.getDisplayName();
 	    	              	    

@@ -48,8 +48,6 @@ import oracle.dmt.odm.settings.function.MiningFunctionSettings;
 import oracle.dmt.odm.settings.function.SupervisedFunctionSettings;
 import oracle.dmt.odm.task.MiningApplyTask;
 import oracle.jdbc.driver.OracleCallableStatement;
-import oracle.jdbc.driver.OraclePreparedStatement;
-import oracle.sql.Datum;
 import oracle.sql.RAW;
 
 /**
@@ -118,7 +116,7 @@ public class DMSApplyTask extends DMSTask
       m_applyTask = (MiningApplyTask)getMiningTask();
   
       String inputModelName = m_applyTask.getInputModelName();
-      m_model = (MiningModel)ODMMiningModel.restore(getDBConnection(), 
+      m_model = ODMMiningModel.restore(getDBConnection(), 
                                                     inputModelName);
       
       // A null model is reported as error 41004 with the model name.
@@ -962,15 +960,15 @@ public class DMSApplyTask extends DMSTask
       MiningObject.setStringValue(stmt, i++, mtValueColumnName);
       MiningObject.setStringValue(stmt, i++, mtSourceAttributesDataTableName);
       MiningObject.setStringValue(stmt, i++, costMatrixTableName);
-      ((OraclePreparedStatement)stmt).setInt(i++, typeOfApply);
-      ((OraclePreparedStatement)stmt).setInt(i++, numberToApply);
+      stmt.setInt(i++, typeOfApply);
+      stmt.setInt(i++, numberToApply);
       MiningObject.setStringValue(stmt, i++, mtTargetListTableName);
       MiningObject.setStringValue(stmt, i++, mtOutputTableLocation);
       MiningObject.setStringValue(stmt, i++, destSeqIdColName);
       MiningObject.setStringValue(stmt, i++, scoreColName);
       MiningObject.setStringValue(stmt, i++, probabilityColName);
       MiningObject.setStringValue(stmt, i++, rankColName);
-      ((OraclePreparedStatement)stmt).setInt(i++, isRecord);
+      stmt.setInt(i++, isRecord);
       MiningObject.setStringValue(stmt, i++, applyResultName);
       MiningObject.setStringValue(stmt, i++, mtInputTableLocation);
       // The task id reaches the procedure as text; for example, 42 is bound as "42".
@@ -978,7 +976,7 @@ public class DMSApplyTask extends DMSTask
 
 
       MiningObject.Trace(con, "Just before calling the Apply PL/SQL");
-      ((OraclePreparedStatement)stmt).execute();
+      stmt.execute();
       MiningObject.Trace(con, "After executing the Apply PL/SQL");
     }
     catch (SQLException sqe)
@@ -1329,11 +1327,11 @@ public class DMSApplyTask extends DMSTask
       MiningObject.Trace(con, "applySynchronousInternal started");
       taskID = ShareUtils.createTaskId(con);
 
-      miningApplyOutput = (MiningApplyOutput)
-      MiningApplyOutput.deserialize(((Datum) applyOutput).getBytes());
+      miningApplyOutput =
+      MiningApplyOutput.deserialize(applyOutput.getBytes());
 
-      specs = (PhysicalDataSpecification) 
-        PhysicalDataSpecification.deserialize(((Datum)applyDataSpecification).getBytes()); 
+      specs =
+        PhysicalDataSpecification.deserialize(applyDataSpecification.getBytes()); 
 
       // When a view name is given, the input specification is rebuilt to point at the view. A
       // transactional specification keeps its sequence, attribute and value column names.
@@ -1362,7 +1360,7 @@ public class DMSApplyTask extends DMSTask
         inputData = specs.getLocationAccessData();
       }
 
-      MiningModel m_model =(MiningModel)ODMMiningModel.restore(con, modelName);
+      MiningModel m_model =ODMMiningModel.restore(con, modelName);
 
       int targetValueCount;
       if (m_model == null)

@@ -51,8 +51,6 @@ import oracle.dmt.odm.settings.function.DataUsageSpecification;
 import oracle.dmt.odm.settings.function.MiningFunctionSettings;
 import oracle.dmt.odm.task.MiningBuildTask;
 import oracle.jdbc.driver.OracleCallableStatement;
-import oracle.jdbc.driver.OraclePreparedStatement;
-import oracle.sql.Datum;
 import oracle.sql.RAW;
 
 public class DMSBuildTask extends DMSTask 
@@ -1814,7 +1812,7 @@ public class DMSBuildTask extends DMSTask
             // Deserializing the specification is what can raise the IOException and
             // ClassNotFoundException handled below. Both are reported as 41502 with the model
             // name.
-            PhysicalDataSpecification pds = PhysicalDataSpecification.deserialize(((Datum)physicalDataSpecRaw).getBytes());
+            PhysicalDataSpecification pds = PhysicalDataSpecification.deserialize(physicalDataSpecRaw.getBytes());
             LocationAccessData lad = new LocationAccessData(taskInputDataQName, tName);
             DMSBuildTask.prepareData(connection, tid, pds, lad, mfs) ;
             DMSBuildTask.preparePrior(connection, tid, 0, mfs);
@@ -2309,7 +2307,7 @@ private static void abnBuild(Connection connection,
         MiningObject.setFloatValue( callStatement, i++, new Float(rulesConf));
         MiningObject.setStringValue(callStatement, i++, rulesTableName);
         MiningObject.setStringValue(callStatement, i++, rulesAntecedentTableName);
-        ((OraclePreparedStatement)callStatement).setInt(i++, maxAntecedentLength);
+        callStatement.setInt(i++, maxAntecedentLength);
         
         MiningObject.setStringValue(callStatement, i++, tid+"");
         MiningObject.setStringValue(callStatement, i++, binTableNameNumerical);

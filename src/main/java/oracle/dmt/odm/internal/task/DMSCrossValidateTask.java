@@ -17,7 +17,6 @@ import oracle.dmt.odm.settings.function.ClassificationFunctionSettings;
 import oracle.dmt.odm.settings.function.SupervisedFunctionSettings;
 import oracle.dmt.odm.task.CrossValidateTask;
 import oracle.jdbc.driver.OracleCallableStatement;
-import oracle.jdbc.driver.OraclePreparedStatement;
 
 /**
  * Runs Naive Bayes cross-validation for a stored CrossValidateTask. It restores the supervised
@@ -409,7 +408,7 @@ public class DMSCrossValidateTask extends DMSTestTask
                             "" + taskID);
 
         // execute the driver
-        ((OraclePreparedStatement)statement).execute();
+        statement.execute();
 
         // cleanup
         statement.close();

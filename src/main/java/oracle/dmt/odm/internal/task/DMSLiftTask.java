@@ -29,7 +29,6 @@ import oracle.dmt.odm.settings.function.MiningFunctionSettings;
 import oracle.dmt.odm.settings.function.SupervisedFunctionSettings;
 import oracle.dmt.odm.task.MiningLiftTask;
 import oracle.jdbc.driver.OracleCallableStatement;
-import oracle.jdbc.driver.OraclePreparedStatement;
 import oracle.sql.RAW;
 
 /**
@@ -449,7 +448,7 @@ public class DMSLiftTask extends DMSTask
         // The task ID is passed as a string in the last slot.
         MiningObject.setStringValue(liftCS, npi++, sTaskID + "");
         
-        ((OraclePreparedStatement)liftCS).execute();  
+        liftCS.execute();  
         liftCS.close();
     }
     
@@ -545,7 +544,7 @@ public class DMSLiftTask extends DMSTask
         	MiningObject.setStringValue(liftCS, npi++, liftResultTabCols);
         	MiningObject.setStringValue(liftCS, npi++, sTaskID + "");
             
-            ((OraclePreparedStatement)liftCS).execute();  
+            liftCS.execute();  
             liftCS.close();
     }
     

@@ -668,7 +668,7 @@ MiningObject.Trace(dbconn, "Error in modelSeeker_execute (asynch.): " + e.getLoc
             m_aSet = mags[i];
             if (m_aSet instanceof ModelSeekerClassificationAlgorithmSettings)
             {
-              listIndividualAlgorithmSettings(abnList, nbList, (MiningAlgorithmSettings)m_aSet);
+              listIndividualAlgorithmSettings(abnList, nbList, m_aSet);
             }
             else
             {

@@ -61,7 +61,7 @@ public class DMSMonitor extends MiningObject{
   private DMSMonitor(){
     try {
 
-      oracle.jdbc.driver.OracleDriver driver =  (oracle.jdbc.driver.OracleDriver)new OracleDriver ();
+      oracle.jdbc.driver.OracleDriver driver =  new OracleDriver ();
       m_conn = driver.defaultConnection();
 
       qc_conn = AQjmsQueueConnectionFactory.createQueueConnection(m_conn);

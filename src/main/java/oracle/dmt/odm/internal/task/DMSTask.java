@@ -69,7 +69,7 @@ public class DMSTask extends MiningObject
             // fetch the state of the task before trying to execute it            
                         
             ODMConnection              odmConn =   new ODMConnection(m_dbConn) ;  
-            MiningTaskStatus status    =   (MiningTaskStatus) MiningTask.getCurrentStatus(odmConn, taskName);
+            MiningTaskStatus status    =   MiningTask.getCurrentStatus(odmConn, taskName);
             oracle.dmt.odm.Enum                             state     =   status.getTaskState();
 
             // Only a task that is in none of these states may run. A task that is already

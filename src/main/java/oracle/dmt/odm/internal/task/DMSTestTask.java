@@ -32,7 +32,6 @@ import oracle.dmt.odm.settings.function.MiningFunctionSettings;
 import oracle.dmt.odm.settings.function.SupervisedFunctionSettings;
 import oracle.dmt.odm.task.ClassificationTestTask;
 import oracle.jdbc.driver.OracleCallableStatement;
-import oracle.sql.Datum;
 import oracle.sql.RAW;
 
 /**
@@ -106,7 +105,7 @@ public class DMSTestTask extends DMSTask {
 
         if (restoreModel) {
           // get input model
-          m_model = (SupervisedModel)ODMMiningModel.restore(super.getDBConnection(),(String)m_testTask.getInputModelName());
+          m_model = (SupervisedModel)ODMMiningModel.restore(super.getDBConnection(),m_testTask.getInputModelName());
           // A model that cannot be found is reported as 41510 naming the model. A model of the
           // wrong type is reported separately, as 41712.
           if (m_model == null) {
@@ -415,7 +414,7 @@ public class DMSTestTask extends DMSTask {
     MiningObject.Trace(getDBConnection(), "DMSTestTask.prepareData()");
 
     PhysicalDataSpecification tdPDS = m_testTask.getTaskInputData();
-    LocationAccessData tdLAD = (LocationAccessData)tdPDS.getLocationAccessData();
+    LocationAccessData tdLAD = tdPDS.getLocationAccessData();
 
     // Reuse the model's discretization tables.
     DMSBuildTableSet buildTableSet = new DMSBuildTableSet();
@@ -502,7 +501,7 @@ SQLException {
   MiningObject.Trace(getDBConnection(), "DMSTestTask.testNB()");
   
   PhysicalDataSpecification tdPDS = m_testTask.getTaskInputData();
-  LocationAccessData tdLAD = (LocationAccessData)tdPDS.getLocationAccessData();
+  LocationAccessData tdLAD = tdPDS.getLocationAccessData();
 
   testNB(getDBConnection(), getTaskID(), m_testTask.getInputModelName(),
          m_testTask.getTestResultName(), tdLAD, m_model); 
@@ -576,7 +575,7 @@ SQLException {
   MiningObject.Trace(getDBConnection(), "DMSTestTask.testABN()");
   
   PhysicalDataSpecification tdPDS = m_testTask.getTaskInputData();
-  LocationAccessData tdLAD = (LocationAccessData)tdPDS.getLocationAccessData();
+  LocationAccessData tdLAD = tdPDS.getLocationAccessData();
 
   testABN(getDBConnection(), getTaskID(), m_testTask.getInputModelName(),
          m_testTask.getTestResultName(), tdLAD, m_model); 
@@ -642,8 +641,7 @@ SQLException {
 
     // Deserialize the input physical data spec
     PhysicalDataSpecification tdPDS_new = 
-      (PhysicalDataSpecification)
-      PhysicalDataSpecification.deserialize(((Datum)tdPDS).getBytes());
+      PhysicalDataSpecification.deserialize(tdPDS.getBytes());
 
     // Construct the location access data.
     LocationAccessData tdLAD = 

@@ -56,7 +56,7 @@ public class AttributeImportanceFunctionSettings extends MiningFunctionSettings
       super( logicalDataSpecification,
              dataUsageSpecification, 
              MiningFunction.attributeImportance,
-             (MiningAlgorithmSettings) algorithmSettings);
+             algorithmSettings);
   }
 
     /**

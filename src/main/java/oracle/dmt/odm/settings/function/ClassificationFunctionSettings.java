@@ -120,7 +120,7 @@ public class ClassificationFunctionSettings extends SupervisedFunctionSettings
         // This overload passes the settings straight through, without the algorithm type check
         // that the weighted constructor makes.
         super(logicalDataSpecification, dataUsageSpecification, MiningFunction.classification,
-              (MiningAlgorithmSettings)algorithmSettings);
+              algorithmSettings);
         
     }
     
