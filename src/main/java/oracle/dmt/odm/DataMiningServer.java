@@ -181,7 +181,6 @@ public class DataMiningServer {
         // tokens.
         StringTokenizer stok = null;
         String connectURL = null;
-        int portNumber = 0;
 
         if (null != url) {
             // The prefix test ignores case. The substring only uses the prefix length, so a
@@ -200,7 +199,7 @@ public class DataMiningServer {
                 try {
                 	// The port only has to parse as an int. Its range is not checked and the value
                 	// is not used afterwards.
-                	portNumber = Integer.parseInt(stok.nextToken());
+                	Integer.parseInt(stok.nextToken());
                 } catch (NumberFormatException nfe) {
                     throw new InvalidArgumentException(Integer.parseInt("41015"),
 							new String[]{"url","jdbc:oracle:thin:@{machineName}:{portNumber}:{sid}"});

@@ -725,7 +725,6 @@ public abstract class LocatableObject extends MiningObject {
   		
   		try {
   			java.util.Vector localValues = new java.util.Vector();
-  			p_connection.getUser();
   			sqlCommand = getListContentCommonString (p_tableName);
   			java.sql.Connection dbConnection = p_connection.getDBConnection();
   			
@@ -936,7 +935,6 @@ public abstract class LocatableObject extends MiningObject {
 
   	try {
   		java.util.Vector localValues = new java.util.Vector();
-  		p_connection.getUser();
 
   		// Build the query....
   		sqlCommand = "SELECT " + MININGMODELNAME +

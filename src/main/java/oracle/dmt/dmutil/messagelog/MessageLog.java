@@ -846,7 +846,6 @@ public class MessageLog {
      */
     static Vector getVectorData(Connection conn,String sql) throws Exception {
         int columns = 0;
-        int rows = 0;
         try {
             Object[] row;
             Statement stmt = conn.createStatement();
@@ -854,7 +853,6 @@ public class MessageLog {
             columns = rslt.getMetaData().getColumnCount();
             Vector results = new Vector();
             while (rslt.next()) {
-                ++rows;
                 row = new Object[columns];
                 for (int col = 0; col < columns; ++col) {
                     row[col] = rslt.getObject(col + 1);

@@ -191,8 +191,6 @@ public class LogicalDataSpecification extends MiningObject
 
 		synchronized( m_attributes )
 		{
-			m_attributes.size();
-
 			Vector ldsVec = lds.getMiningAttributesVector();
 
 			if( m_attributes.equals( ldsVec ) )
@@ -365,7 +363,6 @@ public class LogicalDataSpecification extends MiningObject
 		String user ) throws InvalidArgumentException, SQLException, ODMException
 	{
 		//Get All columns
-		Vector ldsVec = new Vector();
 		LogicalDataSpecification lds = new LogicalDataSpecification();
 		String sqlQueryLDS = " SELECT COLUMN_NAME, DATA_TYPE, DATA_SCALE, DATA_PRECISION, " + "DATA_LENGTH "
 			+ "FROM all_tab_columns " + "WHERE table_name=? AND OWNER=? " + "ORDER BY column_id ASC";

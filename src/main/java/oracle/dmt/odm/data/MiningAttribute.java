@@ -382,7 +382,6 @@ public class MiningAttribute extends Attribute {
 
         Vector nestedAtt = mA.getNestedAttributesVector();
         size = m_nestedAttributes.size();
-        int s = nestedAtt.size();
         Object[] obj = m_nestedAttributes.toArray();
 
         for (int i = 0; i < size; i++) {

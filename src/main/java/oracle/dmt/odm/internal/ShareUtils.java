@@ -107,7 +107,6 @@ public class ShareUtils
 	public static void insertTaskState (Connection conn, int taskId, String state, String stateText) throws SQLException
 	{
 		PreparedStatement pstmt = null;
-		ResultSet tblRs = null;
 	
 		try
 		{
@@ -140,8 +139,6 @@ public class ShareUtils
 		}
 		finally
 		{
-			if (tblRs != null)
-				tblRs.close();
 			if (pstmt != null)
 				pstmt.close();
 		}

@@ -474,7 +474,6 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
                 	{
                 		child.setPredictedTargetValue(new Category(targetValue, targetValue, targetDataType));
                 	}
-                	String attribName = attrName;
                 	parent.addChild(child);
                 	child.setParent(parent);
                 	key.setLength(0);
@@ -483,8 +482,8 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
                 	vct.add(child);
                 	
                 	sp = new SimplePredicate();
-                	MiningAttribute ma = lds.getMiningAttribute(attribName);
-                	dt = lds.getMiningAttribute(attribName).getDataType();
+                	MiningAttribute ma = lds.getMiningAttribute(attrName);
+                	dt = lds.getMiningAttribute(attrName).getDataType();
                 	sp.setItem(ma);
                 	sp.setCompareFunction(ComparisonFunction.in);
                 	child.setPredicate(sp);
@@ -562,7 +561,6 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
         ClassificationFunctionSettings cfs = (ClassificationFunctionSettings)mfs;
         MiningAttribute target = cfs.getTargetAttribute();
 
-        MiningRuleSet MRS = null;
         
         // form the tree using the data from RDBMS
     	TreeNode[] tns = getDecisionTree(dmsConn, modelName);
@@ -649,9 +647,7 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
 			mr = new MiningRule[length];
 			System.arraycopy(_temp, 0, mr, 0, length);
     	}
-    	MRS = new ABNMiningRuleCursor(mr);
-        
-        return MRS;
+        return new ABNMiningRuleCursor(mr);
     }
 
     /**
@@ -686,11 +682,9 @@ public class AdaptiveBayesNetworkModel extends SupervisedModel
                             (AdaptiveBayesNetworkModel)restore(dmsConn, modelName);
         // Retrieve the information through the model object.
         MiningFunctionSettings mfs = md.getMiningFunctionSettings();
-        LogicalDataSpecification lds = mfs.getLogicalDataSpecification();
 
         ClassificationFunctionSettings cfs = (ClassificationFunctionSettings)mfs;
         MiningAttribute target = cfs.getTargetAttribute();
-		String priorsTable = md.getPriorsTableName();
 
         NetworkFeature priorCPE = null;
         PriorProbabilities priors = cfs.getPriors();

@@ -193,7 +193,6 @@ public class MiningBuildResult extends MiningResult
         }
 
         java.sql.Connection con = dmsConn.getDBConnection();
-        int result = -1;
         PreparedStatement stmt = null;
         try {        
             stmt = con.prepareStatement(REMOVE_RESULT_SQL);

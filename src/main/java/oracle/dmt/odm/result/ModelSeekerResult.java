@@ -228,7 +228,6 @@ public class ModelSeekerResult extends MiningBuildResult
             }
             msResultID = rs.getInt(1);
             bestModelEntryId = rs.getInt(2);
-            String bestModelFunctionSettingsName = rs.getString(3);
             
             pstmt.close();
             rs.close();
@@ -395,7 +394,6 @@ public class ModelSeekerResult extends MiningBuildResult
             {
                 // collect elements of current table row
                 long msResultEntryID = rs.getLong("ID");                    // ODM_MS_RESULT_ENTRY.ID: to find the best model
-                long sequence = rs.getLong("RESULT_SEQUENCE");
                 Timestamp timeStart = rs.getTimestamp("START_TIMESTAMP");   // ODM_MS_RESULT_ENTRY.START_TIMESTAMP
                 Timestamp timeEnd = rs.getTimestamp("END_TIMESTAMP");       // ODM_MS_RESULT_ENTRY.END_TIMESTAMP
                 String modelName = rs.getString("MODEL_NAME");              // ODM_MS_RESULT_ENTRY.MODEL_NAME

@@ -351,11 +351,8 @@ public abstract class MiningTask extends LocatableObject
 
 		validate();
 
-		dmsConn.getDBConnection();
-		Connection jdbcConn = dmsConn;
-
 		// Generate and assign a task id.
-		m_taskId = ShareUtils.createTaskId(jdbcConn
+		m_taskId = ShareUtils.createTaskId(dmsConn
 			.getDBConnection());
 
 		// Values are positional for storeInternal, and the trailing three are stored as null.
@@ -372,7 +369,7 @@ public abstract class MiningTask extends LocatableObject
 			throw new MiningTaskException(wex.getErrorCode() , wex.getParameters());
 		}
 		// Record the task as ready.
-		ShareUtils.insertTaskState(jdbcConn.getDBConnection(), 
+		ShareUtils.insertTaskState(dmsConn.getDBConnection(), 
 			m_taskId, MiningTaskState.ready.getEnum(), null);
 		stored = true;
 		}
@@ -935,7 +932,6 @@ public abstract class MiningTask extends LocatableObject
 			throw new MiningTaskException( Integer.parseInt( "42230" ), new String[] { taskName } );
 		}
 
-		int length = history.length;
 		// history[0] is the current state, since rows come newest first.
 		oracle.dmt.odm.Enum currentState = history[0].getTaskState();
 

@@ -188,11 +188,9 @@ public class Transformation
         java.sql.Connection conn = inputConn.getDBConnection();
         CallableStatement st = null;
         String finalString = null;
-        String s2 = null;
 
         try
         {
-            int count = 1;
             // The statement text is kept in finalString so the catch block can print the exact DDL
             // that failed.
             finalString =
@@ -776,7 +774,6 @@ public class Transformation
         throws SQLException,
         InvalidArgumentException
     {
-        boolean filteringTransactionalAttributes = false;
 
         // sanity checks for mandatory arguments
         if (binningDetails == null)
@@ -802,11 +799,6 @@ public class Transformation
             throw new InvalidArgumentException(
                 Integer.parseInt("41001"),
                 new String[]{"categoricalDiscretizationTableName"});
-        }
-
-        if (physicalDataSpecification instanceof TransactionalDataSpecification)
-        {
-            filteringTransactionalAttributes = true;
         }
 
         // The two tables are created before population. If population fails with SQLException or

@@ -163,7 +163,6 @@ public class ODMClusteringModel extends ClusteringModel
 		LocatableObject mo = LocatableObject.restoreInternal(con, MiningModel.tableName, modelName);
 
 		if (mo instanceof ClusteringModel) {
-			ClusteringModel model = (ClusteringModel)mo;
 			return (ClusteringModel) mo;
 		} else {
 			Object[] info = { modelName, "ClusteringModel" };

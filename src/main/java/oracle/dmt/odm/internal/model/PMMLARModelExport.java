@@ -115,7 +115,6 @@ public class PMMLARModelExport extends PMMLModelExport
    {
       PreparedStatement pstmt;
       ResultSet rs;
-      int cnt = 0;
       String sqlString;
       // Reads the four association rule table names kept in columns table_3 to table_6 of the
       // model's row. If several rows match, the last one wins. If none matches, the names keep
@@ -134,7 +133,6 @@ public class PMMLARModelExport extends PMMLModelExport
          m_itemSetItemTableName   = rs.getString("TABLE_4");
          m_itemSetTableName       = rs.getString("TABLE_5");
          m_rulesTableName         = rs.getString("TABLE_6");
-         cnt++;
       }
       rs.close();
       } finally {

@@ -101,7 +101,7 @@ public class PMMLARModelImport extends PMMLModelImport {
 		m_arModel.setNumberOfItems(Integer.parseInt(numItems));
 		String numOfRules = attributes.getNamedItem("numberOfRules").getNodeValue();
 		int numberOfRules = Integer.parseInt(numOfRules);
-		m_arModel.setNumberOfRules(Integer.parseInt(numOfRules));
+		m_arModel.setNumberOfRules(numberOfRules);
 		Node avgItems = attributes.getNamedItem("avgNumberOfItemsPerTA");
 		if (avgItems != null) {
 			String averageNumberOfItems = avgItems.getNodeValue();

@@ -205,8 +205,6 @@ public class DMSApplyTask extends DMSTask
       dmsApplyTask.prepareData(); 
 
       MiningModel model =dmsApplyTask.getMiningModel();
-      MiningApplyTask task=dmsApplyTask.getMiningApplyTask();
-      MiningAlgorithmSettings as = dmsApplyTask.getMiningFunctionSettings().getMiningAlgorithmSettings();
       
       // Dispatch is by model class. The final branch records an error status for any other model
       // type.
@@ -375,9 +373,7 @@ public class DMSApplyTask extends DMSTask
         else
         {
           TransactionalDataSpecification tInputData = (TransactionalDataSpecification)taskInputData;
-          String seqIDName = tInputData.getSequenceAttribute().getName();
           String attrNameName = tInputData.getAttributeAttribute().getName();
-          String attrValueName = tInputData.getValueAttribute().getName();
 
           stmt = con.createStatement();
           // For transactional input the attribute names are the distinct values of the
@@ -540,16 +536,12 @@ public class DMSApplyTask extends DMSTask
     String mtFilterTableName = null;
     String mtAttributeAggregateDataTableName = null;
     String mtAttributeTableName = null;
-    String costMatrixTableName = null;
-
     String mtTargetListTableName = null;
     Category[] categories = null;
     
     String mtSequenceIDColumnName = null;
     String mtAttributeNameColumnName = null;
     String mtValueColumnName = null;
-
-    String mtTransactionalInputTableName = null;
 
     String mtInputTableLocation = null;
     String workNumericTableName = null;
@@ -563,15 +555,9 @@ public class DMSApplyTask extends DMSTask
     mtInputTableLocation = inputData.getObjectName();
 
     Integer colsPerCaseNumber = null;
-    String odmTableName = null;
 
     // get nested transactional column partition property.
     colsPerCaseNumber = EISUtils.getSeqIdPartition(con, mfs);
-
-    if (schemaName != null && !schemaName.equals(""))
-      odmTableName = new StringBuffer().append(schemaName).append(".").append(mtInputTableLocation).toString();
-    else
-      odmTableName = mtInputTableLocation;
 
     // getting current locale from database
     Locale locale = EISUtils.getDBLocale(con);
@@ -744,7 +730,6 @@ public class DMSApplyTask extends DMSTask
     String mtOutputTableLocation          = null;
     String mtSourceAttributesDataTableName= null;
     String mtAttributeTableName           = null;
-    String mtTransactionalInputTableName  = null;
 
     /* Output container table names */
     String scoreColName = null;

@@ -488,7 +488,6 @@ public class DMSBuildTask extends DMSTask
         MiningAttribute[] hier  = null;
         Attribute[] cfSet       = null;
         String targetDef        = null;
-        Object caseIdDef        = null;
 
         // setup the binning table names
         String nmTableName   = DMSTask.getUniqueTmpTableName(tid, "DS_NM_AA");
@@ -541,7 +540,6 @@ public class DMSBuildTask extends DMSTask
         // prepared view, binary view and distibution - three tables.
         String preparedDataTableName = DMSTask.getUniqueTmpTableName(tid, "AA_");
         String binaryDataTableName = null;       // define as viewName
-        String distributionTableName = null;
         
 
         Category[] colDef = null;           
@@ -2034,7 +2032,6 @@ public class DMSBuildTask extends DMSTask
             }
             catch (SQLException e)
             {           
-                Object[] a = null;
                 MiningObject.logException(connection, m_moduleID, ".oclusterBiuld()", e);
                 throw e;
             }
@@ -2121,7 +2118,6 @@ public class DMSBuildTask extends DMSTask
         }
         catch (SQLException e)
         {           
-            Object[] a = null;
             MiningObject.logException(connection, m_moduleID, ".oclusterBiuld()", e);
             throw e;
         }

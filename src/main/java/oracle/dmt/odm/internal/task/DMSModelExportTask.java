@@ -84,11 +84,9 @@ public class DMSModelExportTask extends DMSTask {
 	 */
 	public static void modelExport_Execute(String taskname) {
 		Connection conn = null;
-		int taskID = -1;
 
 		try {
 			DMSModelExportTask modelExportTask = new DMSModelExportTask(taskname);
-			taskID = modelExportTask.getTaskID();
 			try {
 				String status = modelExportTask.execute();
 				// The string returned by execute becomes the task's success status.

@@ -411,9 +411,7 @@ MiningObject.Trace(conn, "Restored the model object created (name):" + abnModelN
 MiningObject.Trace(conn, "Completed ABN Model Test (result name):" + abnTestName);
 
     // compute FOM
-    float fom = 0.999f;   
-
-    fom = computeFOM(conn, abnTestName, weight, positiveTargetValue);
+    float fom = computeFOM(conn, abnTestName, weight, positiveTargetValue);
 MiningObject.Trace(conn, "FOM for current ABN model: " + fom);
 
     fomVector[0] = fom;
@@ -473,7 +471,6 @@ return newResultEntryID;
     Category      positiveClassificationValue     // the positive class
   ) throws ODMException
   {
-    float accuracy = 0.0f;
     float FOM = 0.0f;
     float TP = 0.0f;
     float P = 0.0f;
@@ -623,7 +620,6 @@ MiningObject.Trace(dbconn, "Error in modelSeeker_execute (asynch.): " + e.getLoc
       {
         // The cross product gives one setting for every pair of thresholds; for example, 2
         // singleton and 3 pairwise thresholds give 6 NB settings.
-        int count = singletonThresholdArray.length * pairwiseThresholdArray.length;
         for (i = 0; i< singletonThresholdArray.length; i++)
         {
           for (int j=0; j< pairwiseThresholdArray.length; j++)

@@ -350,7 +350,6 @@ public class DMSTestTask extends DMSTask {
     // The data format picks the preparation routine. A format that is neither transactional nor
     // nonTransactional prepares nothing and raises no error here.
     if (DataFormatType.transactional.isEqual(tdPDS.getFormat())) {
-      String mdCaseID = null;
       // The cast holds because the format check just above identified transactional data.
       TransactionalDataSpecification tTDS = (TransactionalDataSpecification)tdPDS;
       // The input's sequence, attribute and value columns are mapped to the fixed names

@@ -88,7 +88,6 @@ public class ModelSeekerClassificationAlgorithmSettings extends
 							"<" + tmp.toString() });
 		}
 
-		String sError = new String("");
 		// Every element is checked before anything is stored, so a rejected array leaves no
 		// settings behind.
 		for (int i = 0; i < iNumberOfMAS; i++) {

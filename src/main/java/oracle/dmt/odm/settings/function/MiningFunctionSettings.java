@@ -943,7 +943,6 @@ public abstract class MiningFunctionSettings extends LocatableObject
 			}
 		}
 
-		int activeInactiveCounter = 0;
 
 		MiningAttribute attribute = null;
 		MiningAttribute dueAttribute = null;
@@ -984,11 +983,6 @@ public abstract class MiningFunctionSettings extends LocatableObject
 			else
 			{
 				names2entries.put(dueAttribute.getName(), dues[i]);
-			}
-
-			if (dues[i].getUsage().isEqual(AttributeUsage.active))
-			{
-				activeInactiveCounter++;
 			}
 		}
 
