@@ -41,7 +41,7 @@ public class MiningBuildResult extends MiningResult
         "ODM_MINING_MODEL" + 
         " WHERE NAME = ?";
     /**
-     * getTableName returns the same literal, so a rename must change both places.
+     * The table of built models, also returned by getTableName.
      */
     private static final String RESULT_TABLE_NAME = "ODM_MINING_MODEL";
     private String m_functionSettingsName;
@@ -288,7 +288,7 @@ public class MiningBuildResult extends MiningResult
      */
     
     protected String getTableName() {
-        return "ODM_MINING_MODEL";
+        return RESULT_TABLE_NAME;
     }
 
     /**

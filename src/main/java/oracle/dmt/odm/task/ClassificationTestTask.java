@@ -20,7 +20,7 @@ public class ClassificationTestTask extends MiningDataTask
   public ClassificationTestTask(PhysicalDataSpecification inputData, String inputModelName, String testResultName)
     throws InvalidArgumentException, ODMException
   {
-    super("TEST", inputData, inputModelName);
+    super(TASK_TYPE, inputData, inputModelName);
     // The null check comes before checkChar64, so the error names the parameter.
     if (testResultName == null) {
       throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] { "testResultName" });

@@ -17,7 +17,7 @@ public class CrossValidateTask extends ClassificationTestTask
   public CrossValidateTask(PhysicalDataSpecification inputData, String settingsName, String testResultName)
     throws InvalidArgumentException, ODMException
   {
-    super("CROSSVALIDATE", inputData, testResultName);
+    super(TASK_TYPE, inputData, testResultName);
     if (settingsName == null) {
       // This error carries no parameter name.
       throw new InvalidArgumentException(Integer.parseInt("41001"));

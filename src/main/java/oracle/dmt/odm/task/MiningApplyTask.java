@@ -25,7 +25,7 @@ public class MiningApplyTask extends MiningDataTask
   public MiningApplyTask(PhysicalDataSpecification inputData, String inputModelName, MiningApplyOutput applyOutput, LocationAccessData applyOutputLoc, String applyResultName)
     throws InvalidArgumentException, ODMException
   {
-    super("APPLY", inputData, inputModelName);
+    super(TASK_TYPE, inputData, inputModelName);
     if (applyOutput == null) {
       throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] { "applyOutput" });
     }

@@ -22,7 +22,7 @@ public class MiningBuildTask extends MiningDataTask
   public MiningBuildTask(PhysicalDataSpecification inputData, String settingsName, String resultModelName)
     throws InvalidArgumentException, ODMException
   {
-    super("BUILD", inputData);
+    super(TASK_TYPE, inputData);
     if (settingsName == null) {
       // The error reports the name funcSettingName, not settingsName.
       throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] { "funcSettingName" });
@@ -48,7 +48,7 @@ public class MiningBuildTask extends MiningDataTask
   protected MiningBuildTask(PhysicalDataSpecification inputData, String settingsName)
     throws InvalidArgumentException
   {
-    super("BUILD", inputData);
+    super(TASK_TYPE, inputData);
     if (settingsName == null) {
       throw new InvalidArgumentException(Integer.parseInt("41001"), new String[] { "funcSettingName" });
     }

@@ -24,7 +24,7 @@ public class MiningLiftTask extends MiningDataTask
   public MiningLiftTask(PhysicalDataSpecification inputData, int numberOfQuantiles, Category positiveTargetValue, String inputModelName, String liftResultName)
     throws InvalidArgumentException, ODMException
   {
-    super("LIFT", inputData, inputModelName);
+    super(TASK_TYPE, inputData, inputModelName);
     // Zero and negative counts are rejected, and 1 is accepted.
     if (numberOfQuantiles < 1) {
       throw new InvalidArgumentException(Integer.parseInt("41002"), new String[] { "iNumberOfQuantilesForLift", ">1" });

@@ -754,7 +754,7 @@ private int getIntConfigParam(String table_name, String param){
 
   private int getJobId(String task_name) throws SQLException {
     // Open a prepared statement
-    PreparedStatement pstmt = m_conn.prepareStatement("SELECT JOB_ID FROM ODM_MINING_TASK WHERE NAME=?");
+    PreparedStatement pstmt = m_conn.prepareStatement(GET_JOB_ID);
     pstmt.setString(1, task_name);
 
     ResultSet rset = pstmt.executeQuery();

@@ -36,8 +36,7 @@ public abstract class SupervisedFunctionSettings extends MiningFunctionSettings
     throws InvalidArgumentException
   {
     super(lds, dus, function, algorithmSettings);
-    // Same value as m_defaultDesiredAccuracy.
-    this.m_desiredAccuracy = 0.5F;
+    this.m_desiredAccuracy = m_defaultDesiredAccuracy;
   }
 
   /**
