@@ -409,8 +409,6 @@ public class ClassificationTestResult extends MiningTestResult {
                     new StringBuffer().append(oid.intValue()).append("").toString());
 
             // delete from catalog ODM_CLASSIFICATION_TEST_RESULT
-            statement.close();
-            statement = conn.createStatement();
             statement.execute(sql);
 
 
@@ -420,8 +418,6 @@ public class ClassificationTestResult extends MiningTestResult {
                     new StringBuffer().append(oid.intValue()).append("").toString());
 
             // delete from catalog ODM_TEST_RESULT
-            statement.close();
-            statement = conn.createStatement();
             // The parent row is removed only after its classification row is gone.
             statement.execute(sql);
             conn.commit();
