@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import oracle.dmt.dmutil.base.Enumerations;
+import oracle.dmt.dmutil.messagelog.MessageLog;
 
 import org.junit.Test;
 
@@ -46,6 +50,25 @@ public class DataMiningServerTest {
     rs.next();
     assertTrue(rs.getInt(1) > 0);
     stmt.close();
+  }
+
+  @Test
+  public void aMessageThatCannotBeLoggedIsReported() throws Exception {
+    Connection conn = new DataMiningServer(URL, USER, PASSWORD).login();
+    java.sql.Connection db = conn.getDBConnection();
+    db.createStatement().execute("ALTER TABLE ODM_MESSAGE_LOG RENAME TO ODM_MESSAGE_LOG_AWAY");
+    try {
+      MessageLog.recordDiagnosticMessage(db, Enumerations.MessageType.ERROR, Enumerations.MessageLevel.CRITICAL,
+          Enumerations.MessageGroup.ODM_FOUNDATION, USER, "test", "0", 1, 41011, "text", null, null, null, null, 1);
+      fail("logged without a log table");
+    }
+    catch (SQLException e) {
+      // the insert into the missing table is what failed
+    }
+    finally {
+      db.createStatement().execute("ALTER TABLE ODM_MESSAGE_LOG_AWAY RENAME TO ODM_MESSAGE_LOG");
+      new DataMiningServer(URL, USER, PASSWORD).logout(conn);
+    }
   }
 
   @Test

@@ -119,7 +119,7 @@ public class MessageLog {
       String messageText, String supplementalDetail, String errorTrace,
       MessageSubComponentType upstreamComponent,
       MessageSubComponentType downstreamComponent, long errorInstanceID)
-      throws MessageLogException {
+      throws SQLException, MessageLogException {
     
     PreparedStatement iPreparedStatement = null;
     // JDBC parameter index, starting at 1. Every setCheckParametr call below takes the next index,
@@ -209,6 +209,7 @@ public class MessageLog {
       iConnection.commit();
     }
     catch (SQLException e) {
+      throw e;
     }
     catch (Exception e) {
       // Any exception other than SQLException is reported as 13007 naming messageLevel. For
