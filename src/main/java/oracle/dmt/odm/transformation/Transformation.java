@@ -920,7 +920,7 @@ public class Transformation
     /**
      * All public discretize overloads end here. The schema, table and column names are passed as
      * bind values to a stored procedure, never formatted into SQL text. The skipMissingRows
-     * argument does not reach the procedure, because the value bound is fixed below.
+     * argument reaches the procedure as 1 or 0.
      */
     protected static synchronized void discretize(
         java.sql.Connection conn, //input: connection for accessing database
@@ -963,11 +963,10 @@ public class Transformation
             try
             {
 
-                // the skip missing rows flag passed to the procedures is always 1
-                boolean skipMissing = true;
+                // the skip missing rows flag passed to the procedures
+                boolean skipMissing = skipMissingRows;
                 int skipMissingValue = 0;
                 int i = 1;
-                // Because skipMissing is constant, skipMissingValue is always 1 here.
                 if (skipMissing)
                 {
                     skipMissingValue = 1;

@@ -55,7 +55,7 @@ public class TransformationTest extends OdmTestCase {
   public void transactionalDataIsBinnedByAttribute() throws Exception {
     sql("CREATE TABLE TR_BASKETS (TID NUMBER(4), ITEM VARCHAR2(10), QTY NUMBER(4))");
     String[] rows = {"1,'price',10", "2,'price',20", "3,'price',30", "4,'price',40", "1,'size',1",
-        "2,'size',1", "3,'size',2", "4,'size',3", "1,'color',7"};
+        "2,'size',1", "3,'size',2", "4,'size',3", "1,'color',7", "2,'color',NULL"};
     for (String row : rows)
       sql("INSERT INTO TR_BASKETS VALUES (" + row + ")");
     discretize("TR_BASKETS",
@@ -67,8 +67,9 @@ public class TransformationTest extends OdmTestCase {
         rows("SELECT COLUMN_NAME, LOWER_BOUNDARY, UPPER_BOUNDARY, BIN_ID FROM TR_BASKETS_NUM ORDER BY BIN_ID"));
     assertEquals(List.of("size null 1 1 1", "size null null 2 OTHER"), rows(
         "SELECT COLUMN_NAME, CATEGORY, CATEGORY_VALUE, GROUP_ID, DISPLAY_NAME FROM TR_BASKETS_CAT ORDER BY GROUP_ID"));
-    assertEquals(List.of("1 color 7", "1 price 1", "1 size 1", "2 price 1", "2 size 1", "3 price 2", "3 size 2",
-        "4 price 2", "4 size 2"), rows("SELECT TID, ITEM, QTY FROM TR_BASKETS_BINNED ORDER BY TID, ITEM"));
+    // missing values are kept, as the form without skipMissingRows asks
+    assertEquals(List.of("1 color 7", "1 price 1", "1 size 1", "2 color null", "2 price 1", "2 size 1", "3 price 2",
+        "3 size 2", "4 price 2", "4 size 2"), rows("SELECT TID, ITEM, QTY FROM TR_BASKETS_BINNED ORDER BY TID, ITEM"));
   }
 
   @Test
