@@ -578,11 +578,12 @@ public abstract class MiningModel extends LocatableObject {
 			if ( nRecords > 1 ) {
 				pName = new StringBuffer().append(oColName).append(Integer.toString(i+1)).toString();
 			}
-			// A NUMERIC prediction is read with getInt and becomes an int attribute. Any other SQL
-			// type is read as a string.
+			// A NUMERIC prediction becomes an int attribute when it is whole and a float attribute
+			// when it has a fraction. Any other SQL type is read as a string.
 			if (intVColType == java.sql.Types.NUMERIC) {
-			  int val = result.getInt(oColName);
-			   pred = new AttributeInstance(pName, val);
+			  double val = result.getDouble(oColName);
+			   pred = (val == Math.rint(val)) ? new AttributeInstance(pName, (int) val)
+			       : new AttributeInstance(pName, (float) val);
 			}
 			else {
 			  String sVal = result.getString(oColName);

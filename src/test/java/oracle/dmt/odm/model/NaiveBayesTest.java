@@ -108,6 +108,20 @@ public class NaiveBayesTest extends OdmTestCase {
     assertEquals(0.6, scored.getValue("P").getFloatValue(), 1e-5);
   }
 
+  /** A numeric target keeps the fraction of its predicted value. */
+  @Test
+  public void scoresAFractionalNumericTarget() throws Exception {
+    sql("CREATE TABLE NBT_RATES (COLOR VARCHAR2(8), RATE NUMBER(3,1))",
+        "INSERT INTO NBT_RATES VALUES ('red', 1.5), ('red', 1.5), ('blue', 0.5)");
+    NonTransactionalDataSpecification pds = new NonTransactionalDataSpecification(new LocationAccessData("NBT_RATES", USER));
+    ClassificationFunctionSettings.create(s_conn, new NaiveBayesSettings(0f, 0f), pds, "RATE",
+        AttributeType.categorical, DataPreparationStatus.unprepared).store(s_conn, "NBT_RATE_SETTINGS");
+    MiningModel.build(s_conn, new LocationAccessData("NBT_RATES", USER), pds, "NBT_RATE_SETTINGS", "NBT_RATE");
+    RecordInstance record = new RecordInstance();
+    record.addAttributeInstance(new AttributeInstance("COLOR", "red"));
+    assertEquals(1.5f, NaiveBayesModel.apply(s_conn, record, "NBT_RATE").getValue("SCORE").getFloatValue(), 0);
+  }
+
   @Test
   public void buildsSynchronouslyAndAppliesTableLikeRecord() throws Exception {
     MiningModel.build(s_conn, new LocationAccessData("NBT_CASES", USER), s_pds, "NBT_SETTINGS", "NBT_SYNC");
