@@ -88,6 +88,29 @@ public class LocationCellAccessData extends LocationAccessData {
         if (super.validate(conn) == false)
         return false;
 
+        java.sql.PreparedStatement stmt = null;
+        try {
+            stmt = conn.getDBConnection().prepareStatement(
+                "SELECT COUNT(*) FROM all_tab_columns WHERE table_name=? AND column_name=? AND OWNER=?");
+            stmt.setString(1, getObjectName().toUpperCase());
+            stmt.setString(2, m_columnName.toUpperCase());
+            stmt.setString(3, (getSchema() != null ? getSchema() : conn.getUser()).toUpperCase());
+            java.sql.ResultSet rs = stmt.executeQuery();
+            bResult = rs.next() && rs.getInt(1) > 0;
+        }
+        catch (java.sql.SQLException sqle) {
+            Trace(conn.getDBConnection(), "Exception in LocationCellAccessData:" + sqle.getLocalizedMessage());
+            throw new ODMException(Integer.parseInt("41011"));
+        }
+        finally {
+            try {
+                if (stmt != null)
+                    stmt.close();
+            }
+            catch (java.sql.SQLException sqle) {
+                Trace(conn.getDBConnection(), "Exception in LocationCellAccessData:" + sqle.getLocalizedMessage());
+            }
+        }
 
         return bResult;
     }
