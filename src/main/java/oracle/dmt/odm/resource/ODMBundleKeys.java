@@ -203,7 +203,7 @@ public interface ODMBundleKeys {
   public static final String ERR_PMML_EXPORT_FAIL_BIN_NUM                 = "50708";
   public static final String ERR_PMML_EXPORT_FAIL_BIN_CAT                 = "50709";
   public static final String ERR_PMML_EXPORT_NULL_COLUMN_NAME             = "50710";
-  public static final String ERR_PMML_IMPORT_DTD_VALIDATION_FAILED        = "50710";
+  public static final String ERR_PMML_IMPORT_DTD_VALIDATION_FAILED        = "50712";
   public static final String ERR_PMML_EXPORT_DTD_VALIDATION_FAILED        = "50711";
 
   /**

@@ -153,7 +153,7 @@ public class ODMBundle_de extends ListResourceBundle implements
         {"50708", "Numerische Bereichsgrenzwerte konnten nicht exportiert werden."},
         {"50709", "Kategoriebezogene Bereichsgrenzwerte konnten nicht exportiert werden."},
         {"50710", "Wert in Spalte \"{0}\" kann nicht null sein."},
-        {"50710", "PMML-Import-Dokument hat DTD-Validierung nicht bestanden."},
+        {"50712", "PMML-Import-Dokument hat DTD-Validierung nicht bestanden."},
         {"50711", "PMML-Export-Dokument hat DTD-Validierung nicht bestanden."},
         {"50500", "Algorithmus \"{0}\" von ModelSeeker nicht unterst\u00fctzt."},
         {"50501", "Anzahl von Modellen, die von Model Seeker generiert werden sollen, ist Null."},

@@ -289,7 +289,7 @@ public class ODMBundle_es extends ListResourceBundle implements ODMBundleKeys {
     { "50708", "Fallo al exportar l\u00edmites de bandeja num\u00e9rica." },
     { "50709", "Fallo al exportar l\u00edmites de bandeja de categor\u00eda." },
     { "50710", "El valor de la columna \"{0}\" no puede ser nulo." },
-    { "50710", "Importaci\u00f3n de documento de PMML con fallo en validaci\u00f3n de DTD." },
+    { "50712", "Importaci\u00f3n de documento de PMML con fallo en validaci\u00f3n de DTD." },
     { "50711", "Exportaci\u00f3n de documento de PMML con fallo en validaci\u00f3n de DTD." },
 
     { "50500",

@@ -181,7 +181,7 @@ public class ODMBundle_fr extends ListResourceBundle implements ODMBundleKeys
       {"50708", "Echec d'export des fronti\u00e8res de plage num\u00e9rique."},
       {"50709", "Echec d'export des fronti\u00e8res de plage de cat\u00e9gorie."},
       {"50710", "La valeur dans la colonne \"{0}\" ne peut pas \u00eatre null."},
-      {"50710", "La validation DTD a \u00e9chou\u00e9 pour le document d'import PMML."},
+      {"50712", "La validation DTD a \u00e9chou\u00e9 pour le document d'import PMML."},
       {"50711", "La validation DTD a \u00e9chou\u00e9 pour le document d'export PMML."},
       // 50500-50599 ModelSeeker
       {"50500", "L''algorithme \"{0}\" n''est pas pris en charge par ModelSeeker."},

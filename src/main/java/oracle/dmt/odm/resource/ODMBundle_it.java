@@ -166,7 +166,7 @@ public class ODMBundle_it extends ListResourceBundle implements ODMBundleKeys {
         { "50708", "Esportazione dei limiti dell'intervallo numerico non riuscita." },
         { "50709", "Esportazione dei limiti dell'intervallo di categoria non riuscita." },
        	{ "50710", "Il valore nella colonna \"{0}\" non pu\u00f2 essere nullo." },
-       	{ "50710", "Il documento di importazione PMML non ha superato la convalida DTD." },
+       	{ "50712", "Il documento di importazione PMML non ha superato la convalida DTD." },
        	{ "50711", "Il documento di esportazione PMML non ha superato la convalida DTD." },
 	// ModelSeeker
      	{ "50500", "Algoritmo \"{0}\" non supportato da ModelSeeker." },

@@ -521,7 +521,7 @@ public class ODMBundle_ko extends ListResourceBundle
 					"범주 bin 경계를 엑스포트하는 데 실패했습니다."},
 			{"50710",
 					"\"{0}\" 열의 값은 널일 수 없습니다."},
-			{"50710",
+			{"50712",
 					"PMML 임포트 문서가 DTD 검증을 실패했습니다."},
 			{"50711",
 					"PMML 엑스포트 문서가 DTD 검증을 실패했습니다."},

@@ -628,7 +628,7 @@ public class ODMBundle_pt_BR extends ListResourceBundle implements ODMBundleKeys
 	    "O valor da coluna \"{0}\" não pode ser nulo."},
 
 	{
-        "50710",
+        "50712",
 	    "Falha de validação DTD do documento de importação PMML."},
 
     {

@@ -2,6 +2,7 @@ package oracle.dmt.odm.task;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.PreparedStatement;
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 import oracle.dmt.odm.AttributeType;
 import oracle.dmt.odm.AttributeUsage;
@@ -30,6 +33,7 @@ import oracle.dmt.odm.model.AssociationRulesModel;
 import oracle.dmt.odm.model.MiningModel;
 import oracle.dmt.odm.model.NaiveBayesModel;
 import oracle.dmt.odm.model.SupervisedModel;
+import oracle.dmt.odm.resource.ODMBundleKeys;
 import oracle.dmt.odm.result.RecordInstance;
 import oracle.dmt.odm.rule.MiningRule;
 import oracle.dmt.odm.rule.MiningRuleSet;
@@ -138,6 +142,8 @@ public class PmmlExportImportTest extends OdmTestCase {
   @Test
   public void naiveBayesExportThenImportThenApply() throws Exception {
     LocationCellAccessData cell = cell("NB", null);
+    assertTrue(cell.validate(s_conn));
+    assertFalse(new LocationCellAccessData("PMT_PMML", USER, "NO_DOCUMENT", cell.getRowID()).validate(s_conn));
     assertEquals("SUCCESS", run(new ModelExportTask("PMT_NB_MODEL", cell, MiningStandardType.PMML20), "PMT_NB_EXPORT"));
     String pmml = document("NB");
     assertTrue(pmml, pmml.startsWith("<?xml version=\"1.0\"?>\n<PMML version=\"2.0\">"));
@@ -247,5 +253,12 @@ public class PmmlExportImportTest extends OdmTestCase {
         MiningStandardType.PMML20), "PMT_BAD_4_IMPORT");
     assertTrue(state, state.contains("Invalid model type"));
     assertEquals(-1, Arrays.asList(MiningModel.listContents(s_conn)).indexOf("PMT_BAD_1"));
+
+    // each PMML message has its own text in every language
+    for (String language : new String[] {"en", "de", "es", "fr", "it", "ko", "pt_BR"}) {
+      ResourceBundle bundle = ResourceBundle.getBundle("oracle.dmt.odm.resource.ODMBundle", Locale.forLanguageTag(language.replace('_', '-')));
+      assertTrue(language, bundle.getString(ODMBundleKeys.ERR_PMML_EXPORT_NULL_COLUMN_NAME).contains("{0}"));
+      assertFalse(language, bundle.getString(ODMBundleKeys.ERR_PMML_IMPORT_DTD_VALIDATION_FAILED).contains("{0}"));
+    }
   }
 }
