@@ -964,10 +964,9 @@ public class Transformation
             {
 
                 // the skip missing rows flag passed to the procedures
-                boolean skipMissing = skipMissingRows;
                 int skipMissingValue = 0;
                 int i = 1;
-                if (skipMissing)
+                if (skipMissingRows)
                 {
                     skipMissingValue = 1;
                 }
