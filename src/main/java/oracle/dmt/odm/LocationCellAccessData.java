@@ -88,9 +88,10 @@ public class LocationCellAccessData extends LocationAccessData {
         if (super.validate(conn) == false)
         return false;
 
+        java.sql.Connection currentConnection = conn.getDBConnection();
         java.sql.PreparedStatement stmt = null;
         try {
-            stmt = conn.getDBConnection().prepareStatement(
+            stmt = currentConnection.prepareStatement(
                 "SELECT COUNT(*) FROM all_tab_columns WHERE table_name=? AND column_name=? AND OWNER=?");
             stmt.setString(1, getObjectName().toUpperCase());
             stmt.setString(2, m_columnName.toUpperCase());
@@ -99,7 +100,7 @@ public class LocationCellAccessData extends LocationAccessData {
             bResult = rs.next() && rs.getInt(1) > 0;
         }
         catch (java.sql.SQLException sqle) {
-            Trace(conn.getDBConnection(), "Exception in LocationCellAccessData:" + sqle.getLocalizedMessage());
+            Trace(currentConnection, "Exception in LocationCellAccessData:" + sqle.getLocalizedMessage());
             throw new ODMException(Integer.parseInt("41011"));
         }
         finally {
@@ -108,7 +109,7 @@ public class LocationCellAccessData extends LocationAccessData {
                     stmt.close();
             }
             catch (java.sql.SQLException sqle) {
-                Trace(conn.getDBConnection(), "Exception in LocationCellAccessData:" + sqle.getLocalizedMessage());
+                Trace(currentConnection, "Exception in LocationCellAccessData:" + sqle.getLocalizedMessage());
             }
         }
 
